@@ -1,0 +1,4 @@
+package com.belnoro.global;
+
+public final class BuildConfig {
+}

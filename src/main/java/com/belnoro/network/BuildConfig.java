@@ -1,0 +1,4 @@
+package com.belnoro.network;
+
+public final class BuildConfig {
+}

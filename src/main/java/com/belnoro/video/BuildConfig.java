@@ -1,0 +1,5 @@
+package com.belnoro.video;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,91 @@
+package com.galberia.xchatkit;
+
+import android.net.TrafficStats;
+
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+/**
+ * Task for measuring upload and download rates.
+ */
+final class TrafficStatsTask extends TimerTask {
+  /**
+   * Values from the previous sample. A lastRxBytes of 0 means no baseline yet.
+   */
+  long lastTxBytes = 0;
+  long lastRxBytes = 0;
+  long lastSampleTime = 0;
+
+  @Override
+  public void run() {
+    try {
+      if (SDLActivity.instance != null && SDLActivity.activity != null) {
+        // Nothing is sampled while no listener is set, so the baseline only starts once one
+        // exists.
+        if (SDLActivity.callEventListenerField != null) {
+          long txBytes = TrafficStats.getUidTxBytes(SDLActivity.activity.getApplicationInfo().uid);
+          if (txBytes == TrafficStats.UNSUPPORTED) {
+            txBytes = 0;
+          } else {
+            txBytes = TrafficStats.getTotalTxBytes();
+          }
+          long rxBytes = TrafficStats.getUidRxBytes(SDLActivity.activity.getApplicationInfo().uid);
+          if (rxBytes == TrafficStats.UNSUPPORTED) {
+            rxBytes = 0;
+          } else {
+            rxBytes = TrafficStats.getTotalRxBytes();
+          }
+
+          // The first sample only records a baseline and reports nothing.
+          if (lastRxBytes == 0) {
+            lastTxBytes = txBytes;
+            lastRxBytes = rxBytes;
+            lastSampleTime = System.currentTimeMillis();
+          } else {
+            // Kilo-Bytes per second
+            double delta = 1024 * (System.currentTimeMillis() - lastSampleTime) / (1.0 * 1000);
+
+            // delta is elapsed ms * 1024 / 1000. For example, 2,048,000 bytes over 2000 ms gives
+            // delta 2048, so the value is 1000.
+            SDLActivity.bitrateEstimate = (txBytes - lastTxBytes) / delta;
+            SDLActivity.latencyEstimate = (rxBytes - lastRxBytes) / delta;
+            lastSampleTime = System.currentTimeMillis();
+            lastTxBytes = txBytes;
+            lastRxBytes = rxBytes;
+
+            SDLActivity.detectFaces();
+
+            // report stat information
+            JSONObject camData = new JSONObject("{}");
+            camData.put("msgtype", "EventStatInfo");
+            camData.put("up", String.format("%.0f", SDLActivity.bitrateEstimate));
+            camData.put("down", String.format("%.0f", SDLActivity.latencyEstimate));
+            camData.put("faces", String.format("%d", SDLActivity.faceCount));
+            camData.put("fromuser", SDLActivity.userId);
+            camData.put("chatroom", SDLActivity.chatroom);
+
+            long t = System.currentTimeMillis();
+            // A missing or zero statreport turns off both the listener report and the agent
+            // message.
+            int reportInterval = SDLActivity.config.optInt("statreport", 0);
+            if (reportInterval > 0) {
+              SDLActivity.callEventListenerField.onMessage(camData.toString());
+            }
+
+            // send stat information to the agent
+            if (SDLActivity.connected && reportInterval > 0 && SDLActivity.bitrateEstimate > 0 && SDLActivity.bitrateEstimate < 50 && SDLActivity.latencyEstimate > 0 && SDLActivity.latencyEstimate < 50 && t - SDLActivity.lastFaceTime > reportInterval) {
+              // The agent gets the report only while connected, with both estimates strictly
+              // between 0 and 50, and more than reportInterval ms after the last send.
+              // lastFaceTime holds that send time.
+              SDLActivity.lastFaceTime = t;
+              SDLActivity.SendMsg2Agent(camData.toString());
+            }
+          }
+        }
+      }
+    } catch (Exception ex) {
+        Logger.logError(SDLActivity.logTag,ex.toString());
+    }
+  }
+}
