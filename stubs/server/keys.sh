@@ -1,0 +1,16 @@
+#!/bin/sh
+# Build step for the portal stand-in: makes its keys once per build folder with keytool (nothing committed).
+# $1 keytool, $2 build folder. target/portal/portal.p12: "tls" (TLS, portal.example) and "envelope" (request
+# envelopes); target/portal/trust.p12 trusts the TLS certificate; target/assets/UserCert.der is the envelope certificate.
+set -e
+kt=$1; d=$2/portal; a=$2/assets
+mkdir -p "$d" "$a"
+if [ ! -f "$d/portal.p12" ]; then
+  for alias in tls envelope; do
+    "$kt" -genkeypair -keystore "$d/portal.p12" -storetype PKCS12 -storepass portal -alias $alias -keyalg RSA \
+      -keysize 2048 -validity 3650 -dname "CN=portal.example, O=Portal stand-in" -ext SAN=dns:portal.example 2>/dev/null
+  done
+  "$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias tls -file "$d/tls.cer" 2>/dev/null
+  "$kt" -importcert -noprompt -keystore "$d/trust.p12" -storetype PKCS12 -storepass portal -alias portal -file "$d/tls.cer" 2>/dev/null
+fi
+"$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias envelope -file "$a/UserCert.der" 2>/dev/null
