@@ -68,7 +68,7 @@ public class HuaweiMessageMananger implements PushProvider {
 
     @Override
     public void init(Application application) {
-        PushUtils.checkNetwork(application);
+        PushUtils.isNetworkAvailable(application);
         // Keeps the application context rather than an activity, so the static field does not pin
         // a screen.
         mContext = application.getApplicationContext();

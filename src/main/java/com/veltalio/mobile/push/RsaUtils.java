@@ -6,6 +6,8 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.brinevik.mbank.util.security.Base64Coder;
+
 import java.io.ByteArrayOutputStream;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -50,7 +52,7 @@ public class RsaUtils {
      */
     public static PublicKey parsePublicKey(String publicKeyString) throws Exception {
         try {
-            byte[] publicKeyDecode = Base64Utils.decode(publicKeyString);
+            byte[] publicKeyDecode = Base64Coder.decode(publicKeyString);
             RSAPublicKey publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(publicKeyDecode));
             return publicKey;
