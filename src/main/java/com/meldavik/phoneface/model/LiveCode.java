@@ -1,0 +1,15 @@
+package com.meldavik.phoneface.model;
+
+/**
+ * 活体检测失败的原因
+ */
+public enum LiveCode {
+    ERROR_TIME_OUT_NO_FACE,
+    ERROR_TIME_OUT_NO_ACTION,
+    ERROR_LIVE_OVER_MOTION,
+    ERROR_LIVE_HACK,
+    ERROR_LICENSE_TIMEOUT,
+    ERROR_LICENSE_NOT_EXIST,
+    ERROR_LICENSE_PACKAGE_NOT_MATCH,
+    ERROR_LICENSE_NOT_MATCH
+}
