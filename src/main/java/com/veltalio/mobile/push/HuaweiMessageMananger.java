@@ -133,6 +133,7 @@ public class HuaweiMessageMananger implements PushProvider {
      */
     public void addMessageListener(MessageListener messageListener) {
         MessageActivity.setMessageListener(messageListener);
+        HuaweiPushService.setMessageListener(messageListener);
         if (MessageActivity.getMessageData() != null) {
             messageListener.onMessageReceived(MessageActivity.getMessageData());
         }
