@@ -1,0 +1,42 @@
+package com.belnoro.basicsnet.network.internet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+
+/**
+ * A response body, handing on to okhttp3.ResponseBody; a read error comes as
+ * UncheckedIOException.
+ */
+public final class ResponseBody {
+    private final okhttp3.ResponseBody delegate;
+
+    ResponseBody(okhttp3.ResponseBody delegate) {
+        this.delegate = delegate;
+    }
+
+    public String string() {
+        try {
+            return delegate.string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public byte[] bytes() {
+        try {
+            return delegate.bytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public InputStream byteStream() {
+        return delegate.byteStream();
+    }
+
+    public Reader charStream() {
+        return delegate.charStream();
+    }
+}

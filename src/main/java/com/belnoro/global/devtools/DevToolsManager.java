@@ -1,0 +1,74 @@
+package com.belnoro.global.devtools;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.LinkedList;
+
+/**
+ * Holds the application context and the started activities for the SDK. init is called once where
+ * the app starts; later calls are ignored.
+ */
+public final class DevToolsManager {
+    private static Application sApplication;
+    // oldest first: the first is the main activity, the last the top one
+    private static final LinkedList<Activity> sActivities = new LinkedList<>();
+
+    private DevToolsManager() {
+    }
+
+    public static void init(Application application) {
+        if (sApplication != null || application == null) {
+            return;
+        }
+        sApplication = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                sActivities.remove(activity);
+                sActivities.addLast(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                sActivities.remove(activity);
+                sActivities.addLast(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                sActivities.remove(activity);
+            }
+        });
+    }
+
+    public static Context getContext() {
+        return sApplication;
+    }
+
+    public static Activity getTopActivity() {
+        return sActivities.isEmpty() ? null : sActivities.getLast();
+    }
+
+    public static Activity getMainActivity() {
+        return sActivities.isEmpty() ? null : sActivities.getFirst();
+    }
+}
