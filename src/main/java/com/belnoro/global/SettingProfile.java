@@ -330,6 +330,14 @@ public final class SettingProfile {
     }
 
     /**
+     * 业务服务器根地址 (ID card and face calls)
+     */
+    private String businessServer = "http://203.0.113.10:8180";
+    public String getBusinessServer() {
+        return businessServer;
+    }
+
+    /**
      * 上传文件服务器根地址
      */
     private String fileServer = "";
@@ -528,6 +536,7 @@ public final class SettingProfile {
                     setWebrtcUrl(properties.getProperty("VIDEO_URL","wss://video.example/rtc" ));
                     setHttpBaseUrl(properties.getProperty("HTTP_URL", "http://203.0.113.10:8080/"));
                     setFileServer(properties.getProperty("FILE_URL", "https://files.example/filesrv/"));
+                    businessServer = properties.getProperty("BUSINESS_URL", businessServer);
                     // Boolean.parseBoolean never throws. Any text other than "true"
                     // (case-insensitive) yields false.
                     setWsAutoReconnect(Boolean.parseBoolean(properties.getProperty("CHAT_AUTO_RE-CONN", "true")));

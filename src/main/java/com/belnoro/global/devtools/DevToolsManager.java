@@ -8,8 +8,8 @@ import android.os.Bundle;
 import java.util.LinkedList;
 
 /**
- * Holds the application context and the started activities for the SDK. init is called once where
- * the app starts; later calls are ignored.
+ * Holds the application context and the started activities for the SDK. init is called where the
+ * app starts; calling it again with the same application changes nothing.
  */
 public final class DevToolsManager {
     private static Application sApplication;
@@ -20,10 +20,11 @@ public final class DevToolsManager {
     }
 
     public static void init(Application application) {
-        if (sApplication != null || application == null) {
+        if (application == null || application == sApplication) {
             return;
         }
         sApplication = application;
+        sActivities.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

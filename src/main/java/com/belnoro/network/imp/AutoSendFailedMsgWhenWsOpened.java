@@ -69,8 +69,10 @@ public final class AutoSendFailedMsgWhenWsOpened
     /** Start send all messages which has been stored in the queue. */
     void startSending()
     {
-        if (msgSendThread.stopRequested)
+        // a thread runs once, so each drain gets a new one
+        if (!msgSendThread.isAlive())
         {
+            msgSendThread = new MsgSendFromQueueThread();
             msgSendThread.start();
         }
     }

@@ -297,11 +297,11 @@ public class InnerHttp {
                                 }
 
                                 if (mOnNetHttpListener != null)
-                                    mOnNetHttpListener.onChatHistoryBySessionId(true, historys);
+                                    mOnNetHttpListener.onChatHistory(true, historys);
 
                             } else {
                                 if (mOnNetHttpListener != null)
-                                    mOnNetHttpListener.onChatHistoryBySessionId(false, null);
+                                    mOnNetHttpListener.onChatHistory(false, null);
                             }
                         }
                     }else {
@@ -313,8 +313,6 @@ public class InnerHttp {
                     if(mOnNetHttpListener != null)
                         mOnNetHttpListener.onChatHistory(false, null);
                 }
-                if(mOnNetHttpListener != null)
-                    mOnNetHttpListener.onChatHistory(false, null);
             }
         });
     }
@@ -532,7 +530,7 @@ public class InnerHttp {
             @Override
             public void requestFailure(Request request, Exception error) {
                 DevLoggerTool.eTag("InnerHttp", error);
-                mOnNetHttpListener.onFileDownloadEvent(false, null);
+                onNetHttpListener.onFileDownloadEvent(false, null);
             }
 
             @Override
@@ -1360,7 +1358,7 @@ public class InnerHttp {
             DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
             return ;
         }
-        String url = "http://203.0.113.10:8180/business-server/app/Idnumber/getIdnumber";
+        String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/Idnumber/getIdnumber";
         IDCardRequest IDCardRequest = new IDCardRequest(userName,idCard);
 
         HttpHelper.getInstance().postAsynRequireJson(url, new Gson().toJson(IDCardRequest), new DataCallBack() {
@@ -1408,7 +1406,7 @@ public class InnerHttp {
             DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
             return ;
         }
-        String url = "http://203.0.113.10:8180/business-server/app/FaceDetection/getFaceDetection";
+        String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/FaceDetection/getFaceDetection";
         FaceDetectionRequest request = new FaceDetectionRequest();
         request.setIdCard(idCardNo);
         request.setName(personName);
@@ -1457,7 +1455,7 @@ public class InnerHttp {
             DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
             return ;
         }
-        String url = "http://203.0.113.10:8180/business-server/app/FaceDetection/compareFace";
+        String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/FaceDetection/compareFace";
         FaceCompareRequest faceCompareRequest = new FaceCompareRequest(faceOne, faceTwo);
 
         HttpHelper.getInstance().postAsynRequireJson(url, new Gson().toJson(faceCompareRequest), new DataCallBack() {
@@ -1501,7 +1499,7 @@ public class InnerHttp {
             DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
             return ;
         }
-        String url = "http://203.0.113.10:8180/business-server/app/FaceDetection/searchFaces";
+        String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/FaceDetection/searchFaces";
         FaceFindRequest faceFindRequest = new FaceFindRequest(selfPic);
 
         HttpHelper.getInstance().postAsynRequireJson(url, new Gson().toJson(faceFindRequest), new DataCallBack() {

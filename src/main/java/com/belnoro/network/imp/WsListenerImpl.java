@@ -93,8 +93,7 @@ public class WsListenerImpl implements OnWsListener
 
     @Override
     public void onWsClosed(int code, String reason) {
-        // Same as onWsFail: the queue is kept, and the listener also gets onWsFail, because it has
-        // no separate close callback.
+        // Same as onWsFail: the queue is kept.
         if (SettingProfile.getInstance().isWsAutoSendFailedMsgWhenWsOpen()) {
             AutoSendFailedMsgWhenWsOpened.getInstance().stopSending();
         }
@@ -102,7 +101,7 @@ public class WsListenerImpl implements OnWsListener
         DevLoggerTool.dTag(TAG, code + ":" + reason);
 
         if (DevObjectTool.isNotEmpty(networkWsStateListener)) {
-            networkWsStateListener.onWsFail();
+            networkWsStateListener.onWsClosed(code, reason);
         } else {
             DevLoggerTool.eTag(TAG, "onNetworkWsStateListener is null");
         }
