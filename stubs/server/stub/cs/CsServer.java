@@ -326,9 +326,10 @@ public final class CsServer {
     // ============================ HTTP ============================
 
     private void handleHttp(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+        String path = path(ex);
         if (path.startsWith("/server/")) path = path.substring("/server".length());
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        String raw = ex.getRequestURI().toString();
+        Map<String, String> q = query(raw.contains("?") ? raw.substring(raw.indexOf('?') + 1) : null);
         byte[] body = readAll(ex.getRequestBody());
         String tenant = ex.getRequestHeaders().getFirst("tenantId");
         Object reply;
@@ -522,7 +523,7 @@ public final class CsServer {
     // ============================ business server ============================
 
     private void handleBusiness(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+        String path = path(ex);
         JsonObject req = json(readAll(ex.getRequestBody()));
         Object reply;
         synchronized (this) {
@@ -599,6 +600,13 @@ public final class CsServer {
     }
 
     // ============================ helpers ============================
+
+    /** The request path with repeated slashes joined ("//dbsrv" would read as a host name). */
+    private static String path(HttpExchange ex) {
+        String raw = ex.getRequestURI().toString();
+        if (raw.contains("?")) raw = raw.substring(0, raw.indexOf('?'));
+        return raw.replaceAll("/+", "/");
+    }
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);

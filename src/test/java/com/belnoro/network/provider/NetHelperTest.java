@@ -12,10 +12,12 @@ import android.app.Application;
 import com.belnoro.global.SettingProfile;
 import com.belnoro.global.UserProfile;
 import com.belnoro.global.devtools.DevToolsManager;
+import com.belnoro.global.entity.FaceDetectionResponse;
 import com.belnoro.global.entity.IDCardResponse;
 import com.belnoro.global.entity.Message;
 import com.belnoro.global.entity.TenantHints;
 import com.belnoro.network.bean.BottomTipsResponse;
+import com.belnoro.network.bean.FaceFindResponse;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -272,6 +274,69 @@ public class NetHelperTest {
         });
         assertTrue(done[0].await(10, TimeUnit.SECONDS));
         assertEquals(80f, (Float) result.get(), 0.01f);
+    }
+
+    @Test
+    public void faceDetectionAndSearchReadTheUploadedFiles() throws Exception {
+        File video = new File(app.getCacheDir(), "live.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("video-frames".getBytes("UTF-8"));
+        }
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final CountDownLatch[] done = {new CountDownLatch(1)};
+        net.faceDetection(video.getAbsolutePath(), "1234", "11010519491231002X", "张三", new FaceDetectionListener() {
+            @Override public void onSuccess(FaceDetectionResponse r) { result.set(r); done[0].countDown(); }
+            @Override public void onFail() { done[0].countDown(); }
+        });
+        assertTrue(done[0].await(10, TimeUnit.SECONDS));
+        assertEquals("Success", ((FaceDetectionResponse) result.get()).getResult());
+
+        final List<String> urls = new ArrayList<>();
+        for (String face : new String[]{"face-of-zhangsan-1", "face-of-zhangsan-2", "another-person-xx"}) {
+            File f = new File(app.getCacheDir(), face + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(face.getBytes("UTF-8"));
+            }
+            final CountDownLatch up = new CountDownLatch(1);
+            net.uploadFile(f.getAbsolutePath(), new OnFileUploadListener() {
+                @Override public void onSuccess(String u) { urls.add(u); up.countDown(); }
+                @Override public void onFail() { up.countDown(); }
+            });
+            assertTrue(up.await(10, TimeUnit.SECONDS));
+        }
+        done[0] = new CountDownLatch(1);
+        net.faceFind(urls.get(0), new FaceFindListener() {
+            @Override public void onSuccess(FaceFindResponse r) { result.set(r); done[0].countDown(); }
+            @Override public void onFail() { done[0].countDown(); }
+        });
+        assertTrue(done[0].await(10, TimeUnit.SECONDS));
+        List<FaceFindResponse.Candidate> found = ((FaceFindResponse) result.get()).getCandidates();
+        assertEquals(1, found.size());
+        assertTrue(urls.get(1).endsWith(found.get(0).getPersonId()));
+    }
+
+    @Test
+    public void robotFeedbackIsStoredForTheSession() throws Exception {
+        String room = startSession();
+        Message.RobotUserData data = new Message.RobotUserData();
+        data.setSearch_id("s1");
+        data.setRaw_query("如何办理贷款");
+        net.robotEvaluate(data, "1");
+        long end = System.currentTimeMillis() + 5000;
+        while (server.robotFeedback().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(room, server.robotFeedback().get(0).get("session_id"));
+        assertEquals("如何办理贷款", server.robotFeedback().get(0).get("question"));
+    }
+
+    @Test
+    public void lostConnectionIsReopenedAndRegisteredAgain() throws Exception {
+        connect();
+        server.stop();
+        rec.await("onWsFail");
+        server = new CsServer().start();
+        rec.await("onWsReconnecting");
+        rec.await("onWsOpen");
+        assertEquals(SessionState.NORMAL, rec.await("onRegisterSuccess").value);
     }
 
     @Test
