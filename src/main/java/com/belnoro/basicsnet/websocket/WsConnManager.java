@@ -31,11 +31,11 @@ import okio.Buffer;
  */
 public final class WsConnManager {
     private static final String TAG = "WsConnManager";
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_CLOSED = 1;
-    public static final int STATE_CONNECTING = 2;
-    public static final int STATE_OPEN = 3;
-    public static final int STATE_RECONNECTING = 4;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_CLOSED = 1;
+    private static final int STATE_CONNECTING = 2;
+    private static final int STATE_OPEN = 3;
+    private static final int STATE_RECONNECTING = 4;
 
     private final WsListener listener;
     private final ExecutorService sender = Executors.newSingleThreadExecutor();

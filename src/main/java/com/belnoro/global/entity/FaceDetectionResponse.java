@@ -12,11 +12,4 @@ public class FaceDetectionResponse {
         return Result;
     }
 
-    public String getDescription() {
-        return Description;
-    }
-
-    public float getSim() {
-        return Sim;
-    }
 }

@@ -27,14 +27,6 @@ public class HotKnowledge {
         public static class ListDataBean {
             private String question;
             private String answer;
-
-            public String getQuestion() {
-                return question;
-            }
-
-            public String getAnswer() {
-                return answer;
-            }
         }
     }
 }

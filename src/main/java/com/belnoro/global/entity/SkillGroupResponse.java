@@ -20,13 +20,5 @@ public class SkillGroupResponse {
     public static class DataBean {
         private String name;
         private String skillGroup;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getSkillGroup() {
-            return skillGroup;
-        }
     }
 }

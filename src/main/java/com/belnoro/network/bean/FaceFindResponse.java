@@ -20,8 +20,5 @@ public class FaceFindResponse {
             return personId;
         }
 
-        public float getScore() {
-            return score;
-        }
     }
 }

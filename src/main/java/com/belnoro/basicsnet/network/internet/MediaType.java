@@ -14,9 +14,4 @@ public final class MediaType {
         okhttp3.MediaType type = okhttp3.MediaType.parse(string);
         return type == null ? null : new MediaType(type);
     }
-
-    @Override
-    public String toString() {
-        return delegate.toString();
-    }
 }

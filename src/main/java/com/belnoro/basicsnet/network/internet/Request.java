@@ -10,11 +10,6 @@ public final class Request {
         this.delegate = delegate;
     }
 
-    @Override
-    public String toString() {
-        return delegate.toString();
-    }
-
     public static final class Builder {
         private final okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 

@@ -10,10 +10,6 @@ public final class Response {
         this.delegate = delegate;
     }
 
-    public int code() {
-        return delegate.code();
-    }
-
     public ResponseBody body() {
         return delegate.body() == null ? null : new ResponseBody(delegate.body());
     }
