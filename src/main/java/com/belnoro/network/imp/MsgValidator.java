@@ -12,6 +12,7 @@ import com.belnoro.network.provider.OnNetworkEventListener;
 import com.belnoro.network.provider.OnNetworkMsgListener;
 import com.belnoro.network.provider.SessionState;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +31,7 @@ public final class MsgValidator {
     private static final String TAG = "MsgValidator";
     private OnNetworkMsgListener networkMsgListener;
     private OnNetworkEventListener networkEventListener;
-    private final Set<String> recordedMsgIds = ConcurrentHashMap.newKeySet();
+    private final Set<String> recordedMsgIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private volatile SessionState sessionState;
 
     private MsgValidator() {

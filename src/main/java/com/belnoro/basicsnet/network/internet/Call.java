@@ -1,11 +1,11 @@
 package com.belnoro.basicsnet.network.internet;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
- * A prepared request, handing on to okhttp3.Call. execute reports an I/O error as
- * UncheckedIOException; for enqueue, a read error inside onResponse goes to onFailure.
+ * A prepared request, handing on to okhttp3.Call. execute reports an I/O error as an
+ * IllegalStateException caused by it; for enqueue, a read error inside onResponse goes to
+ * onFailure.
  */
 public final class Call {
     private final okhttp3.Call delegate;
@@ -24,7 +24,7 @@ public final class Call {
         try {
             return new Response(delegate.execute());
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -39,8 +39,9 @@ public final class Call {
             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 try {
                     callback.onResponse(Call.this, new Response(response));
-                } catch (UncheckedIOException e) {
-                    callback.onFailure(Call.this, e.getCause());
+                } catch (IllegalStateException e) {
+                    if (!(e.getCause() instanceof IOException)) throw e;
+                    callback.onFailure(Call.this, (IOException) e.getCause());
                 }
             }
         });

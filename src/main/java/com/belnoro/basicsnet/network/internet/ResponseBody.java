@@ -3,11 +3,10 @@ package com.belnoro.basicsnet.network.internet;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
-import java.io.UncheckedIOException;
 
 /**
- * A response body, handing on to okhttp3.ResponseBody; a read error comes as
- * UncheckedIOException.
+ * A response body, handing on to okhttp3.ResponseBody; a read error comes as an
+ * IllegalStateException caused by the IOException.
  */
 public final class ResponseBody {
     private final okhttp3.ResponseBody delegate;
@@ -20,7 +19,7 @@ public final class ResponseBody {
         try {
             return delegate.string();
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -28,7 +27,7 @@ public final class ResponseBody {
         try {
             return delegate.bytes();
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 

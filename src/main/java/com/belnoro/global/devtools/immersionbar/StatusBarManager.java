@@ -2,6 +2,7 @@ package com.belnoro.global.devtools.immersionbar;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
@@ -49,13 +50,13 @@ public final class StatusBarManager {
 
     public void init() {
         View decor = window.getDecorView();
-        if (statusBarAlpha != null) {
+        if (statusBarAlpha != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(alphaColor(statusBarAlpha));
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (navigationBarAlpha != null) {
+        if (navigationBarAlpha != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(alphaColor(navigationBarAlpha));
         }
         if (barHide == BarHide.FLAG_HIDE_STATUS_BAR) {

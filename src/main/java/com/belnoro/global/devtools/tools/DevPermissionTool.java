@@ -44,12 +44,16 @@ public final class DevPermissionTool {
 
     public void check() {
         final List<String> missing = new ArrayList<>();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            listener.onPermissionsChecked(new MultiplePermissionsReport());
+            return;
+        }
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (missing.isEmpty()) {
             listener.onPermissionsChecked(new MultiplePermissionsReport());
             return;
         }
