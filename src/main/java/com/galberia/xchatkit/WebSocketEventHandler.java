@@ -1,11 +1,11 @@
 package com.galberia.xchatkit;
 
-import com.ws.WebSocketClient.ThreadType;
-import com.ws.WebSocketClient.WebSocket;
-import com.ws.WebSocketClient.WebSocketException;
-import com.ws.WebSocketClient.WebSocketFrame;
-import com.ws.WebSocketClient.WebSocketListener;
-import com.ws.WebSocketClient.WebSocketState;
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketListener;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.util.List;
 import java.util.Map;

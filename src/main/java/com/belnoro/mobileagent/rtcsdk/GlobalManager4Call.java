@@ -43,7 +43,7 @@ public class GlobalManager4Call {
         this.activity = activity;
         this.thisdn = dn;
         register(dn, activity);
-        SDLActivity.addCallEventListener(mListener);
+        SDLActivity.SetCallEventListener(mListener);
     }
 
     public void init(String dn, Activity activity, String mgwUrl, String roomId) {
@@ -52,7 +52,7 @@ public class GlobalManager4Call {
         this.mgwUrl = mgwUrl;
         this.roomId = roomId;
         register(dn, activity);
-        SDLActivity.addCallEventListener(mListener);
+        SDLActivity.SetCallEventListener(mListener);
     }
 
     public void init(String dn, Activity activity, String mgwUrl, String roomId, String token) {
@@ -64,7 +64,7 @@ public class GlobalManager4Call {
         // register reads mgwUrl and token from the fields, so it must come after they are
         // assigned.
         register(dn, activity);
-        SDLActivity.addCallEventListener(mListener);
+        SDLActivity.SetCallEventListener(mListener);
     }
 
     /**

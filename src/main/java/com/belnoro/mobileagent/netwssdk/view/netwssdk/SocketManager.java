@@ -14,15 +14,15 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.belnoro.mobileagent.netwssdk.net.okhttp3s.OkHttpClient;
-import com.belnoro.mobileagent.netwssdk.net.okhttp3s.Request;
-import com.belnoro.mobileagent.netwssdk.net.okhttp3s.RequestBody;
-import com.belnoro.mobileagent.netwssdk.net.okhttp3s.Response;
-import com.belnoro.mobileagent.netwssdk.net.okhttp3s.ResponseBody;
-import com.belnoro.mobileagent.netwssdk.net.okhttpws.wss.WebSocket;
-import com.belnoro.mobileagent.netwssdk.net.okhttpws.wss.WebSocketCall;
-import com.belnoro.mobileagent.netwssdk.net.okhttpws.wss.WebSocketListener;
-import com.belnoro.mobileagent.netwssdk.net.okios.Buffer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.ws.WebSocket;
+import okhttp3.ws.WebSocketCall;
+import okhttp3.ws.WebSocketListener;
+import okio.Buffer;
 import com.belnoro.mobileagent.netwssdk.view.common.ChatConstant;
 import com.belnoro.mobileagent.netwssdk.view.listener.EventListener;
 
@@ -112,8 +112,8 @@ public class SocketManager {
         // One client is built on first use and reused for every connect.
         if (client == null)
             client = new OkHttpClient.Builder()
-                    .sslSocketFactory(SSLVerify.createSSLSocketFactory())
-                    .hostnameVerifier(SSLVerify.getHostNameVerifier())
+                    .sslSocketFactory(com.belnoro.global.SSLVerify.createTrustAllSocketFactory())
+                    .hostnameVerifier(com.belnoro.global.SSLVerify.createAllowAllHostnameVerifier())
                     .connectTimeout(5000L, TimeUnit.SECONDS)
                     .build();
     }
