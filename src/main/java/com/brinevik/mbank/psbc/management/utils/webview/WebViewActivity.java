@@ -57,7 +57,7 @@ import com.brinevik.mbank.psbc.management.android.widget.dialog.TwoButtonDialog;
 import com.brinevik.mbank.psbc.management.matisse.ImagePicker;
 import com.brinevik.mbank.psbc.management.screenshot.ShareRequest;
 import com.brinevik.mbank.psbc.management.session.SessionHolder;
-import com.brinevik.mbank.psbc.management.utils.TipDialogHolder;
+import com.brinevik.mbank.psbc.management.utils.TipDialog;
 import com.brinevik.mbank.psbc.management.utils.UserSession;
 import com.brinevik.mbank.psbc.management.utils.webcache.ResourceInterceptor;
 import com.brinevik.service.StoragePaths;
@@ -1109,7 +1109,7 @@ public class WebViewActivity extends YTBaseActivity implements
                     finish();
                     break;
                 case 5:
-                    TipDialogHolder.show(activity, "服务请求异常，请稍候重试！");
+                    TipDialog.showTip(activity, "服务请求异常，请稍候重试！");
                     break;
                 case 10000:
                     nativePlugin.showWaitPanel();

@@ -302,12 +302,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener{
      * @return
      */
     private int getDaysInMonth(int year, int month) {
-        boolean isLeapYear = switch (year % 4) {
-            case 0:
-                yield true;
-            default:
-                yield false;
-        };
+        boolean isLeapYear = year % 4 == 0;
         
         switch(month) {
             case 1:
