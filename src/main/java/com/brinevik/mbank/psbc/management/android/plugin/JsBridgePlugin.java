@@ -204,7 +204,7 @@ public class JsBridgePlugin extends BasePlugin {
             if (activity instanceof WebViewActivity) {
                 ((WebViewActivity) activity).initJsBridge();
             } else if (activity instanceof WebViewForThirdPageActivity) {
-                ((WebViewForThirdPageActivity) activity).refreshSession();
+                ((WebViewForThirdPageActivity) activity).syncSessionCookies();
             }
         }
         ApiClient.getWithContext(activity, StoragePaths.resolveRootPath("channel/http.do"), serviceRequest, new JsonCallback<PhoneNumList>(PhoneNumList.class, key) {
@@ -340,7 +340,7 @@ public class JsBridgePlugin extends BasePlugin {
             if (activity instanceof WebViewActivity) {
                 ((WebViewActivity) activity).initJsBridge();
             } else if (activity instanceof WebViewForThirdPageActivity) {
-                ((WebViewForThirdPageActivity) activity).refreshSession();
+                ((WebViewForThirdPageActivity) activity).syncSessionCookies();
             }
         }
 
@@ -829,7 +829,7 @@ public class JsBridgePlugin extends BasePlugin {
             if (activity instanceof WebViewActivity) {
                 ((WebViewActivity) activity).initJsBridge();
             } else if (activity instanceof WebViewForThirdPageActivity) {
-                ((WebViewForThirdPageActivity) activity).refreshSession();
+                ((WebViewForThirdPageActivity) activity).syncSessionCookies();
             }
         }
 
@@ -879,7 +879,7 @@ public class JsBridgePlugin extends BasePlugin {
             if (activity instanceof WebViewActivity) {
                 ((WebViewActivity) activity).initJsBridge();
             } else if (activity instanceof WebViewForThirdPageActivity) {
-                ((WebViewForThirdPageActivity) activity).refreshSession();
+                ((WebViewForThirdPageActivity) activity).syncSessionCookies();
             }
         }
 

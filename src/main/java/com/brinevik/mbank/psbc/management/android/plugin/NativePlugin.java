@@ -817,7 +817,7 @@ public class NativePlugin extends BasePlugin {
                 if (activity instanceof WebViewActivity) {
                     ((WebViewActivity) activity).initJsBridge();
                 } else if (activity instanceof WebViewForThirdPageActivity) {
-                    ((WebViewForThirdPageActivity) activity).checkSession();
+                    ((WebViewForThirdPageActivity) activity).syncSessionCookies();
                 }
             }
         }

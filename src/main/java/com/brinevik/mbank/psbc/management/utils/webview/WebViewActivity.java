@@ -48,7 +48,7 @@ import com.brinevik.mbank.psbc.management.android.plugin.KeyboardPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.PluginCallback;
 import com.brinevik.mbank.psbc.management.android.widget.ScreenshotSharePopup;
-import com.brinevik.mbank.psbc.management.utils.TopBarHelper;
+import com.brinevik.mbank.psbc.management.android.widget.JsInterface;
 import com.brinevik.mbank.psbc.management.android.widget.UrlSharePopup;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.ConfirmCheckDialog;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.LoadingDialog;
@@ -89,7 +89,7 @@ public class WebViewActivity extends YTBaseActivity implements
     private LinearLayout webviewLayout;
     private RelativeLayout topBarLayout;
     private WebView webView;
-    private TopBarHelper titleBar;
+    private JsInterface titleBar;
     private RadioGroup tabGroup;
     private RadioButton homeTab, workTab, todoTab, mineTab;
     private TextView waterMark1, waterMark2, waterMark3;
@@ -156,7 +156,7 @@ public class WebViewActivity extends YTBaseActivity implements
         // 初始化标题栏
         View view = findViewById(R.id.layout_top_bar);
         if (view != null) {
-            this.titleBar = new TopBarHelper(activity, view);
+            this.titleBar = new JsInterface(activity, view);
         }
 
         // 解析Intent参数
@@ -403,7 +403,7 @@ public class WebViewActivity extends YTBaseActivity implements
 
     @Override
     public void sendSuccess(String text, boolean visible, String callback) {
-        titleBar.setLeftFunction(callback);
+        titleBar.setValue(callback);
         titleBar.setLeftButton(text, visible, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class WebViewActivity extends YTBaseActivity implements
                         finish();
                     }
                 } else {
-                    String function_js = titleBar.getLeftFunction();
+                    String function_js = titleBar.getValue();
                     String url = "javascript:" + function_js;
                     webView.loadUrl(url);
                 }
@@ -426,11 +426,11 @@ public class WebViewActivity extends YTBaseActivity implements
 
     @Override
     public void sendFailure(String text, boolean visible, String callback) {
-        titleBar.setRightFunction(callback);
+        titleBar.setPayload(callback);
         titleBar.setRightButton(text, visible, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String function_js = titleBar.getRightFunction();
+                String function_js = titleBar.getPayload();
                 if (!StringUtils.isEmpty(callback) && callback.equals("native_func")) {
                     finish();
                 } else {
@@ -443,11 +443,11 @@ public class WebViewActivity extends YTBaseActivity implements
 
     @Override
     public void sendResult(int iresID, boolean visible, String callback) {
-        titleBar.setRightFunction(callback);
+        titleBar.setPayload(callback);
         titleBar.setRightIcon(iresID, visible, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String function_js = titleBar.getRightFunction();
+                String function_js = titleBar.getPayload();
                 if (!StringUtils.isEmpty(callback) && callback.equals("native_func")) {
                     finish();
                 } else {
@@ -581,7 +581,7 @@ public class WebViewActivity extends YTBaseActivity implements
         if (webView == null || webView.getUrl() == null) {
             return;
         }
-        String function_js = titleBar.getLeftFunction();
+        String function_js = titleBar.getValue();
         if (!StringUtils.isEmpty(function_js)) {
             if (function_js.equals("native_func")) {
                 finish();

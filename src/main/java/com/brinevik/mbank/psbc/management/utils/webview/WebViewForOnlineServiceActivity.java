@@ -32,7 +32,7 @@ import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.KeyboardPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.PluginCallback;
-import com.brinevik.mbank.psbc.management.utils.TopBarHelper;
+import com.brinevik.mbank.psbc.management.android.widget.JsInterface;
 import com.brinevik.mbank.psbc.management.android.widget.UrlSharePopup;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.ConfirmCheckDialog;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.LoadingDialog;
@@ -69,7 +69,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
     private LinearLayout linearWebContainer;
     private int statusBarHeight;
     private RelativeLayout webContainer;
-    private TopBarHelper titleBar;
+    private JsInterface titleBar;
     private String logTag = "TAG";
     private LoadingDialog waitDialog = null;
     private View topBarView;
@@ -100,7 +100,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
         linearWebContainer = (LinearLayout) findViewById(R.id.llWebview);
         topBarView = findViewById(R.id.layout_top_bar);
         if (topBarView != null) {
-            titleBar = new TopBarHelper(activity, topBarView);
+            titleBar = new JsInterface(activity, topBarView);
         }
         topBar = (RelativeLayout) findViewById(R.id.topBar);
 
@@ -236,7 +236,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
 
     @Override
     public void sendSuccess(String successText, boolean flag, String action) {
-        titleBar.setLeftCallback(action);
+        titleBar.setValue(action);
         titleBar.setLeftButton(successText, flag, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                         finish();
                     }
                 } else {
-                    String successJavascript = titleBar.getLeftCallback();
+                    String successJavascript = titleBar.getValue();
                     webView.loadUrl("javascript:" + successJavascript);
                 }
             }
@@ -258,11 +258,11 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
 
     @Override
     public void sendFailure(String failText, boolean flag, String pageType) {
-        titleBar.setRightCallback(pageType);
+        titleBar.setPayload(pageType);
         titleBar.setRightButton(failText, flag, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String failJavascript = titleBar.getRightCallback();
+                String failJavascript = titleBar.getPayload();
                 if (!StringUtils.isEmpty(pageType) && pageType.equals("native_func")) {
                     finish();
                 } else {
@@ -274,11 +274,11 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
 
     @Override
     public void sendResult(int position, boolean flag, String action) {
-        titleBar.setRightCallback(action);
-        titleBar.setRightIconButton(position, flag, new View.OnClickListener() {
+        titleBar.setPayload(action);
+        titleBar.setRightIcon(position, flag, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String failJavascript = titleBar.getRightCallback();
+                String failJavascript = titleBar.getPayload();
                 if (!StringUtils.isEmpty(action) && action.equals("native_func")) {
                     finish();
                 } else {
@@ -522,7 +522,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
             if (confirmDialog == null) {
                 confirmDialog = new ConfirmCheckDialog(activity);
             }
-            confirmDialog.setTitle("温馨提示");
+            confirmDialog.setTitleText("温馨提示");
 
             JSONObject jsonObject = new JSONObject(messageJson);
             String message = jsonObject.optString("message", "");
@@ -539,16 +539,16 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
 
                     if (index != 0 && length != 0 && (index + length) <= str1.length()) {
                         ssb.setSpan(foregroundColorSpan, index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        confirmDialog.setSpannableMessage(ssb);
+                        confirmDialog.setRichMessage(ssb);
                     } else {
-                        confirmDialog.setMessage(str1);
+                        confirmDialog.setMessageText(str1);
                     }
                     confirmDialog.setConfirmText("确 定");
                     confirmDialog.OnConfirmDialogClickListener(new ConfirmCheckDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             confirmDialog.dismiss();
-                            if (confirmDialog.isChecked()) {
+                            if (confirmDialog.isNoticeChecked()) {
                                 EncryptedPrefs.putEncryptedString(flag, "001");
                             }
                         }
@@ -566,8 +566,8 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
         if (alertDialog == null) {
             alertDialog = new SingleButtonDialog(activity);
         }
-        alertDialog.setTitle("温馨提示");
-        alertDialog.setMessage(msg);
+        alertDialog.setTitleText("温馨提示");
+        alertDialog.setMessageText(msg);
         alertDialog.setConfirmText("确 定");
         alertDialog.show();
         alertDialog.OnConfirmDialogClickListener(new SingleButtonDialog.ConfirmListener() {

@@ -380,13 +380,13 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
 
     @Override
     public void sendMessage(String message) {
-        jsInterface.showMessage(message);
+        jsInterface.setTitle(message);
     }
 
     @Override
     public void sendSuccess(String message, boolean finish, final String actionName) {
         jsInterface.setValue(actionName);
-        jsInterface.showSuccess(message, finish, new View.OnClickListener() {
+        jsInterface.setLeftButton(message, finish, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!StringUtils.isEmpty(actionName) && actionName.equals("native_func")) {
@@ -408,7 +408,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     @Override
     public void sendFailure(String message, boolean finish, final String actionName) {
         jsInterface.setPayload(actionName);
-        jsInterface.showFailure(message, finish, new View.OnClickListener() {
+        jsInterface.setRightButton(message, finish, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String jsFunc = jsInterface.getPayload();
@@ -424,7 +424,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     @Override
     public void sendResult(int resultCode, boolean finish, final String actionName) {
         jsInterface.setPayload(actionName);
-        jsInterface.showResult(resultCode, finish, new View.OnClickListener() {
+        jsInterface.setRightIcon(resultCode, finish, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String jsFunc = jsInterface.getPayload();
