@@ -1,7 +1,8 @@
 #!/bin/sh
 # Build step for the portal stand-in: makes its keys once per build folder with keytool (nothing committed).
-# $1 keytool, $2 build folder. target/portal/portal.p12: "tls" (TLS, portal.example) and "envelope" (request
+# $1 keytool, $2 build folder, $3 BouncyCastle jar. target/portal/portal.p12: "tls" (TLS, portal.example) and "envelope" (request
 # envelopes); target/portal/trust.p12 trusts the TLS certificate; target/assets/UserCert.der is the envelope certificate.
+# target/res-gen/raw/keyboard_sm and target/portal/keyboard_sm.key: the keyboard's SM2 keys (SmKeys.java).
 set -e
 kt=$1; d=$2/portal; a=$2/assets
 mkdir -p "$d" "$a"
@@ -14,3 +15,5 @@ if [ ! -f "$d/portal.p12" ]; then
   "$kt" -importcert -noprompt -keystore "$d/trust.p12" -storetype PKCS12 -storepass portal -alias portal -file "$d/tls.cer" 2>/dev/null
 fi
 "$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias envelope -file "$a/UserCert.der" 2>/dev/null
+# the secure keyboard's SM2 key pair: public key as the raw resource keyboard_sm (target/res-gen), private key beside the others
+"$(dirname "$kt")/java" -cp "$3" "$(dirname "$0")/SmKeys.java" "$d" "$2/res-gen/raw"

@@ -304,6 +304,29 @@ public final class PortalServer {
         return out.toByteArray();
     }
 
+    /**
+     * Opens a value typed on the secure keyboard (InputEncryptor: SM2 with raw/keyboard_sm over "NN" + BASE64 of
+     * the bytes shifted by NN) with the keyboard's private key target/portal/keyboard_sm.key.
+     */
+    public static String keyboardText(String cipherText) throws Exception {
+        java.security.interfaces.ECPrivateKey k = (java.security.interfaces.ECPrivateKey) java.security.KeyFactory
+                .getInstance("EC", new org.bouncycastle.jce.provider.BouncyCastleProvider())
+                .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(Files.readAllBytes(new File(keyDir(), "keyboard_sm.key").toPath())));
+        org.bouncycastle.jce.spec.ECParameterSpec spec = ((org.bouncycastle.jce.interfaces.ECPrivateKey) k).getParameters();
+        org.bouncycastle.crypto.engines.SM2Engine engine = new org.bouncycastle.crypto.engines.SM2Engine(
+                org.bouncycastle.crypto.engines.SM2Engine.Mode.C1C3C2);
+        engine.init(false, new org.bouncycastle.crypto.params.ECPrivateKeyParameters(k.getS(),
+                new org.bouncycastle.crypto.params.ECDomainParameters(spec.getCurve(), spec.getG(), spec.getN(), spec.getH())));
+        byte[] in = Base64Coder.decode(cipherText);
+        String text = new String(engine.processBlock(in, 0, in.length), StandardCharsets.UTF_8);
+        int n = Integer.parseInt(text.substring(0, 2));
+        byte[] bs = Base64Coder.decode(text.substring(2));
+        for (int i = 0; i < bs.length; i++) {
+            bs[i] = (byte) (bs[i] - n);
+        }
+        return new String(bs, StandardCharsets.UTF_8);
+    }
+
     /** "/path" -> md5 of every served page. */
     static Map<String, String> pageDigests() throws Exception {
         Map<String, String> m = new TreeMap<>();
