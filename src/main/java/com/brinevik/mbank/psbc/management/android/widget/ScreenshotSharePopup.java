@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.image.ShareListener;
-import com.brinevik.mbank.psbc.management.image.ShareRequest;
+import com.brinevik.mbank.psbc.management.screenshot.ShareRequest;
 import com.brinevik.mbank.psbc.management.wxshare.WeChatShare;
 import com.brinevik.utils.StringUtils;
 
