@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,7 +177,7 @@ public class NetHelperTest {
     }
 
     @Test
-    public void historyListsOwnAndAgentMessagesOldestFirst() throws Exception {
+    public void historyUpToTheServerTimeListsOwnAndAgentMessagesOldestFirst() throws Exception {
         startSession();
         net.sendMessage("第一句", "text");
         rec.await("onMessageSendStatusCallback");
@@ -183,7 +185,9 @@ public class NetHelperTest {
         rec.await("onWsMessage");
         Thread.sleep(1100); // the server time has whole seconds
         net.getSrvTime();
-        Thread.sleep(500);
+        Thread.sleep(1100);
+        net.sendMessage("第三句", "text"); // after the server time: not in this history
+        rec.await("onMessageSendStatusCallback");
         net.getHistory(1);
         CsRecorder.Event e = rec.await("onChatHistory");
         assertEquals(true, e.value);
@@ -194,6 +198,21 @@ public class NetHelperTest {
         assertEquals(1, list.get(0).getMsgLayoutType());
         assertEquals("第二句", list.get(1).getContent());
         assertEquals(-1, list.get(1).getMsgLayoutType());
+    }
+
+    @Test
+    public void imModeJoinsTheRoomAfterRegistering() throws Exception {
+        SettingProfile.getInstance().setImMode(true);
+        try {
+            UserProfile.getInstance().setRoomId("room-7");
+            connect();
+            assertEquals("room-7", rec.await("onIMJoinRoom").value);
+            Message sent = net.sendMessage("你好", "text");
+            assertEquals("room-7", sent.getInteractionid());
+            assertEquals(1, sent.getChatMode());
+        } finally {
+            SettingProfile.getInstance().setImMode(false);
+        }
     }
 
     @Test
@@ -249,6 +268,16 @@ public class NetHelperTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(url.get(), url.get().startsWith("http://files.example:8280/filesrv//get?filename=appchat_"));
+
+        net.downloadOnlyUrl(url.get(), "copy.jpg");
+        File copy = new File(SettingProfile.getInstance().getFilePath(), "copy.jpg");
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(copy.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
