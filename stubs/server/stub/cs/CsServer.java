@@ -177,6 +177,11 @@ public final class CsServer {
         String userId = str(in, "FromUserName");
         if (type == null || userId == null) return;
         Customer c = customers.computeIfAbsent(userId, Customer::new);
+        if (c.conn != null && c.conn != conn && "requestchat".equals(type)) {
+            // the same user signs in on another connection: the old one is told and closed
+            send(c, toCustomer(c, "loginelsewhere"));
+            c.conn.close(4001, "login elsewhere");
+        }
         c.conn = conn;
         if (str(in, "TenantId") != null) c.tenantId = str(in, "TenantId");
         if (str(in, "userName") != null) c.userName = str(in, "userName");

@@ -158,6 +158,19 @@ final class WsServer {
             out.flush();
         }
 
+        /** Ends the connection with a close frame carrying the code and reason. */
+        void close(int code, String reason) {
+            byte[] text = reason.getBytes(StandardCharsets.UTF_8);
+            byte[] payload = new byte[text.length + 2];
+            payload[0] = (byte) (code >> 8);
+            payload[1] = (byte) code;
+            System.arraycopy(text, 0, payload, 2, text.length);
+            try {
+                send(8, payload);
+            } catch (IOException ignored) {
+            }
+        }
+
         void close() {
             try {
                 socket.close();

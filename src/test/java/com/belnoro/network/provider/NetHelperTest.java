@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,6 +39,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.ws.WebSocket;
+import okhttp3.ws.WebSocketCall;
+import okhttp3.ws.WebSocketListener;
+import okio.Buffer;
 import stub.cs.CsServer;
 
 /**
@@ -366,6 +376,32 @@ public class NetHelperTest {
         rec.await("onWsReconnecting");
         rec.await("onWsOpen");
         assertEquals(SessionState.NORMAL, rec.await("onRegisterSuccess").value);
+    }
+
+    @Test
+    public void signingInElsewhereClosesThisChat() throws Exception {
+        connect();
+        final WebSocket[] other = new WebSocket[1];
+        Request request = new Request.Builder().url(SettingProfile.getInstance().getWsUrl()).build();
+        WebSocketCall.create(new OkHttpClient(), request).enqueue(new WebSocketListener() {
+            @Override public void onOpen(WebSocket webSocket, Response response) {
+                other[0] = webSocket;
+                try {
+                    webSocket.sendMessage(RequestBody.create(WebSocket.TEXT,
+                            "{\"MsgType\":\"requestchat\",\"FromUserName\":\"" + USER + "\"}"));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            @Override public void onFailure(IOException e, Response response) { }
+            @Override public void onMessage(ResponseBody message) throws IOException { message.close(); }
+            @Override public void onPong(Buffer payload) { }
+            @Override public void onClose(int code, String reason) { }
+        });
+        rec.await("onLoginElseWhere");
+        assertEquals(4001, rec.await("onWsClosed").value);
+        assertEquals(1, net.getWsStatus());
+        other[0].close(1000, "done");
     }
 
     @Test
