@@ -68,7 +68,7 @@ public class HuaweiMessageMananger implements PushProvider {
 
     @Override
     public void init(Application application) {
-        PushUtils.checkNetwork(application);
+        PushUtils.isNetworkAvailable(application);
         // Keeps the application context rather than an activity, so the static field does not pin
         // a screen.
         mContext = application.getApplicationContext();
@@ -133,6 +133,7 @@ public class HuaweiMessageMananger implements PushProvider {
      */
     public void addMessageListener(MessageListener messageListener) {
         MessageActivity.setMessageListener(messageListener);
+        HuaweiPushService.setMessageListener(messageListener);
         if (MessageActivity.getMessageData() != null) {
             messageListener.onMessageReceived(MessageActivity.getMessageData());
         }
