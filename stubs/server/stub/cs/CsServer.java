@@ -79,7 +79,28 @@ public final class CsServer {
         hotQuestions.put("如何办理贷款", "请点击转人工由坐席为您办理");
     }
 
+    /** Starts on the fixed ports, waiting up to 60 s while another run on this machine holds them. */
     public CsServer start() throws IOException {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try {
+                return bind();
+            } catch (java.net.BindException e) {
+                if (http != null) http.stop(0);
+                if (business != null) business.stop(0);
+                http = null;
+                business = null;
+                if (System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
+    }
+
+    private CsServer bind() throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 50);
         http.createContext("/", this::handleHttp);
