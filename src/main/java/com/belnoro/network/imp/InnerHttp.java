@@ -607,6 +607,13 @@ public class InnerHttp {
     }
 
     /**
+     * The name the video snapshot upload calls uploadMessageFile by.
+     */
+    public void uploadFile(@NotNull final Message message) {
+        uploadMessageFile(message);
+    }
+
+    /**
      * 上传文件到远端服务器，返回该文件在远端服务器网络地址
      * @param filePath String:源文件地址
      */
