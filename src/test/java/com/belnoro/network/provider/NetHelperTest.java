@@ -211,16 +211,19 @@ public class NetHelperTest {
     }
 
     @Test
-    public void imModeJoinsTheRoomAfterRegistering() throws Exception {
+    public void imModeJoinsTheRoomAndScansAfterRegistering() throws Exception {
         SettingProfile.getInstance().setImMode(true);
         try {
             UserProfile.getInstance().setRoomId("room-7");
+            UserProfile.getInstance().setScan(true);
             connect();
             assertEquals("room-7", rec.await("onIMJoinRoom").value);
+            assertEquals("room-7", ((Message) rec.await("onScanBack").value).getInteractionid());
             Message sent = net.sendMessage("你好", "text");
             assertEquals("room-7", sent.getInteractionid());
             assertEquals(1, sent.getChatMode());
         } finally {
+            UserProfile.getInstance().setScan(false);
             SettingProfile.getInstance().setImMode(false);
         }
     }
