@@ -17,7 +17,7 @@ public final class DiskLruCacheUtil {
     private DiskLruCacheUtil() {
     }
 
-    public static void put(String remoteName, String localPath) {
+    public static synchronized void put(String remoteName, String localPath) {
         DiskLruCache cache = null;
         try {
             cache = DiskLruCache.open(new File(DevSDCardTool.getExternalFilesDir()), 1, 1, CACHE_SIZE);
