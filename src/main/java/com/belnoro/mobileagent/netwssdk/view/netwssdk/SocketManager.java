@@ -112,7 +112,7 @@ public class SocketManager {
         // One client is built on first use and reused for every connect.
         if (client == null)
             client = new OkHttpClient.Builder()
-                    .sslSocketFactory(com.belnoro.global.SSLVerify.createTrustAllSocketFactory())
+                    .sslSocketFactory(com.belnoro.global.SSLVerify.createTrustAllSocketFactory(), new com.belnoro.global.X509TrustManagerImpl())
                     .hostnameVerifier(com.belnoro.global.SSLVerify.createAllowAllHostnameVerifier())
                     .connectTimeout(5000L, TimeUnit.SECONDS)
                     .build();
