@@ -217,11 +217,11 @@ public final class RtcSignalManager extends SignalProvider {
      */
     public void requestRtcAgent(Context context) {
        this.mIsQueueMode=true;
-       NetEventHandler.getInstance().getNetManager().requestAgent(context);
+       NetEventHandler.getInstance().getNetManager().connectWs(context);
     }
 
     public void getNumInQueue(String ivrKey){
-        NetEventHandler.getInstance().getNetManager().queryQueueNum(ivrKey);
+        NetEventHandler.getInstance().getNetManager().queryNumInQueue(ivrKey);
     }
 
     /**
@@ -232,14 +232,14 @@ public final class RtcSignalManager extends SignalProvider {
              NetEventHandler.getInstance().setListener(null);
     }
     public void sendVideoRequest(){
-        NetEventHandler.getInstance().getNetManager().sendVideoRequest();
+        NetEventHandler.getInstance().getNetManager().requestVideo();
     }
     public void finishSession() {
-        NetEventHandler.getInstance().getNetManager().finishSession();
+        NetEventHandler.getInstance().getNetManager().finishChat();
     }
 
     public void hangupVideo() {
-        NetEventHandler.getInstance().getNetManager().hangup();
+        NetEventHandler.getInstance().getNetManager().hangUpVideo();
     }
 
     public void sendMessage(Message message) {

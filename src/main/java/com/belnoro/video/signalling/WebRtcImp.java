@@ -285,7 +285,7 @@ public class WebRtcImp extends WebRtc{
                     String fName = DevDateTool.CurrentTimeMillis.getInstance().now() + ".jpg";
                     DevBitmapTool.savaBitmap(bitmap, fileName, fName);
                     message.setFileLocation(fileName + File.separator + fName);
-                    InnerHttp.getInstance().uploadFile(message);
+                    InnerHttp.getInstance().uploadMessageFile(message);
                 }
                 return;
         }

@@ -289,6 +289,11 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
             mainVideoView.setTag(null);
     }
 
+    public void refreshMembers() {
+        releaseVideos();
+        bindVideoMembers();
+    }
+
     public void addVideoMember(String remoteId) {
         // Duplicate ids are ignored.
         if (isVideoShown(remoteId)) {
