@@ -119,6 +119,38 @@ public class UserSession {
         this.flagE = flagE;
     }
 
+    // 网页要求关闭（回到登录页时复位）
+    private boolean exitRequested = false;
+
+    public boolean isExitRequested() {
+        return exitRequested;
+    }
+
+    public void setExitRequested(boolean exitRequested) {
+        this.exitRequested = exitRequested;
+    }
+
+    public boolean shouldFinish() {
+        return isExitRequested();
+    }
+
+    public void setFinishFlag(boolean finish) {
+        setExitRequested(finish);
+    }
+
+    public boolean isPendingFlag() {
+        return isExitRequested();
+    }
+
+    public void setPendingFlag(boolean pending) {
+        setExitRequested(pending);
+    }
+
+    // 登录后待打开的网页地址（存于 userName）
+    public String getPendingUrl() {
+        return getUserName();
+    }
+
     public String getUserName() {
         return userName;
     }
