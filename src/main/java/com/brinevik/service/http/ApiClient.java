@@ -41,6 +41,20 @@ public class ApiClient {
         httpManager.getEncrypted(url, params, callback, encryptKey);
     }
 
+    /**
+     * Encrypted POST of a service request, as getEncrypted.
+     */
+    public static void post(String url, RequestParams params, ResultCallback callback, String encryptKey) {
+        httpManager.getEncrypted(url, params, callback, encryptKey);
+    }
+
+    /**
+     * Encrypted POST of a service request, as getEncrypted.
+     */
+    public static void sendRequest(String url, RequestParams params, ResultCallback callback, String encryptKey) {
+        httpManager.getEncrypted(url, params, callback, encryptKey);
+    }
+
     public static void getWithContext(Context context, String url, RequestParams params, ResultCallback callback, String encryptKey) {
         httpManager.getWithContext(context, url, params, callback, encryptKey);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brinevik.net.AsyncHttpClient;
 import com.brinevik.net.ResultCallback;
-import com.brinevik.service.params.RequestEntityFactory;
 import com.brinevik.service.params.RequestParams;
 
 import java.util.List;
@@ -141,7 +140,7 @@ public class HttpManager {
      * @param handler     请求返回处理类
      */
     public void post(Context context, String url, String source, String contentType, ResultCallback handler) {
-        HttpEntity entity = RequestEntityFactory.toEntity(source);
+        HttpEntity entity = StringEntityFactory.toEntity(source);
         this.client.post(context, url, entity, contentType, handler);
     }
 
@@ -156,7 +155,7 @@ public class HttpManager {
      */
     public void postEncrypted(Context context, String url, String source, String contentType, ResultCallback handler, String signKey) {
         // Same as post, except the body first goes through encryptValue.
-        HttpEntity entity = RequestEntityFactory.toEntity(encryptValue(source, signKey));
+        HttpEntity entity = StringEntityFactory.toEntity(encryptValue(source, signKey));
         this.client.post(context, url, entity, contentType, handler);
     }
 

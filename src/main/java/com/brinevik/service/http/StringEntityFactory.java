@@ -1,6 +1,6 @@
 package com.brinevik.service.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -29,7 +29,7 @@ public class StringEntityFactory {
             // UTF-8 is always supported, so with the default charset the catch below returns
             // nothing.
             httpEntity = new StringEntity(input, charset);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
         }
         return httpEntity;
     }

@@ -62,7 +62,7 @@ import com.brinevik.mbank.psbc.management.utils.UserSession;
 import com.brinevik.mbank.psbc.management.utils.webcache.ResourceInterceptor;
 import com.brinevik.service.StoragePaths;
 import com.brinevik.service.http.ApiClient;
-import com.brinevik.service.http.ResponseHandler;
+import com.brinevik.service.http.ResponseCallback;
 import com.brinevik.service.http.StringEntityFactory;
 import com.brinevik.utils.BitmapUtils;
 import com.brinevik.utils.DeviceHelper;
@@ -971,7 +971,7 @@ public class WebViewActivity extends YTBaseActivity implements
 
     private void sendPostRequest(String url, String param, String form, String actionFunc, String errFunc) {
         final HttpEntity entity = StringEntityFactory.toEntity(param);
-        ResponseHandler handler = new ResponseHandler(form) {
+        ResponseCallback handler = new ResponseCallback(form) {
             @Override
             public void onSuccess(int statusCode, String resultData, String actionFunc) {
                 Logger.debug(logTag, "收到post响应内容-->" + resultData);
@@ -995,8 +995,8 @@ public class WebViewActivity extends YTBaseActivity implements
                 }
             }
         };
-        handler.successFunc = actionFunc;
-        handler.failureFunc = errFunc;
+        handler.successCallback = actionFunc;
+        handler.failureCallback = errFunc;
         ApiClient.getHttpClient().post(null, url, entity, null, handler);
     }
 

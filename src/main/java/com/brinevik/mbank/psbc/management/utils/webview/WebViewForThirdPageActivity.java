@@ -67,7 +67,7 @@ import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.service.StoragePaths;
 import com.brinevik.service.http.ApiClient;
 import com.brinevik.service.http.JsonCallback;
-import com.brinevik.service.net.PostCallback;
+import com.brinevik.service.http.ResponseCallback;
 import com.brinevik.service.request.ServiceRequest;
 import com.brinevik.utils.BitmapUtils;
 import com.brinevik.utils.DeviceHelper;
@@ -1181,7 +1181,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
      * @param faile     失败时回调JS
      */
     private void sendPostRequest(String url, String postData, String indentify, String success, String faile) {
-        PostCallback handler = new PostCallback(indentify) {
+        ResponseCallback handler = new ResponseCallback(indentify) {
 
             @Override
             public void onSuccess(int code, String data, final String callback) {

@@ -1,0 +1,26 @@
+package com.brinevik.utils;
+
+public class ErrorUtils {
+
+    /**
+     * null, "" and the text "null" count as empty.
+     */
+    public static boolean isEmpty(String value) {
+        return value == null || value.trim().length() == 0 || "null".equals(value.trim());
+    }
+
+    /**
+     * A message is empty when it has no text to show.
+     */
+    public static boolean isMessageEmpty(String message) {
+        return isEmpty(message);
+    }
+
+    /**
+     * True when the value holds nothing (null, blank or "null"), so callers act on !isValid for an
+     * entered value.
+     */
+    public static boolean isValid(String value) {
+        return isEmpty(value);
+    }
+}
