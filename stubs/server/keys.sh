@@ -12,5 +12,8 @@ if [ ! -f "$d/portal.p12" ]; then
   done
   "$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias tls -file "$d/tls.cer" 2>/dev/null
   "$kt" -importcert -noprompt -keystore "$d/trust.p12" -storetype PKCS12 -storepass portal -alias portal -file "$d/tls.cer" 2>/dev/null
+  # the call centre stand-in's certificate (chat.bank.example) is trusted by the same run
+  "$kt" -exportcert -keystore stubs/server/stub/callcenter/callcentre.p12 -storepass changeit -alias callcentre -file "$d/callcentre.cer" 2>/dev/null
+  "$kt" -importcert -noprompt -keystore "$d/trust.p12" -storetype PKCS12 -storepass portal -alias callcentre -file "$d/callcentre.cer" 2>/dev/null
 fi
 "$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias envelope -file "$a/UserCert.der" 2>/dev/null

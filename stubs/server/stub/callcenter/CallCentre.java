@@ -24,7 +24,7 @@ import stub.mgw.MediaGateway;
 
 public class CallCentre extends WebSocketServer {
     public static final int PORT = 8090;
-    /** Key and certificate for chat.bank.example; the run trusts it as its trust store. */
+    /** Key and certificate for chat.bank.example; stubs/server/keys.sh adds it to the run's trust store. */
     public static final String KEYSTORE = "stubs/server/stub/callcenter/callcentre.p12";
 
     static class Agent {
@@ -66,11 +66,8 @@ public class CallCentre extends WebSocketServer {
         setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ctx));
     }
 
-    /** Starts listening; the run's trust store is pointed at this server's certificate. */
+    /** Starts listening; the run's trust store (stubs/server/keys.sh) holds this server's certificate. */
     public void startAndWait() throws InterruptedException {
-        System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         start();
         Thread.sleep(200);
     }
