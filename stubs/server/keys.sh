@@ -13,6 +13,9 @@ if [ ! -f "$d/portal.p12" ]; then
   done
   "$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias tls -file "$d/tls.cer" 2>/dev/null
   "$kt" -importcert -noprompt -keystore "$d/trust.p12" -storetype PKCS12 -storepass portal -alias portal -file "$d/tls.cer" 2>/dev/null
+  # the call centre stand-in's certificate (chat.bank.example) is trusted by the same run
+  "$kt" -exportcert -keystore stubs/server/stub/callcenter/callcentre.p12 -storepass changeit -alias callcentre -file "$d/callcentre.cer" 2>/dev/null
+  "$kt" -importcert -noprompt -keystore "$d/trust.p12" -storetype PKCS12 -storepass portal -alias callcentre -file "$d/callcentre.cer" 2>/dev/null
 fi
 "$kt" -exportcert -keystore "$d/portal.p12" -storepass portal -alias envelope -file "$a/UserCert.der" 2>/dev/null
 # the secure keyboard's SM2 key pair: public key as the raw resource keyboard_sm (target/res-gen), private key beside the others
