@@ -151,7 +151,7 @@ public final class PortalServer {
         tls.setKeyEntry("tls", ks.getKey("tls", PASS.toCharArray()), PASS.toCharArray(), ks.getCertificateChain("tls"));
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(tls, PASS.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
         installAreas();
