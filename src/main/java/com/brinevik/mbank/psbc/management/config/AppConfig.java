@@ -48,9 +48,16 @@ public class AppConfig {
     public static int dialogCode                  = 0x1011;
     public static int promptCode                  = 0x1001;
 
+    /**
+     * 设置页保存的服务、资源、菜单地址（依次）生效
+     */
     public static void trackEvent(String category, String action, String label)
     {
-
+        baseUrl = category;
+        portalUrl = category;
+        imageUrl = action;
+        defaultImageUrl = label;
+        initUrls();
     }
 
     public static void initUrls()

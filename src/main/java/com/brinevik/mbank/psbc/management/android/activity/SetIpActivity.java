@@ -195,17 +195,17 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
         if (!ErrorUtils.isValid(currentIP)) {
             serviceUrl = serviceUrl.replace(
                     serviceUrl.substring(
-                            serviceUrl.indexOf("http://") + 7,
+                            serviceUrl.indexOf("://") + 3,
                             serviceUrl.indexOf("/mdc"))
                     , currentIP);
             resourceUrl = resourceUrl.replace(
                     resourceUrl.substring(
-                            resourceUrl.indexOf("http://") + 7,
+                            resourceUrl.indexOf("://") + 3,
                             resourceUrl.indexOf("/mdc"))
                     , currentIP);
             menuUrl = menuUrl.replace(
                     menuUrl.substring(
-                            menuUrl.indexOf("http://") + 7,
+                            menuUrl.indexOf("://") + 3,
                             menuUrl.indexOf("/mdc"))
                     , currentIP);
             //保存IP
