@@ -128,7 +128,13 @@ public class AsyncHttpClient {
                     HttpEntity entity = response.getEntity();
                     body = entity == null ? null : EntityUtils.toByteArray(entity);
                     if (status >= 300) {
-                        error = new HttpResponseException(status, statusLine.getReasonPhrase());
+                        // The message is the reason phrase alone, as the callbacks show it.
+                        error = new HttpResponseException(status, statusLine.getReasonPhrase()) {
+                            @Override
+                            public String getMessage() {
+                                return getReasonPhrase();
+                            }
+                        };
                     }
                 } catch (Throwable t) {
                     error = t;

@@ -26,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +39,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.ws.WebSocket;
+import okhttp3.ws.WebSocketCall;
+import okhttp3.ws.WebSocketListener;
+import okio.Buffer;
 import stub.cs.CsServer;
 
 /**
@@ -175,7 +187,7 @@ public class NetHelperTest {
     }
 
     @Test
-    public void historyListsOwnAndAgentMessagesOldestFirst() throws Exception {
+    public void historyUpToTheServerTimeListsOwnAndAgentMessagesOldestFirst() throws Exception {
         startSession();
         net.sendMessage("第一句", "text");
         rec.await("onMessageSendStatusCallback");
@@ -183,7 +195,9 @@ public class NetHelperTest {
         rec.await("onWsMessage");
         Thread.sleep(1100); // the server time has whole seconds
         net.getSrvTime();
-        Thread.sleep(500);
+        Thread.sleep(1100);
+        net.sendMessage("第三句", "text"); // after the server time: not in this history
+        rec.await("onMessageSendStatusCallback");
         net.getHistory(1);
         CsRecorder.Event e = rec.await("onChatHistory");
         assertEquals(true, e.value);
@@ -194,6 +208,24 @@ public class NetHelperTest {
         assertEquals(1, list.get(0).getMsgLayoutType());
         assertEquals("第二句", list.get(1).getContent());
         assertEquals(-1, list.get(1).getMsgLayoutType());
+    }
+
+    @Test
+    public void imModeJoinsTheRoomAndScansAfterRegistering() throws Exception {
+        SettingProfile.getInstance().setImMode(true);
+        try {
+            UserProfile.getInstance().setRoomId("room-7");
+            UserProfile.getInstance().setScan(true);
+            connect();
+            assertEquals("room-7", rec.await("onIMJoinRoom").value);
+            assertEquals("room-7", ((Message) rec.await("onScanBack").value).getInteractionid());
+            Message sent = net.sendMessage("你好", "text");
+            assertEquals("room-7", sent.getInteractionid());
+            assertEquals(1, sent.getChatMode());
+        } finally {
+            UserProfile.getInstance().setScan(false);
+            SettingProfile.getInstance().setImMode(false);
+        }
     }
 
     @Test
@@ -249,6 +281,16 @@ public class NetHelperTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(url.get(), url.get().startsWith("http://files.example:8280/filesrv//get?filename=appchat_"));
+
+        net.downloadOnlyUrl(url.get(), "copy.jpg");
+        File copy = new File(SettingProfile.getInstance().getFilePath(), "copy.jpg");
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(copy.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
@@ -337,6 +379,32 @@ public class NetHelperTest {
         rec.await("onWsReconnecting");
         rec.await("onWsOpen");
         assertEquals(SessionState.NORMAL, rec.await("onRegisterSuccess").value);
+    }
+
+    @Test
+    public void signingInElsewhereClosesThisChat() throws Exception {
+        connect();
+        final WebSocket[] other = new WebSocket[1];
+        Request request = new Request.Builder().url(SettingProfile.getInstance().getWsUrl()).build();
+        WebSocketCall.create(new OkHttpClient(), request).enqueue(new WebSocketListener() {
+            @Override public void onOpen(WebSocket webSocket, Response response) {
+                other[0] = webSocket;
+                try {
+                    webSocket.sendMessage(RequestBody.create(WebSocket.TEXT,
+                            "{\"MsgType\":\"requestchat\",\"FromUserName\":\"" + USER + "\"}"));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            @Override public void onFailure(IOException e, Response response) { }
+            @Override public void onMessage(ResponseBody message) throws IOException { message.close(); }
+            @Override public void onPong(Buffer payload) { }
+            @Override public void onClose(int code, String reason) { }
+        });
+        rec.await("onLoginElseWhere");
+        assertEquals(4001, rec.await("onWsClosed").value);
+        assertEquals(1, net.getWsStatus());
+        other[0].close(1000, "done");
     }
 
     @Test
