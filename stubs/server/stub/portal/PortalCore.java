@@ -20,6 +20,9 @@ public final class PortalCore {
 
     private static final SecureRandom random = new SecureRandom();
 
+    /** The code the last captcha image shows (what the user reads off the screen). */
+    public static volatile String lastCaptcha;
+
     public static void install() {
         PortalServer.register("loginService/executeVersionCheck", PortalCore::versionCheck);
         PortalServer.register("phoneLoginService/getBindInfo", PortalCore::bindInfo);
@@ -35,6 +38,7 @@ public final class PortalCore {
         });
         PortalServer.registerPath("CaptchaServlet", ex -> {
             String code = captchaCode();
+            lastCaptcha = code;
             PortalServer.session(ex).put("captcha", code);
             PortalServer.send(ex, 200, "image/png", captchaImage(code));
         });
