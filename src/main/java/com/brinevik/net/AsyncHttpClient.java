@@ -37,7 +37,13 @@ public class AsyncHttpClient {
     private ExecutorService threadPool = Executors.newCachedThreadPool();
 
     public AsyncHttpClient() {
-        PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager();
+        // https goes through TlsSocketFactory: on this host android-all's legacy
+        // org.apache.http.conn.ssl.SSLSocketFactory hides httpclient's own.
+        org.apache.http.conn.scheme.SchemeRegistry schemes = new org.apache.http.conn.scheme.SchemeRegistry();
+        schemes.register(new org.apache.http.conn.scheme.Scheme("http", 80,
+                org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory()));
+        schemes.register(new org.apache.http.conn.scheme.Scheme("https", 443, new TlsSocketFactory()));
+        PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager(schemes);
         connectionManager.setMaxTotal(20);
         connectionManager.setDefaultMaxPerRoute(10);
         httpClient = new DefaultHttpClient(connectionManager);
@@ -144,5 +150,48 @@ public class AsyncHttpClient {
                 }
             }
         });
+    }
+
+    /** TLS sockets from the platform's default SSLSocketFactory, checking the host name in the handshake. */
+    static final class TlsSocketFactory implements org.apache.http.conn.scheme.SchemeLayeredSocketFactory {
+
+        private final javax.net.ssl.SSLSocketFactory factory =
+                (javax.net.ssl.SSLSocketFactory) javax.net.ssl.SSLSocketFactory.getDefault();
+
+        @Override
+        public java.net.Socket createSocket(org.apache.http.params.HttpParams params) {
+            return new java.net.Socket();
+        }
+
+        @Override
+        public java.net.Socket connectSocket(java.net.Socket sock, java.net.InetSocketAddress remote,
+                                             java.net.InetSocketAddress local, org.apache.http.params.HttpParams params)
+                throws java.io.IOException {
+            java.net.Socket plain = sock != null ? sock : new java.net.Socket();
+            if (local != null) {
+                plain.bind(local);
+            }
+            plain.connect(remote, HttpConnectionParams.getConnectionTimeout(params));
+            plain.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+            String host = remote instanceof org.apache.http.conn.HttpInetSocketAddress
+                    ? ((org.apache.http.conn.HttpInetSocketAddress) remote).getHttpHost().getHostName() : remote.getHostName();
+            return createLayeredSocket(plain, host, remote.getPort(), params);
+        }
+
+        @Override
+        public java.net.Socket createLayeredSocket(java.net.Socket socket, String target, int port,
+                                                   org.apache.http.params.HttpParams params) throws java.io.IOException {
+            javax.net.ssl.SSLSocket ssl = (javax.net.ssl.SSLSocket) factory.createSocket(socket, target, port, true);
+            javax.net.ssl.SSLParameters p = ssl.getSSLParameters();
+            p.setEndpointIdentificationAlgorithm("HTTPS");
+            ssl.setSSLParameters(p);
+            ssl.startHandshake();
+            return ssl;
+        }
+
+        @Override
+        public boolean isSecure(java.net.Socket sock) {
+            return true;
+        }
     }
 }
