@@ -205,7 +205,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
     @Override
     protected void onResume() {
         super.onResume();
-        if (UserSession.getInstance().isFlagE()) {
+        if (UserSession.getInstance().shouldFinish()) {
             finish();
         }else {
             loadPendingUrl();
@@ -428,7 +428,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                     finish();
                     break;
                 case 4:
-                    UserSession.getInstance().setFlagE(true);
+                    UserSession.getInstance().setFinishFlag(true);
                     finish();
                     break;
                 case 5:

@@ -327,7 +327,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        if(UserSession.getInstance().isFlagE()){
+        if(UserSession.getInstance().isExitRequested()){
             finish();
         }else {
             heartBeatActive = true;
@@ -824,9 +824,9 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     }
 
     public void handlePendingLoad() {
-        if (!StringUtils.isEmpty(UserSession.getInstance().getUserName())) {
+        if (!StringUtils.isEmpty(UserSession.getInstance().getPendingUrl())) {
             if (UserSession.getInstance().isLoggedIn()) {
-                webView.loadUrl(UserSession.getInstance().getUserName());
+                webView.loadUrl(UserSession.getInstance().getPendingUrl());
             }
             UserSession.getInstance().setUserName("");
         } else if (UserSession.getInstance().isSecondaryFlag()) {
@@ -1085,7 +1085,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                     finish();
                     break;
                 case 4:
-                    UserSession.getInstance().setFlagE(true);
+                    UserSession.getInstance().setExitRequested(true);
                     finish();
                     break;
                 // post request failed
