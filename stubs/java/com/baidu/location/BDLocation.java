@@ -29,6 +29,10 @@ public class BDLocation {
         return addrStr;
     }
 
+    public Address getAddress() {
+        return new Address(addrStr);
+    }
+
     public String getProvince() {
         return province;
     }

@@ -55,7 +55,7 @@ public class GifPlayer {
 		canvas.restore();
 	}
 
-	public void start(ImageView imageView) {
+	public void into(ImageView imageView) {
 		this.imageView = imageView;
 		if (stream != null) {
 			movie = Movie.decodeStream(stream);
