@@ -369,7 +369,7 @@ public final class PortalServer {
     }
 
     /** The update package: the app's own resource package as built (an APK-format archive). */
-    static File apk() {
+    public static File apk() {
         return new File(baseDir(), System.getProperty("portal.apk", "target/resources.ap_"));
     }
 
