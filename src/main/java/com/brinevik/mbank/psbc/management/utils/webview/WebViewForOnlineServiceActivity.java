@@ -663,8 +663,8 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                 }
             }
         };
-        responseHandler.successMsg = successTitle;
-        responseHandler.failureMsg = failTitle;
+        responseHandler.successCallback = successTitle;
+        responseHandler.failureCallback = failTitle;
         ApiClient.getHttpClient().post(null, url, entity, null, responseHandler);
     }
 }
