@@ -14,7 +14,8 @@ public class BasePlugin {
             return "";
         }
         func = func.trim();
-        if (func.endsWith(")") || func.endsWith(";")) {
+        // "" (no handler) and the hosts' own actions native_func / native_func_back pass unchanged
+        if (func.isEmpty() || func.startsWith("native_func") || func.endsWith(")") || func.endsWith(";")) {
             return func;
         }
         return func + "()";
