@@ -67,12 +67,27 @@ public class CallCentre extends WebSocketServer {
     }
 
     /** Starts listening; the run's trust store is pointed at this server's certificate. */
-    public void startAndWait() throws InterruptedException {
+    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+    private volatile Exception bindError;
+
+    /** Starts listening (waiting while another build on this machine holds the port); the run's trust store is pointed at this server's certificate. */
+    public static CallCentre startNew(MediaGateway gateway) throws Exception {
         System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        start();
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            CallCentre cc = new CallCentre(gateway);
+            cc.start();
+            cc.started.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            if (cc.bindError == null) {
+                return cc;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw cc.bindError;
+            }
+            Thread.sleep(500);
+        }
     }
 
     @Override
@@ -248,9 +263,14 @@ public class CallCentre extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) {
+            bindError = ex;
+            started.countDown();
+        }
     }
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 }

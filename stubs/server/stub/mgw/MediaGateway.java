@@ -34,12 +34,24 @@ public class MediaGateway extends WebSocketServer {
         setReuseAddr(true);
     }
 
-    public void startAndWait() throws InterruptedException {
-        start();
-        for (int i = 0; i < 100 && getPort() == 0; i++) {
-            Thread.sleep(20);
+    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+    private volatile Exception bindError;
+
+    /** Starts listening and waits until the port is bound; another build on this machine may hold it for a while. */
+    public static MediaGateway startNew() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            MediaGateway gw = new MediaGateway();
+            gw.start();
+            gw.started.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            if (gw.bindError == null) {
+                return gw;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw gw.bindError;
+            }
+            Thread.sleep(500);
         }
-        Thread.sleep(100);
     }
 
     @Override
@@ -244,9 +256,14 @@ public class MediaGateway extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) {
+            bindError = ex;
+            started.countDown();
+        }
     }
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 }

@@ -53,10 +53,8 @@ public class AgentSoftphoneTest {
     public void connectAndLogIn() throws Exception {
         // started in the test environment, so that the TLS provider of the run serves the call centre
         if (centre == null) {
-            gateway = new MediaGateway();
-            gateway.startAndWait();
-            centre = new CallCentre(gateway);
-            centre.startAndWait();
+            gateway = MediaGateway.startNew();
+            centre = CallCentre.startNew(gateway);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         agent = new ChatAgent(activity, new WebView(activity), "8001", "tk-8001", new CallEventListener() {

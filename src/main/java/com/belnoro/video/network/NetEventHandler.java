@@ -119,6 +119,7 @@ public class NetEventHandler {
 
                 @Override
                 public void onChatStart(Message message) {
+                    UserProfile.getInstance().setRoomId(message.getInteractionid());
                     // Pattern used below: forward to the listener when one is set. Otherwise
                     // record the event on RtcSignalManager under the NetEventListener method name,
                     // so the event is not lost.

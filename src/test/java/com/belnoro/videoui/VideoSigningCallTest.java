@@ -1,0 +1,250 @@
+package com.belnoro.videoui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoro.global.SettingProfile;
+import com.belnoro.global.UserProfile;
+import com.belnoro.global.devtools.DevToolsManager;
+import com.belnoro.video.provider.RtcSignalManager;
+import com.belnoro.videoui.provider.RtcUiManager;
+import com.belnoro.videoui.ui.OnResultCallBackListener;
+import com.belnoro.videoui.ui.RtcActivity;
+import com.belnoro.videoui.ui.SignWebviewActivity;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.cs.CsServer;
+import stub.mgw.MediaGateway;
+
+/** The customer's video-signing call: queue on the customer-service stand-in, then the conference on the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSigningCallTest {
+    private static final String CUSTOMER = "1234567890123456";
+    private static CsServer cs;
+    private static MediaGateway gateway;
+
+    private RtcActivity rtc;
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cs.stop();
+        gateway.stop(1000);
+    }
+
+    @Before
+    public void startQueue() throws Exception {
+        if (gateway == null) {
+            gateway = MediaGateway.startNew();
+            cs = startCs();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the phone has OpenGL ES 2 (GPUImageView needs it)
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        DevToolsManager.init(app);
+        if (SettingProfile.getInstance().getWebrtcUrl().isEmpty()) {
+            SettingProfile.getInstance().init(app);
+            waitFor(() -> !SettingProfile.getInstance().getWebrtcUrl().isEmpty());
+        }
+        // the run's media-gateway setting (VIDEO_URL)
+        SettingProfile.getInstance().setWebrtcUrl(MediaGateway.URL);
+        // the phone plays the wait music
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        // as SysClientJs.videoSigning() sets it
+        UserProfile userProfile = UserProfile.getInstance();
+        userProfile.setUserPhoneNum(CUSTOMER);
+        userProfile.setChannelType("chat");
+        userProfile.setClientLevel(5);
+        userProfile.setSkillGroup("8000");
+        userProfile.setTenantId("boc");
+        userProfile.setUserName("匿名");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RtcUiManager.getInstance().startRtcQueue(page, "video");
+        idle();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(RtcActivity.class.getName(), started.getComponent().getClassName());
+        rtc = Robolectric.buildActivity(RtcActivity.class, started).setup().get();
+    }
+
+    @After
+    public void endSession() throws Exception {
+        // the agent ends the chat: the call screen ends the session and closes
+        cs.agentEnd("agent01");
+        waitFor(() -> rtc.isFinishing());
+        waitFor(() -> !RtcSignalManager.getInstance().isInConference());
+        // the network and the kit are released 500 ms later
+        final long released = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > released);
+    }
+
+    /** Queue count, then the agent takes the session: the call joins the conference and shows the agent. */
+    private String startCall() throws Exception {
+        if (!agentReady) {
+            // the first call waits in the queue until the agent is ready; later ones start at once
+            final TextView waitNum = (TextView) rtc.findViewById(R.id.waitNum);
+            waitFor(() -> waitNum.getText().length() > 0);
+            assertEquals("前面还有 1 人排队", waitNum.getText().toString());
+            agentReady = true;
+        }
+        joinsBefore = gateway.received.size();
+        cs.agentReady("agent01");
+        waitFor(() -> lastReceived("RequestJoinConference") != null);
+        JSONObject join = lastReceived("RequestJoinConference");
+        final String room = join.getString("chatroom");
+        assertTrue(room.startsWith("IA"));
+        assertEquals("video", join.getString("mediatype"));
+        waitFor(() -> gateway.members(room).contains(CUSTOMER));
+        gateway.addParty(room, "agent01");
+        waitFor(() -> RtcSignalManager.getInstance().getMembers().contains("agent01"));
+        final View main = rtc.findViewById(R.id.main_video_vrv);
+        waitFor(() -> "agent01".equals(main.getTag()));
+        return room;
+    }
+
+    @Test
+    public void queueThenCallJoinsTheConference() throws Exception {
+        startCall();
+        // the video start order went to the agent
+        assertTrue(inboxHas("text", "videostart"));
+    }
+
+    @Test
+    public void agentHoldRetrieveAndVoice() throws Exception {
+        String room = startCall();
+        final View hold = rtc.findViewById(R.id.videoui_hold_view);
+        gateway.agentEvent(room, "agent01", "RequestHoldCall", null);
+        waitFor(() -> hold.getVisibility() == View.VISIBLE);
+        gateway.agentEvent(room, "agent01", "RequestRetrieveCall", null);
+        waitFor(() -> hold.getVisibility() == View.GONE);
+        gateway.agentEvent(room, "agent01", "EventChangeToVoice", null);
+        waitFor(() -> rtc.findViewById(R.id.audio_peer_rv) != null);
+    }
+
+    @Test
+    public void agentTakesPhotoItIsUploaded() throws Exception {
+        String room = startCall();
+        gateway.agentEvent(room, "agent01", "EventClientTakePhoto", null);
+        waitFor(() -> inboxHas("image", null));
+        String name = null;
+        for (JsonObject m : cs.inbox("agent01")) {
+            if ("image".equals(m.get("MsgType").getAsString())) {
+                name = m.get("Content").getAsString();
+            }
+        }
+        assertTrue(cs.file(name.substring(name.lastIndexOf('=') + 1)).length > 0);
+    }
+
+    @Test
+    public void verifyResultAndSignature() throws Exception {
+        final String[] verified = new String[1];
+        RtcUiManager.getInstance().setOnResultCallBackListener(new OnResultCallBackListener() {
+            @Override
+            public void onVerifyCallBack(String result) {
+                verified[0] = result;
+            }
+
+            @Override
+            public boolean onSignatureCallBack() {
+                return false;
+            }
+        });
+        startCall();
+        cs.agentSend("agent01", "signature", "", null);
+        waitFor(() -> {
+            Intent next = shadowOf(rtc).peekNextStartedActivity();
+            return next != null && SignWebviewActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        RtcUiManager.getInstance().sendSignatureResult("signed ok");
+        waitFor(() -> inboxHas("signatureover", null));
+        cs.agentSend("agent01", "verify", "PASS", null);
+        waitFor(() -> "PASS".equals(verified[0]));
+    }
+
+    @Test
+    public void hangupEndsTheCall() throws Exception {
+        final String room = startCall();
+        rtc.findViewById(R.id.video_tool_hangup).performClick();
+        waitFor(() -> inboxHas("text", "hangup"));
+        // the agent confirms the hang-up
+        cs.agentSend("agent01", "text", "", "hangup");
+        waitFor(() -> rtc.isFinishing());
+        waitFor(() -> !gateway.members(room).contains(CUSTOMER));
+    }
+
+    private int joinsBefore;
+    private static boolean agentReady;
+
+    private JSONObject lastReceived(String msgtype) {
+        JSONObject found = null;
+        for (int i = joinsBefore; i < gateway.received.size(); i++) {
+            if (msgtype.equals(gateway.received.get(i).optString("msgtype"))) {
+                found = gateway.received.get(i);
+            }
+        }
+        return found;
+    }
+
+    private static boolean inboxHas(String msgType, String enableVideo) {
+        for (JsonObject m : cs.inbox("agent01")) {
+            boolean type = m.has("MsgType") && msgType.equals(m.get("MsgType").getAsString());
+            boolean order = enableVideo == null || (m.has("EnableVideo") && enableVideo.equals(m.get("EnableVideo").getAsString()));
+            if (type && order) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Another build on this machine may hold the stand-in's ports for a while: wait for them. */
+    private static CsServer startCs() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return new CsServer().start();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(20);
+        }
+    }
+}
