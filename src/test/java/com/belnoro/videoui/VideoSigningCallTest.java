@@ -1,6 +1,7 @@
 package com.belnoro.videoui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.belnoro.video.provider.RtcSignalManager;
 import com.belnoro.videoui.provider.RtcUiManager;
 import com.belnoro.videoui.ui.OnResultCallBackListener;
 import com.belnoro.videoui.ui.RtcActivity;
+import com.belnoro.videoui.ui.ScaleRtcServices;
 import com.belnoro.videoui.ui.SignWebviewActivity;
 import com.google.gson.JsonObject;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.Callable;
 
@@ -181,6 +186,36 @@ public class VideoSigningCallTest {
         waitFor(() -> inboxHas("signatureover", null));
         cs.agentSend("agent01", "verify", "PASS", null);
         waitFor(() -> "PASS".equals(verified[0]));
+    }
+
+    @Test
+    public void callToolsThenFloatingWindow() throws Exception {
+        final String room = startCall();
+        AudioManager am = (AudioManager) rtc.getSystemService(Context.AUDIO_SERVICE);
+        rtc.findViewById(R.id.tool_voice).performClick();
+        idle();
+        assertTrue(am.isMicrophoneMute());
+        rtc.findViewById(R.id.tool_louder).performClick();
+        idle();
+        assertFalse(am.isSpeakerphoneOn());
+        rtc.findViewById(R.id.tool_camera).performClick();
+        waitFor(() -> lastReceived("EventCameraDisabled") != null);
+        rtc.findViewById(R.id.tool_share).performClick();
+        idle();
+        assertTrue(RtcSignalManager.getInstance().isShareScreen());
+
+        // with the overlay permission the call goes on in the floating window
+        ShadowSettings.setCanDrawOverlays(true);
+        rtc.findViewById(R.id.tool_scale_iv).performClick();
+        idle();
+        assertTrue(rtc.isFinishing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ScaleRtcServices.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ScaleRtcServices.class, service).create().startCommand(0, 1);
+        assertTrue(gateway.members(room).contains(CUSTOMER));
+        // the agent hangs up: the floating window leaves the conference
+        cs.agentSend("agent01", "text", "", "hangup");
+        waitFor(() -> !gateway.members(room).contains(CUSTOMER));
     }
 
     @Test
