@@ -55,7 +55,7 @@ public class ImagePicker extends Activity {
 		Intent chooser = Intent.createChooser(pick, "选择图片");
 		if (intent.getBooleanExtra(EXTRA_CAPTURE, false)) {
 			File dir = intent.getBooleanExtra(EXTRA_CAPTURE_PUBLIC, false)
-					? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+					? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
 					: getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 			dir.mkdirs();
 			captureFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");

@@ -53,8 +53,8 @@ public class ShareRequest {
 	}
 
 	private void capture() {
-		final int width = webView.getWidth();
-		final int viewportHeight = webView.getHeight();
+		final int width = webView.getMeasuredWidth();
+		final int viewportHeight = webView.getMeasuredHeight();
 		final int contentHeight = longScreenshot
 				? Math.max(viewportHeight, (int) (webView.getContentHeight() * activity.getResources().getDisplayMetrics().density))
 				: viewportHeight;
