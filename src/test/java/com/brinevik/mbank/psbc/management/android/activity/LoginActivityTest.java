@@ -1,0 +1,185 @@
+package com.brinevik.mbank.psbc.management.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.brinevik.android.widget.keyboard.YTSafeEditText;
+import com.brinevik.mbank.psbc.management.R;
+import com.brinevik.mbank.psbc.management.Screens;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.mbank.psbc.management.utils.UserSession;
+import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
+import com.brinevik.utils.EncryptedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.portal.PortalCore;
+import stub.portal.PortalData;
+import stub.portal.PortalServer;
+
+/** Login: every way in against the portal stand-in, from the program's start (splash, then login). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private Application app;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        PortalData.reload();
+        PortalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Screens.bindServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent toLogin = waitForStart(LoginActivity.class);
+        assertNotNull("splash opens login", toLogin);
+        login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        Screens.pump(200);
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    private Intent waitForStart(final Class<? extends Activity> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        Screens.pumpUntil(20000, () -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Types text on the secure keyboard that the field opens, then closes it. */
+    private void typeSecure(int fieldId, String text) throws Exception {
+        YTSafeEditText field = (YTSafeEditText) login.findViewById(fieldId);
+        Screens.tap(field);
+        Screens.pump(100);
+        for (char c : text.toCharArray()) {
+            Screens.clickInDialog(String.valueOf(c));
+        }
+        Screens.clickInDialog("完成");
+        Screens.pump(100);
+        assertEquals(text, field.getRealText());
+    }
+
+    private void fill(String account, String password) throws Exception {
+        EditText acct = (EditText) login.findViewById(R.id.etAccount);
+        acct.setText(account);
+        typeSecure(R.id.etPassword, password);
+    }
+
+    private void pressLogin() throws Exception {
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    private void waitForTip(String text) throws Exception {
+        assertTrue("tip " + text + ", shown: " + Screens.dialogTexts(),
+                Screens.pumpUntil(20000, () -> Screens.dialogTexts().contains(text)));
+    }
+
+    @Test
+    public void passwordLoginOpensTheHomePageAndReportsTheDevice() throws Exception {
+        fill("T001", "123456");
+        pressLogin();
+        Intent web = waitForStart(WebViewActivity.class);
+        assertNotNull("home page", web);
+        assertEquals("page/index.html", web.getStringExtra("MENU_URL"));
+        assertEquals("王小明", UserSession.getInstance().getUserInfo().getCUST_NAME());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("T001&13800000001&1", EncryptedPrefs.getEncryptedString(AppConfig.lastRememberAccountKey, ""));
+        assertTrue(login.isFinishing());
+        assertTrue("mobile info reported",
+                Screens.pumpUntil(10000, () -> PortalServer.data().value("core.tokens", "T001") != null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheMessageThenTheCaptchaGuardsTheNextTry() throws Exception {
+        fill("T001", "654321");
+        pressLogin();
+        waitForTip("柜员号或密码错误");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llConfirmCode).getVisibility());
+        final ImageView captcha = (ImageView) login.findViewById(R.id.ivConfirmCode);
+        assertTrue("captcha image", Screens.pumpUntil(10000, () -> captcha.getDrawable() instanceof BitmapDrawable
+                && PortalCore.lastCaptcha != null));
+        Screens.clickInDialog("确定");
+
+        typeSecure(R.id.etPassword, "123456");
+        typeSecure(R.id.etConfirmCode, "ZZZZ".equals(PortalCore.lastCaptcha) ? "YYYY" : "ZZZZ");
+        pressLogin();
+        waitForTip("验证码错误，请重新输入");
+        Screens.clickInDialog("确定");
+
+        typeSecure(R.id.etPassword, "123456");
+        typeSecure(R.id.etConfirmCode, PortalCore.lastCaptcha);
+        pressLogin();
+        assertNotNull("home page", waitForStart(WebViewActivity.class));
+    }
+
+    @Test
+    public void phoneLoginUsesTheBoundTellerAndRefusesAnUnboundPhone() throws Exception {
+        ((CheckBox) login.findViewById(R.id.phoneNum)).performClick();
+        fill("13900000009", "123456");
+        pressLogin();
+        waitForTip(app.getString(R.string.login_up_phone_num2));
+        Screens.clickInDialog("确定");
+
+        fill("13800000001", "123456");
+        pressLogin();
+        assertNotNull("home page", waitForStart(WebViewActivity.class));
+        assertEquals("T001", UserSession.getInstance().getUserInfo().getCUST_CODE());
+    }
+
+    @Test
+    public void simplePasswordLeadsToTheChangePasswordPage() throws Exception {
+        fill("T002", "000000");
+        pressLogin();
+        waitForTip("您的密码过于简单，可能存在风险，建议您去修改密码！");
+        Screens.clickInDialog("确认");
+        Intent web = waitForStart(WebViewActivity.class);
+        assertEquals("page/changePasswordOfCust/changePasswordOfCust.html?CUST_NO=T002", web.getStringExtra("MENU_URL"));
+    }
+
+    @Test
+    public void emptyAndShortFieldsAreRefusedBeforeAnyRequest() throws Exception {
+        pressLogin();
+        waitForTip(app.getString(R.string.login_account_cannot_empty));
+        Screens.clickInDialog("确定");
+        fill("T001", "123");
+        pressLogin();
+        waitForTip(app.getString(R.string.login_pwd_cannot_short));
+    }
+
+    @Test
+    public void backAsksThenClosesEveryScreen() throws Exception {
+        login.onBackPressed();
+        waitForTip("您确定要退出客户端吗？");
+        Screens.clickInDialog("确认");
+        Screens.pump(100);
+        assertTrue(login.isFinishing());
+    }
+}

@@ -1,0 +1,17 @@
+package com.brinevik.mbank.psbc.management.android.application;
+
+import com.brinevik.mbank.psbc.management.android.database.DatabaseManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric uses this in place of MyApplication (its "Test" + name rule). Robolectric makes a new application
+ * for each test in one process, so the process-wide database manager is made new first, as a new process would.
+ */
+public class TestMyApplication extends MyApplication {
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        super.onCreate();
+    }
+}
