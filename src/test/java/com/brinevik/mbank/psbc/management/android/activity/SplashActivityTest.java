@@ -83,9 +83,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void upToDateClientGoesToLogin() throws Exception {
+    public void upToDateClientShowsTheSplashImageThenGoesToLogin() throws Exception {
         assertEquals("MyApplication", app.getClass().getSimpleName().replace("Test", ""));
+        File dir = new File(app.getExternalCacheDir(), "splash");
+        dir.mkdirs();
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(12, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "ad.png"))) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         SplashActivity splash = startSplash(true);
+        android.widget.ImageView shown = (android.widget.ImageView)
+                ((android.view.ViewGroup) splash.findViewById(R.id.llSplash)).getChildAt(0);
+        assertEquals(12, shown.getBackground().getIntrinsicWidth());
         assertNotNull(waitForStart(LoginActivity.class));
         assertTrue(splash.isFinishing());
     }
