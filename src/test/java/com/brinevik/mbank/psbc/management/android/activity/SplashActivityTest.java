@@ -85,7 +85,8 @@ public class SplashActivityTest {
     @Test
     public void upToDateClientShowsTheSplashImageThenGoesToLogin() throws Exception {
         assertEquals("MyApplication", app.getClass().getSimpleName().replace("Test", ""));
-        File dir = new File(app.getExternalCacheDir(), "splash");
+        File dir = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? app.getExternalCacheDir() : app.getCacheDir(), "splash");
         dir.mkdirs();
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(12, 20, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "ad.png"))) {
