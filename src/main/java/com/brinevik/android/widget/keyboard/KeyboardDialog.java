@@ -19,7 +19,7 @@ import com.brinevik.android.widget.keyboard.input.DecimalInputBuffer;
 import com.brinevik.android.widget.keyboard.input.InputBuffer;
 import com.brinevik.android.widget.keyboard.input.SecureInputBuffer;
 import com.brinevik.android.widget.keyboard.panel.BaseKeyboard;
-import com.brinevik.android.widget.keyboard.panel.WaitDialog;
+import com.brinevik.mbank.psbc.management.android.widget.dialog.WaitDialog;
 import com.brinevik.basic.R;
 import com.brinevik.utils.StringUtils;
 import com.brinevik.utils.VibrateHelper;

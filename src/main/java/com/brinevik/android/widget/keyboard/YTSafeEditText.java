@@ -207,7 +207,7 @@ public class YTSafeEditText extends EditText
     }
 
     @Override
-    public void onHideKeyboard(KeyboardDialog dialog, KeyboardDialog.HideResult result) {
+    public void onHideKeyboard(KeyboardDialog dialog, KeyboardDialog.Result2 result) {
         if (keyboardListener != null) keyboardListener.onKeyboardHidden(this, result);
     }
 
@@ -218,6 +218,6 @@ public class YTSafeEditText extends EditText
     public interface KeyboardStateListener {
         void onKeyboardShown(View view);
 
-        void onKeyboardHidden(View view, KeyboardDialog.HideResult result);
+        void onKeyboardHidden(View view, KeyboardDialog.Result2 result);
     }
 }
