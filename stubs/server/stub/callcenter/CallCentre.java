@@ -24,7 +24,7 @@ import stub.mgw.MediaGateway;
 
 public class CallCentre extends WebSocketServer {
     public static final int PORT = 8090;
-    /** Key and certificate for chat.bank.example; the run trusts it as its trust store. */
+    /** Key and certificate for chat.bank.example; stubs/server/keys.sh adds it to the run's trust store. */
     public static final String KEYSTORE = "stubs/server/stub/callcenter/callcentre.p12";
 
     static class Agent {
@@ -66,13 +66,24 @@ public class CallCentre extends WebSocketServer {
         setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ctx));
     }
 
-    /** Starts listening; the run's trust store is pointed at this server's certificate. */
-    public void startAndWait() throws InterruptedException {
-        System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        start();
-        Thread.sleep(200);
+    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+    private volatile Exception bindError;
+
+    /** Starts listening, waiting while another build on this machine holds the port; the run's trust store (stubs/server/keys.sh) holds this server's certificate. */
+    public static CallCentre startNew(MediaGateway gateway) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            CallCentre cc = new CallCentre(gateway);
+            cc.start();
+            cc.started.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            if (cc.bindError == null) {
+                return cc;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw cc.bindError;
+            }
+            Thread.sleep(500);
+        }
     }
 
     @Override
@@ -248,9 +259,14 @@ public class CallCentre extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) {
+            bindError = ex;
+            started.countDown();
+        }
     }
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 }
