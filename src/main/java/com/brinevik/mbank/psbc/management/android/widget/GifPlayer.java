@@ -55,7 +55,7 @@ public class GifPlayer {
 		canvas.restore();
 	}
 
-	public void into(ImageView imageView) {
+	public void start(ImageView imageView) {
 		this.imageView = imageView;
 		if (stream != null) {
 			movie = Movie.decodeStream(stream);
