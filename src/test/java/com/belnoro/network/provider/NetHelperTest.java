@@ -72,6 +72,7 @@ public class NetHelperTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        assertTrue("egoo_profile.properties not loaded", SettingProfile.getInstance().getWsUrl().startsWith("ws://"));
         server = new CsServer().start();
         UserProfile.getInstance().setUserPhoneNum(USER);
         UserProfile.getInstance().setUserName("张三");
