@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -406,6 +408,22 @@ public class NetHelperTest {
         assertEquals(4001, rec.await("onWsClosed").value);
         assertEquals(1, net.getWsStatus());
         other[0].close(1000, "done");
+    }
+
+    @Test
+    public void unsentMessagesAreReportedFailed() throws Exception {
+        connect();
+        net.sendMessage(new File(app.getCacheDir(), "missing.jpg").getAbsolutePath(), "image");
+        assertEquals(3, ((Message) rec.await("onWsMessage").value).getMessageStatus()); // the upload failed
+
+        server.stop();
+        rec.await("onWsFail");
+        Message text = net.sendMessage("有人吗", "text");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(SettingProfile.getInstance().getWsSendTimeOut() + 1));
+        Message failed = (Message) rec.await("onWsMessage").value; // no ack within the send timeout
+        assertEquals(text.getMsgid(), failed.getMsgid());
+        assertEquals(3, failed.getMessageStatus());
+        server = new CsServer().start();
     }
 
     @Test
