@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -163,7 +165,7 @@ public class VideoSigningCallTest {
     }
 
     @Test
-    public void verifyResultAndSignature() throws Exception {
+    public void signatureWhiteboardAndVerifyResult() throws Exception {
         final String[] verified = new String[1];
         RtcUiManager.getInstance().setOnResultCallBackListener(new OnResultCallBackListener() {
             @Override
@@ -182,6 +184,12 @@ public class VideoSigningCallTest {
             Intent next = shadowOf(rtc).peekNextStartedActivity();
             return next != null && SignWebviewActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        shadowOf(rtc).getNextStartedActivity();
+        cs.agentSend("agent01", "startwhiteboard", "", null);
+        waitFor(() -> {
+            Intent next = shadowOf(rtc).peekNextStartedActivity();
+            return next != null && next.getStringExtra(SignWebviewActivity.EXTRA_URL).endsWith("/whiteboard.html");
+        });
         RtcUiManager.getInstance().sendSignatureResult("signed ok");
         waitFor(() -> inboxHas("signatureover", null));
         cs.agentSend("agent01", "verify", "PASS", null);
@@ -189,7 +197,7 @@ public class VideoSigningCallTest {
     }
 
     @Test
-    public void callToolsThenFloatingWindow() throws Exception {
+    public void callTools() throws Exception {
         final String room = startCall();
         AudioManager am = (AudioManager) rtc.getSystemService(Context.AUDIO_SERVICE);
         rtc.findViewById(R.id.tool_voice).performClick();
@@ -203,19 +211,30 @@ public class VideoSigningCallTest {
         rtc.findViewById(R.id.tool_share).performClick();
         idle();
         assertTrue(RtcSignalManager.getInstance().isShareScreen());
+    }
 
+    @Test
+    public void floatingWindowKeepsTheCallOnHold() throws Exception {
+        final String room = startCall();
         // with the overlay permission the call goes on in the floating window
         ShadowSettings.setCanDrawOverlays(true);
         rtc.findViewById(R.id.tool_scale_iv).performClick();
         idle();
         assertTrue(rtc.isFinishing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ScaleRtcServices.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ScaleRtcServices.class, service).create().startCommand(0, 1);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ScaleRtcServices.class.getName(), start.getComponent().getClassName());
+        ScaleRtcServices service = Robolectric.buildService(ScaleRtcServices.class, start).create().startCommand(0, 1).get();
         assertTrue(gateway.members(room).contains(CUSTOMER));
-        // the agent hangs up: the floating window leaves the conference
-        cs.agentSend("agent01", "text", "", "hangup");
-        waitFor(() -> !gateway.members(room).contains(CUSTOMER));
+        gateway.agentEvent(room, "agent01", "RequestHoldCall", null);
+        waitFor(() -> RtcSignalManager.getInstance().isHold());
+        // a tap on the floating window opens the call screen again, still on hold
+        View window = ((View) ReflectionHelpers.getField(service, "videoView")).getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 12, 12, 0));
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RtcActivity.class.getName(), back.getComponent().getClassName());
+        rtc = Robolectric.buildActivity(RtcActivity.class, back).setup().get();
+        assertEquals(View.VISIBLE, rtc.findViewById(R.id.videoui_hold_view).getVisibility());
     }
 
     @Test

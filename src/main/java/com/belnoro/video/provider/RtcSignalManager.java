@@ -637,7 +637,7 @@ public final class RtcSignalManager extends SignalProvider {
 
     public boolean isHold(){
         if(isInit)
-            mRtc.isOnHold();
+            return mRtc.isOnHold();
         return false;
     }
 
