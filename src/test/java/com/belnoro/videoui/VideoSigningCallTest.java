@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belnoro.global.SettingProfile;
@@ -184,7 +185,16 @@ public class VideoSigningCallTest {
             Intent next = shadowOf(rtc).peekNextStartedActivity();
             return next != null && SignWebviewActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        shadowOf(rtc).getNextStartedActivity();
+        // the signature page shares the screen until the page's AndroidJS.overSign hands back the picture
+        SignWebviewActivity sign = Robolectric.buildActivity(SignWebviewActivity.class, shadowOf(rtc).getNextStartedActivity()).setup().get();
+        assertTrue(RtcSignalManager.getInstance().isShareScreen());
+        Object js = shadowOf((WebView) sign.findViewById(R.id.webview)).getJavascriptInterface("AndroidJS");
+        java.lang.reflect.Method overSign = js.getClass().getMethod("overSign", String.class);
+        overSign.setAccessible(true);
+        overSign.invoke(js, "sign_1.png");
+        assertTrue(sign.isFinishing());
+        assertEquals("sign_1.png", shadowOf(sign).getResultIntent().getStringExtra("imageurl"));
+        assertFalse(RtcSignalManager.getInstance().isShareScreen());
         cs.agentSend("agent01", "startwhiteboard", "", null);
         waitFor(() -> {
             Intent next = shadowOf(rtc).peekNextStartedActivity();
