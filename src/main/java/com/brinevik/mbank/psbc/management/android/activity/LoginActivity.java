@@ -134,7 +134,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 		versionText = (TextView) findViewById(R.id.getVersion); // 获取版本号
 		versionText.setText("Version " + DeviceHelper.getAppVersionName(this)); // 展示版本号
 		// 设置GIF
-		GifLoader.initWithContext(this).loadResource(R.drawable.dc_bg_login_new).into(loadingView);
+		GifLoader.initWithContext(this).loadResource(R.drawable.dc_bg_login_new).start(loadingView);
 
 		if(StringUtils.isEmpty(EncryptedPrefs.getEncryptedString("phoneNum", ""))){
 			saveCheckBox.setText("  记住柜员号");
