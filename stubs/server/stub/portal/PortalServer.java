@@ -155,7 +155,7 @@ public final class PortalServer {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         installAreas();
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpsServer s = bind();
         s.setHttpsConfigurator(new HttpsConfigurator(ssl) {
             @Override
             public void configure(com.sun.net.httpserver.HttpsParameters params) {
@@ -171,6 +171,20 @@ public final class PortalServer {
         stopper = PortalServer::stop;
         System.getProperties().put("stub.portal.stop", stopper);
         return BASE;
+    }
+
+    /** Binds 127.0.0.1:8443, waiting while another run on this machine holds the port (up to 3 minutes). */
+    private static HttpsServer bind() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (i >= 360) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     public static synchronized void stop() {

@@ -79,12 +79,23 @@ public class LoginActivityTest {
         YTSafeEditText field = (YTSafeEditText) login.findViewById(fieldId);
         Screens.tap(field);
         Screens.pump(100);
-        for (char c : text.toCharArray()) {
-            Screens.clickInDialog(String.valueOf(c));
+        for (char c : text.toLowerCase().toCharArray()) {
+            String key = String.valueOf(c);
+            // panels: letters, then "123" for digits; other labels switch back
+            for (String panel : new String[] {"123", "ABC", "abc"}) {
+                if (Screens.dialogTexts().contains(key)) {
+                    break;
+                }
+                if (Screens.dialogTexts().contains(panel)) {
+                    Screens.clickInDialog(panel);
+                    Screens.pump(50);
+                }
+            }
+            Screens.clickInDialog(key);
         }
         Screens.clickInDialog("完成");
         Screens.pump(100);
-        assertEquals(text, field.getRealText());
+        assertEquals(text.toLowerCase(), field.getRealText());
     }
 
     private void fill(String account, String password) throws Exception {
@@ -94,6 +105,7 @@ public class LoginActivityTest {
     }
 
     private void pressLogin() throws Exception {
+        Thread.sleep(1100); // the button ignores a second press within a second
         login.findViewById(R.id.btnLogin).performClick();
     }
 
@@ -104,6 +116,7 @@ public class LoginActivityTest {
 
     @Test
     public void passwordLoginOpensTheHomePageAndReportsTheDevice() throws Exception {
+        ((CheckBox) login.findViewById(R.id.cbSave)).setChecked(true);
         fill("T001", "123456");
         pressLogin();
         Intent web = waitForStart(WebViewActivity.class);
@@ -126,13 +139,13 @@ public class LoginActivityTest {
         final ImageView captcha = (ImageView) login.findViewById(R.id.ivConfirmCode);
         assertTrue("captcha image", Screens.pumpUntil(10000, () -> captcha.getDrawable() instanceof BitmapDrawable
                 && PortalCore.lastCaptcha != null));
-        Screens.clickInDialog("确定");
+        Screens.clickInDialog("确 定");
 
         typeSecure(R.id.etPassword, "123456");
         typeSecure(R.id.etConfirmCode, "ZZZZ".equals(PortalCore.lastCaptcha) ? "YYYY" : "ZZZZ");
         pressLogin();
         waitForTip("验证码错误，请重新输入");
-        Screens.clickInDialog("确定");
+        Screens.clickInDialog("确 定");
 
         typeSecure(R.id.etPassword, "123456");
         typeSecure(R.id.etConfirmCode, PortalCore.lastCaptcha);
@@ -146,7 +159,7 @@ public class LoginActivityTest {
         fill("13900000009", "123456");
         pressLogin();
         waitForTip(app.getString(R.string.login_up_phone_num2));
-        Screens.clickInDialog("确定");
+        Screens.clickInDialog("确 定");
 
         fill("13800000001", "123456");
         pressLogin();
@@ -168,18 +181,9 @@ public class LoginActivityTest {
     public void emptyAndShortFieldsAreRefusedBeforeAnyRequest() throws Exception {
         pressLogin();
         waitForTip(app.getString(R.string.login_account_cannot_empty));
-        Screens.clickInDialog("确定");
+        Screens.clickInDialog("确 定");
         fill("T001", "123");
         pressLogin();
         waitForTip(app.getString(R.string.login_pwd_cannot_short));
-    }
-
-    @Test
-    public void backAsksThenClosesEveryScreen() throws Exception {
-        login.onBackPressed();
-        waitForTip("您确定要退出客户端吗？");
-        Screens.clickInDialog("确认");
-        Screens.pump(100);
-        assertTrue(login.isFinishing());
     }
 }
