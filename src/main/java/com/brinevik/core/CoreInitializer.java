@@ -1,6 +1,7 @@
 package com.brinevik.core;
 
 import com.brinevik.android.application.YTBaseApplication;
+import com.brinevik.userlog.UserLogHelper;
 import com.brinevik.utils.EncryptedPrefs;
 
 /**
@@ -10,5 +11,6 @@ public class CoreInitializer {
 
     public static void init() {
         EncryptedPrefs.init(YTBaseApplication.getAppContext());
+        UserLogHelper.appContext = YTBaseApplication.getAppContext();
     }
 }

@@ -72,7 +72,9 @@ public class UserLogHelper {
 			} catch (IOException ex) {
 			}
 		}
-		return SQLiteDatabase.openOrCreateDatabase(file, null);
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(file, null);
+		database.execSQL(UserLogVo.SQL);
+		return database;
 	}
 	
 	//日志上送
