@@ -1,0 +1,48 @@
+package com.brinevik.mbank.psbc.management.utils.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.brinevik.mbank.psbc.management.R;
+import com.brinevik.mbank.psbc.management.android.application.MyApplication;
+import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
+import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import stub.portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class OnlineServiceTest {
+
+    @After
+    public void tearDown() {
+        PortalLogin.reset();
+    }
+
+    @Test
+    public void opensWithBridgesAndTheStatusBarColour() throws Exception {
+        PortalLogin.login("T001", "123456");
+        String url = PortalServer.BASE + "/page/use/main.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewForOnlineServiceActivity.class)
+                .putExtra("URL", url).putExtra("flag", "0");
+        WebViewForOnlineServiceActivity activity = Robolectric.buildActivity(WebViewForOnlineServiceActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        assertEquals(url, web.getLastLoadedUrl());
+        assertTrue(web.getJavascriptInterface("SysClientJs") instanceof NativePlugin);
+        assertTrue(web.getJavascriptInterface("ThirdJs") instanceof JsBridgePlugin);
+        assertEquals(activity.getResources().getColor(R.color.statusBar_bg), activity.getWindow().getStatusBarColor());
+    }
+}
