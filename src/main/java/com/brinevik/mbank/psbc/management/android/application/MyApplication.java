@@ -6,6 +6,8 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.belnoro.global.SettingProfile;
+import com.belnoro.global.devtools.DevToolsManager;
 import com.veltalio.mobile.push.MessageMananger;
 import com.brinevik.android.application.YTBaseApplication;
 import com.brinevik.core.CoreInitializer;
@@ -92,6 +94,10 @@ public class MyApplication extends YTBaseApplication {
 
         MessageMananger.getInstance().init(this);
         MessageMananger.setDebugMode(false);
+
+        // 客服SDK: activity tracking and the egoo_profile.properties settings
+        DevToolsManager.init(this);
+        SettingProfile.getInstance().init(this);
     }
 
     @Override
