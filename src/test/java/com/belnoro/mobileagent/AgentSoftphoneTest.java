@@ -115,6 +115,17 @@ public class AgentSoftphoneTest {
     }
 
     @Test
+    public void stopDuringACallLeavesEverything() throws Exception {
+        agent.makeCall("13800000001", "L1", "C1", "SYS", "95580");
+        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("establish ")));
+        final String conference = centre.conferenceOf("8001");
+        waitFor(() -> gateway.members(conference).contains("8001_Agent"));
+        agent.destroy2();
+        waitFor(() -> centre.callOf("8001") == null);
+        waitFor(() -> !gateway.members(conference).contains("8001_Agent"));
+    }
+
+    @Test
     public void badNumberIsReportedAsError() throws Exception {
         agent.makeCall("abc", "L1", "C1", "SYS", "95580");
         waitFor(() -> events.contains("error invalid number abc"));
