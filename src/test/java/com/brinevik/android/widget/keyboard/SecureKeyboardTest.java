@@ -117,6 +117,9 @@ public class SecureKeyboardTest {
         key(dialog, "2").performClick();
         key(dialog, "3").performClick();
         assertEquals("1.52", edit.getText().toString());
+        // an amount handed in (as the page's money keyboard does) reads back as given
+        edit.setInputText("30.25", 5);
+        assertEquals("30.25", edit.getRealText());
     }
 
     @Test

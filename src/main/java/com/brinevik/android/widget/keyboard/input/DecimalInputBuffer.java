@@ -62,7 +62,7 @@ public class DecimalInputBuffer extends InputBuffer {
 					return;
 				}
 				this.cipherText = this.cipher.getKey();
-				this.hasDecimal = true;
+				this.hasDecimal = false;
 				this.integerBuffer = new StringBuffer();
 				this.integerLength = 0;
 				this.decimalBuffer = new StringBuffer();
@@ -70,6 +70,7 @@ public class DecimalInputBuffer extends InputBuffer {
 				for(int i=0;i<twoSides[0].length();i++) {
 					this.append(""+twoSides[0].charAt(i));
 				}
+				this.append(".");
 				for(int i=0;i<twoSides[1].length();i++) {
 					this.append(""+twoSides[1].charAt(i));
 				}
@@ -87,7 +88,6 @@ public class DecimalInputBuffer extends InputBuffer {
 					this.append(""+twoSides[0].charAt(i));
 				}
 			}
-			this.cipherText = this.cipher.getKey();
 		}
 	}
 
