@@ -135,4 +135,30 @@ public class PageBridgeTest {
         assertEquals("javascript:onData('接口调用失败')", lastJs());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SingleButtonDialog);
     }
+
+    @Test
+    public void loginStatusAnswersTheSessionState() {
+        sys.loginStatus("onStatus");
+        assertEquals("javascript:onStatus('true')", lastJs());
+    }
+
+    @Test
+    public void sessionStorageKeepsAValueEncrypted() {
+        sys.setSessionStorage("draft", "合同草稿-7");
+        assertEquals("合同草稿-7", sys.getSessionStorage("draft"));
+    }
+
+    @Test
+    public void getCustNoAndPhoneAnswersNumberAndPhone() throws Exception {
+        third.getCustNoAndPhone("onCust");
+        waitForJs("javascript:onCust(");
+        assertTrue(lastJs(), lastJs().contains("13800000001") && lastJs().contains("T001"));
+    }
+
+    @Test
+    public void getPrivateDataMethodAnswersThePrivateData() throws Exception {
+        third.getPrivateDataMethod("{\"callback\":\"onData\",\"syscode\":\"salary\"}");
+        waitForJs("javascript:onData(");
+        assertTrue(lastJs(), lastJs().startsWith("javascript:onData({\"month\":\"2026-11\""));
+    }
 }
