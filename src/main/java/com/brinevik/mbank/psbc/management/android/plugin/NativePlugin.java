@@ -590,7 +590,7 @@ public class NativePlugin extends BasePlugin {
                     if (topBarListener != null) {
                         if (activity instanceof WebViewActivity) {
                             ((WebViewActivity) activity).showTopBar();
-                        } else {
+                        } else if (activity instanceof WebViewForThirdPageActivity) {
                             ((WebViewForThirdPageActivity) activity).showTopBar();
                         }
                         topBarListener.sendMessage(title);

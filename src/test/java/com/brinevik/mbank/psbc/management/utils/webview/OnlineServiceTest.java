@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.android.application.MyApplication;
@@ -44,5 +45,8 @@ public class OnlineServiceTest {
         assertTrue(web.getJavascriptInterface("SysClientJs") instanceof NativePlugin);
         assertTrue(web.getJavascriptInterface("ThirdJs") instanceof JsBridgePlugin);
         assertEquals(activity.getResources().getColor(R.color.statusBar_bg), activity.getWindow().getStatusBarColor());
+
+        ((NativePlugin) web.getJavascriptInterface("SysClientJs")).initPageTitle("{\"title\":\"在线客服\"}");
+        assertEquals("在线客服", ((TextView) activity.findViewById(R.id.tvTopTextTitle)).getText().toString());
     }
 }
