@@ -76,8 +76,7 @@ public class KeyboardPlugin extends BasePlugin {
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
 
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.MONEY, false, plen,
@@ -120,8 +119,7 @@ public class KeyboardPlugin extends BasePlugin {
 					callbackName = jsonObj.optString("callback");
 					jsonObj.optString("keyRandom", "0");
 
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.NUMBER, false, plen,
@@ -160,8 +158,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.IDCARD, false, plen,
 							null, activity.getCurrentFocus()
@@ -197,8 +194,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(
 							activity,
 							KeyboardDialog.KeyboardType.ABC_NUMBER,
@@ -235,8 +231,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, true, plen,
 							null, activity.getCurrentFocus()
@@ -269,8 +264,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.NUMBER, true, plen,
 							null, activity.getCurrentFocus()
@@ -303,8 +297,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, true, plen,
 							null, activity.getCurrentFocus()
@@ -338,8 +331,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					WebViewActivity ac = (WebViewActivity) activity;
-					fullScreen = ac.isKeyboardShown();
+					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, false, plen,
 							null, false, activity.getCurrentFocus()
@@ -378,7 +370,6 @@ public class KeyboardPlugin extends BasePlugin {
 		@Override
 		public void onShowKeyboard(KeyboardDialog dialog) {
 			// 设置当前的键盘
-			WebViewActivity ac = (WebViewActivity) activity;
 			if (fullScreen) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
@@ -433,7 +424,6 @@ public class KeyboardPlugin extends BasePlugin {
 
 		@Override
 		public void onShowKeyboard(KeyboardDialog dialog) {
-			WebViewActivity ac = (WebViewActivity) activity;
 			if (fullScreen) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
@@ -466,7 +456,6 @@ public class KeyboardPlugin extends BasePlugin {
 		@Override
 		public void onShowKeyboard(KeyboardDialog dialog) {
 			// 设置当前的键盘
-			WebViewActivity ac = (WebViewActivity) activity;
 			if (fullScreen) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {

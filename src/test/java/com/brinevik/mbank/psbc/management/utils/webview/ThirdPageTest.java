@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
+import com.brinevik.mbank.psbc.management.android.plugin.KeyboardPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 
 import java.time.Duration;
@@ -83,5 +84,12 @@ public class ThirdPageTest {
         assertEquals("javascript:closeDetail()", web.getLastLoadedUrl());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageKeyboardOpensInThisScreenToo() {
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.webview));
+        ((KeyboardPlugin) web.getJavascriptInterface("KeyboardJs")).showNumberKeyboard("{\"len\":6,\"id\":\"code\",\"callback\":\"onCode\"}");
+        assertEquals("javascript:Fw.Keyboard.onShow()", web.getLastLoadedUrl());
     }
 }
