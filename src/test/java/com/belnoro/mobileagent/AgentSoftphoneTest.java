@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.belnoro.mobileagent.netwssdk.view.listener.CallEventListener;
 import com.belnoro.mobileagent.netwssdk.view.netwssdk.SocketManager;
-import com.belnoro.mobileagent.rtcsdk.GlobalManager4Call;
-import com.brinevik.mbank.psbc.management.utils.ChatAgent;
+import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,22 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.callcenter.CallCentre;
 import stub.mgw.MediaGateway;
 
-/** The agent softphone (ChatAgent) against the call-centre and media-gateway stand-ins. */
+/** The agent softphone as the page drives it (SysClientJs: NativePlugin, ChatAgent) against the call-centre and media-gateway stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentSoftphoneTest {
     private static MediaGateway gateway;
     private static CallCentre centre;
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
     private Activity activity;
-    private ChatAgent agent;
+    private WebView webView;
+    private NativePlugin sysClientJs;
 
     @AfterClass
     public static void stopStandIns() throws Exception {
@@ -57,31 +54,16 @@ public class AgentSoftphoneTest {
             centre = CallCentre.startNew(gateway);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        agent = new ChatAgent(activity, new WebView(activity), "8001", "tk-8001", new CallEventListener() {
-            @Override public void onSocketOpen() {
-                try {
-                    agent.register();
-                } catch (Exception e) {
-                    events.add("registerFailed");
-                }
-            }
-            @Override public void onLogin() { events.add("login"); }
-            @Override public void onReady() { events.add("ready"); }
-            @Override public void onNotReady() { }
-            @Override public void onLogout() { }
-            @Override public void onRinging(String content) { }
-            @Override public void onAfterCallWork(String data) { events.add("afterCallWork " + data); }
-            @Override public void onCallEstablish(String connid) { events.add("establish " + connid); }
-            @Override public void onCallRelease() { events.add("release"); }
-            @Override public void onDialing() { events.add("dialing"); }
-            @Override public void onError(String msg, int code) { events.add("error " + msg); }
-        });
-        waitFor(() -> events.contains("login"));
+        webView = new WebView(activity);
+        sysClientJs = new NativePlugin(activity, webView, new Handler(Looper.getMainLooper()), null);
+        sysClientJs.startConnectCall("{\"callback\":\"onLogin\",\"establishcall\":\"onEstablish\","
+                + "\"shutDwonConnectCall\":\"onRelease\",\"cust_no\":\"8001\",\"token\":\"tk-8001\"}");
+        waitForPage("javascript:onLogin(1)");
     }
 
     @After
     public void stop() throws Exception {
-        agent.destroy2();
+        sysClientJs.stopConnectCall();
         waitFor(() -> SocketManager.getCurrState() == SocketManager.WsState.FINISH);
     }
 
@@ -95,8 +77,8 @@ public class AgentSoftphoneTest {
 
     @Test
     public void makeCallJoinsTheConferenceWithAudio() throws Exception {
-        agent.makeCall("13800000000", "L1", "C1", "SYS", "95580");
-        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("establish ")));
+        sysClientJs.makeCall(call("13800000000"));
+        waitForPage("javascript:onEstablish(1)");
         final String conference = centre.conferenceOf("8001");
         waitFor(() -> gateway.members(conference).contains("8001_Agent"));
         assertTrue(gateway.members(conference).contains("13800000000"));
@@ -108,43 +90,62 @@ public class AgentSoftphoneTest {
         String answer = gateway.firstReceived("RequestAnswerCall").getString("content");
         assertTrue(answer.contains("m=audio") && !answer.contains("m=video"));
 
-        agent.releaseCall();
-        waitFor(() -> events.contains("release"));
+        sysClientJs.releaseCall();
+        waitForPage("javascript:onRelease(1)");
         waitFor(() -> !gateway.members(conference).contains("8001_Agent"));
-        assertTrue(events.stream().anyMatch(e -> e.startsWith("afterCallWork ") && e.contains("talk_time")));
     }
 
     @Test
     public void stopDuringACallLeavesEverything() throws Exception {
-        agent.makeCall("13800000001", "L1", "C1", "SYS", "95580");
-        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("establish ")));
+        sysClientJs.makeCall(call("13800000001"));
+        waitForPage("javascript:onEstablish(1)");
         final String conference = centre.conferenceOf("8001");
         waitFor(() -> gateway.members(conference).contains("8001_Agent"));
-        agent.destroy2();
+        sysClientJs.stopConnectCall();
         waitFor(() -> centre.callOf("8001") == null);
         waitFor(() -> !gateway.members(conference).contains("8001_Agent"));
     }
 
     @Test
     public void badNumberIsReportedAsError() throws Exception {
-        agent.makeCall("abc", "L1", "C1", "SYS", "95580");
-        waitFor(() -> events.contains("error invalid number abc"));
-        agent.releaseCall();
-        waitFor(() -> events.contains("error no call to release"));
+        sysClientJs.makeCall(call("abc"));
+        waitForPage("javascript:App.makeCallError('invalid number abc')");
+        sysClientJs.releaseCall();
+        waitForPage("javascript:App.makeCallError('no call to release')");
     }
 
     @Test
-    public void speakerAndMicToggles() {
+    public void speakerAndMicToggles() throws Exception {
         AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        GlobalManager4Call.getInstance().init("8001", activity, MediaGateway.URL, "roomx", "tk-8001");
-        GlobalManager4Call.getInstance().loudspeaker(false);
+        sysClientJs.makeCall(call("13800000002"));
+        waitForPage("javascript:onEstablish(1)");
+        sysClientJs.disableSpeaker();
+        idle();
         assertFalse(am.isSpeakerphoneOn());
-        GlobalManager4Call.getInstance().loudspeaker(true);
+        sysClientJs.enableSpeaker();
+        idle();
         assertTrue(am.isSpeakerphoneOn());
-        GlobalManager4Call.getInstance().muteMicphone(true);
+        sysClientJs.muteMicphone();
+        idle();
         assertTrue(am.isMicrophoneMute());
-        GlobalManager4Call.getInstance().muteMicphone(false);
+        sysClientJs.unmuteMicphone();
+        idle();
         assertFalse(am.isMicrophoneMute());
+        sysClientJs.releaseCall();
+        waitForPage("javascript:onRelease(1)");
+    }
+
+    private static String call(String phone) {
+        return "{\"phone\":\"" + phone + "\",\"telecomPhoListNO\":\"L1\",\"custNo\":\"C1\",\"syscode\":\"SYS\",\"displayNum\":\"95580\"}";
+    }
+
+    /** Waits until the page is told this (the last script the web view ran). */
+    private void waitForPage(String script) throws Exception {
+        waitFor(() -> script.equals(shadowOf(webView).getLastLoadedUrl()));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belnoro.global.SettingProfile;
-import com.belnoro.global.UserProfile;
 import com.belnoro.global.devtools.DevToolsManager;
 import com.belnoro.video.provider.RtcSignalManager;
 import com.belnoro.videoui.provider.RtcUiManager;
@@ -26,6 +26,7 @@ import com.belnoro.videoui.ui.OnResultCallBackListener;
 import com.belnoro.videoui.ui.RtcActivity;
 import com.belnoro.videoui.ui.ScaleRtcServices;
 import com.belnoro.videoui.ui.SignWebviewActivity;
+import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ import java.util.concurrent.Callable;
 import stub.cs.CsServer;
 import stub.mgw.MediaGateway;
 
-/** The customer's video-signing call: queue on the customer-service stand-in, then the conference on the gateway stand-in. */
+/** The customer's video-signing call as the page asks for it (SysClientJs.videoSigning): queue on the customer-service stand-in, then the conference on the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSigningCallTest {
     private static final String CUSTOMER = "1234567890123456";
@@ -53,6 +54,7 @@ public class VideoSigningCallTest {
     private static MediaGateway gateway;
 
     private RtcActivity rtc;
+    private NativePlugin sysClientJs;
 
     @AfterClass
     public static void stopStandIns() throws Exception {
@@ -81,16 +83,10 @@ public class VideoSigningCallTest {
         SettingProfile.getInstance().setWebrtcUrl(MediaGateway.URL);
         // the phone plays the wait music
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        // as SysClientJs.videoSigning() sets it
-        UserProfile userProfile = UserProfile.getInstance();
-        userProfile.setUserPhoneNum(CUSTOMER);
-        userProfile.setChannelType("chat");
-        userProfile.setClientLevel(5);
-        userProfile.setSkillGroup("8000");
-        userProfile.setTenantId("boc");
-        userProfile.setUserName("匿名");
+        // the page asks for the video signing
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        RtcUiManager.getInstance().startRtcQueue(page, "video");
+        sysClientJs = new NativePlugin(page, new WebView(page), new Handler(Looper.getMainLooper()), null);
+        sysClientJs.videoSigning();
         idle();
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(RtcActivity.class.getName(), started.getComponent().getClassName());
@@ -200,7 +196,7 @@ public class VideoSigningCallTest {
             Intent next = shadowOf(rtc).peekNextStartedActivity();
             return next != null && next.getStringExtra(SignWebviewActivity.EXTRA_URL).endsWith("/whiteboard.html");
         });
-        RtcUiManager.getInstance().sendSignatureResult("signed ok");
+        sysClientJs.finishSignatureSendResultToSeat("signed ok");
         waitFor(() -> inboxHas("signatureover", null));
         cs.agentSend("agent01", "verify", "PASS", null);
         waitFor(() -> "PASS".equals(verified[0]));
