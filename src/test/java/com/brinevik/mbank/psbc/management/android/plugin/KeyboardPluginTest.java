@@ -53,7 +53,7 @@ public class KeyboardPluginTest {
 
     @Test
     public void moneyKeyboardReportsTheAmountWithTwoDecimals() throws Exception {
-        PortalLogin.login("T001", "123456");
+        PortalLogin.prepare();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("MENU_URL", "page/index.html");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

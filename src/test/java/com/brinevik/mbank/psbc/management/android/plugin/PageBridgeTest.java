@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import stub.portal.PortalServer;
 
 /** SysClientJs and ThirdJs actions, called as a page in WebViewActivity calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,15 +88,11 @@ public class PageBridgeTest {
     }
 
     @Test
-    public void getSessionFailureAnswersAnEmptyObject() throws Exception {
-        PortalServer.stop();
-        try {
-            sys.getSession("{\"callback\":\"onSession\"}");
-            waitForJs("javascript:onSession(");
-            assertEquals("javascript:onSession({})", lastJs());
-        } finally {
-            PortalServer.start();
-        }
+    public void getSessionAfterTheSessionEndedAnswersAnEmptyObject() throws Exception {
+        PortalLogin.reset();                         // the portal no longer knows the caller
+        sys.getSession("{\"callback\":\"onSession\"}");
+        waitForJs("javascript:onSession(");
+        assertEquals("javascript:onSession({})", lastJs());
     }
 
     @Test

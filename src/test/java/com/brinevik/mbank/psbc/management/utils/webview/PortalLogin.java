@@ -34,10 +34,15 @@ public final class PortalLogin {
     private PortalLogin() {
     }
 
-    public static void login(String gyh, String password) throws Exception {
+    /** The screens bind KillNotificationsService: Robolectric hands them its binder. */
+    public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationsService.class),
                 Robolectric.setupService(KillNotificationsService.class).onBind(null));
+    }
+
+    public static void login(String gyh, String password) throws Exception {
+        prepare();
         PortalServer.start();
         if (StoragePaths.getRootDir() == null) {
             AppConfig.initUrls();

@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,13 +108,9 @@ public class WebViewActivityTest {
 
     @Test
     public void imagePostFailureCallsTheFailureHandler() throws Exception {
-        PortalServer.stop();
-        try {
-            sysClient().imagePost("{\"params\":\"{}\",\"success\":\"ok\",\"failure\":\"ko\"}");
-            PortalLogin.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:ko("));
-        } finally {
-            PortalServer.start();
-        }
+        sysClient().imagePost("{\"params\":\"{broken\",\"success\":\"ok\",\"failure\":\"ko\"}");
+        PortalLogin.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:ko("));
+        assertEquals("javascript:ko(500)", web.getLastLoadedUrl());
     }
 
     @Test
@@ -125,13 +122,14 @@ public class WebViewActivityTest {
         WebResourceResponse first = web.getWebViewClient().shouldInterceptRequest((WebView) activity.findViewById(R.id.webview), url);
         assertArrayEquals(page, readAll(first.getData()));
         assertEquals("text/html", first.getMimeType());
-        PortalServer.stop();
-        try {
-            WebResourceResponse second = web.getWebViewClient().shouldInterceptRequest((WebView) activity.findViewById(R.id.webview), url);
-            assertArrayEquals(page, readAll(second.getData()));
-        } finally {
-            PortalServer.start();
-        }
+        AtomicInteger fetches = new AtomicInteger();
+        PortalServer.registerPath("page/use/main.html", ex -> {
+            fetches.incrementAndGet();
+            PortalServer.send(ex, 200, "text/html", page);
+        });
+        WebResourceResponse second = web.getWebViewClient().shouldInterceptRequest((WebView) activity.findViewById(R.id.webview), url);
+        assertArrayEquals(page, readAll(second.getData()));
+        assertEquals(0, fetches.get());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
