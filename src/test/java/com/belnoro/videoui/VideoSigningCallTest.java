@@ -79,8 +79,7 @@ public class VideoSigningCallTest {
             SettingProfile.getInstance().init(app);
             waitFor(() -> !SettingProfile.getInstance().getWebrtcUrl().isEmpty());
         }
-        // the run's media-gateway setting (VIDEO_URL)
-        SettingProfile.getInstance().setWebrtcUrl(MediaGateway.URL);
+        assertEquals(MediaGateway.URL, SettingProfile.getInstance().getWebrtcUrl());
         // the phone plays the wait music
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         // the page asks for the video signing

@@ -127,7 +127,10 @@ public class SecureKeyboardTest {
         DefaultTextCipher cipher = new DefaultTextCipher();
         String key = cipher.getKey();
         String enc = cipher.appendEncrypted(cipher.appendEncrypted("", "4", key), "2", key);
-        assertFalse(enc.contains("4\u001F") || enc.startsWith("4"));
+        String[] segments = enc.split("\u001F");
+        assertEquals(2, segments.length);
+        assertNotEquals("4", segments[0]);
+        assertNotEquals("2", segments[1]);
         assertEquals("42", cipher.decryptSegments(enc, 2, key));
         assertNotEquals("42", cipher.decryptSegments(enc, 2, cipher.getKey()));
         assertEquals("4", cipher.decryptSegments(cipher.trimLastSegment(enc, key), 1, key));
