@@ -1749,7 +1749,7 @@ public class NativePlugin extends BasePlugin {
                     String cust_no = UserSession.getInstance().getUserInfo().getCUST_NO();
                     String flag = EncryptedPrefs.getEncryptedString(AppConfig.firstPwdLoginKey + cust_no, "1");
                     webView.loadUrl("javascript:" + msg + "(" + flag + ")");
-                    EncryptedPrefs.putString(AppConfig.firstPwdLoginKey + cust_no, "0");
+                    EncryptedPrefs.putEncryptedString(AppConfig.firstPwdLoginKey + cust_no, "0");
                 }
 
             }

@@ -1,0 +1,278 @@
+package com.brinevik.mbank.psbc.management.android.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.brinevik.mbank.psbc.management.R;
+import com.brinevik.mbank.psbc.management.android.activity.LoginActivity;
+import com.brinevik.mbank.psbc.management.android.application.MyApplication;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.mbank.psbc.management.utils.UserSession;
+import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
+import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
+import com.brinevik.service.StoragePaths;
+import com.brinevik.utils.EncryptedPrefs;
+
+import com.brinevik.mbank.util.security.AesCipher;
+import com.brinevik.mbank.util.security.Base64Coder;
+import com.brinevik.mbank.util.security.CryptoUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
+
+import stub.portal.PortalServer;
+
+/** More SysClientJs and ThirdJs actions of WebViewActivity: server calls, session, device, fingerprint. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class PageBridgeActionsTest {
+    private WebViewActivity activity;
+    private ShadowWebView web;
+    private NativePlugin sys;
+    private JsBridgePlugin third;
+
+    @Before
+    public void setUp() throws Exception {
+        PortalLogin.login("T001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("MENU_URL", "page/index.html");
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        sys = (NativePlugin) web.getJavascriptInterface("SysClientJs");
+        third = (JsBridgePlugin) web.getJavascriptInterface("ThirdJs");
+    }
+
+    @After
+    public void tearDown() {
+        PortalLogin.reset();
+        UserSession.getInstance().setFlagE(false);   // set by sessionTimeout (message 4); nothing in the app clears it
+        UserSession.getInstance().setUserName("");
+    }
+
+    private String lastJs() {
+        return web.getLastLoadedUrl();
+    }
+
+    private void waitForJs(String prefix) throws InterruptedException {
+        PortalLogin.waitFor(() -> lastJs() != null && lastJs().startsWith(prefix));
+    }
+
+    private String nextScreen() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loginOutEndsThePortalSessionAndOpensLogin() throws Exception {
+        sys.loginOut();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(activity.isFinishing());
+        PortalLogin.waitFor(() -> {                  // the portal forgets the teller once executeLogout arrives
+            sys.getSession("{\"callback\":\"onSession\"}");
+            try {
+                waitForJs("javascript:onSession(");
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return "javascript:onSession({})".equals(lastJs());
+        });
+    }
+
+    @Test
+    public void postAnswersTheBodyAndStatus() throws Exception {
+        sys.post("{\"url\":\"" + StoragePaths.resolveRootPath("channel/http.do") + "\","
+                + "\"params\":\"{\\\"txcode\\\":\\\"loginService/getCurrentSession\\\"}\",\"success\":\"ok\",\"failure\":\"bad\"}");
+        waitForJs("javascript:ok(");
+        assertTrue(lastJs(), lastJs().contains("\"CUST_CODE\":\"T001\"") && lastJs().endsWith(",200)"));
+    }
+
+    @Test
+    public void postToAMissingAddressAnswersTheStatus() throws Exception {
+        sys.post("{\"url\":\"" + StoragePaths.resolveRootPath("channel/none.do") + "\","
+                + "\"params\":\"{}\",\"success\":\"ok\",\"failure\":\"bad\"}");
+        waitForJs("javascript:bad(");
+        assertEquals("javascript:bad(404)", lastJs());
+    }
+
+    @Test
+    public void encryptedTunnelRequestAnswersTheService() throws Exception {
+        sys.encryptedTunnelRequest("{\"callback\":\"onTx\",\"service\":\"loginService\",\"method\":\"getCurrentSession\"}");
+        waitForJs("javascript:onTx(");
+        assertTrue(lastJs(), lastJs().contains("\"success\":true") && lastJs().contains("\"CUST_CODE\":\"T001\""));
+    }
+
+    @Test
+    public void tunnelRequestsForAnUnknownServiceAnswerTheRefusal() throws Exception {
+        sys.encryptedTunnelRequest("{\"callback\":\"onTx\",\"service\":\"nope\",\"method\":\"nothing\"}");
+        waitForJs("javascript:onTx(");
+        assertTrue(lastJs(), lastJs().contains("\"success\":false") && lastJs().contains("nope/nothing"));
+        sys.unencryptedTunnelRequest("{\"callback\":\"onPlain\",\"service\":\"nope\",\"method\":\"nothing\"}");
+        waitForJs("javascript:onPlain(");
+        assertTrue(lastJs(), lastJs().contains("\"success\":false"));
+    }
+
+    @Test
+    public void unencryptedTunnelRequestAnswersTheService() throws Exception {
+        sys.unencryptedTunnelRequest("{\"callback\":\"onPlain\",\"service\":\"thirdCallService\",\"method\":\"getCustNo\"}");
+        waitForJs("javascript:onPlain(");
+        assertTrue(lastJs(), lastJs().contains("\"CUST_CODE\":\"T001\""));
+    }
+
+    @Test
+    public void encryptDataIsOpenedByThePortalKeyAndItsAnswerByDecryptData() throws Exception {
+        JSONObject sealed = new JSONObject(sys.encryptData("合同草稿-7"));
+        JSONObject envelope = new JSONObject(sealed.getString("text"));
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(System.getProperty("portal.keys",
+                new File(PortalServer.baseDir(), "target/portal").getPath()), "portal.p12"))) {
+            ks.load(in, "portal".toCharArray());
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, ks.getKey("envelope", "portal".toCharArray()));
+        String key = new String(rsa.doFinal(Base64Coder.decode(envelope.getString("key"))), StandardCharsets.UTF_8);
+        assertEquals(sealed.getString("key"), key);
+        assertEquals("合同草稿-7", CryptoUtil.decrypt(null, envelope.getString("data"), key));
+        String answer = Base64Coder.encode(AesCipher.encrypt("已收到".getBytes(StandardCharsets.UTF_8),
+                AesCipher.createKey(key.getBytes(StandardCharsets.UTF_8))));
+        assertEquals("已收到", sys.decryptData(answer, key));
+        assertEquals("", sys.decryptData(answer, CryptoUtil.generateKey()));   // another key opens nothing
+    }
+
+    @Test
+    public void alertinfoOfTypeConfirmRunsTheChosenHandler() {
+        sys.alertinfo("{\"title\":\"提示\",\"msg\":\"删除？\",\"ok_text\":\"删除\",\"ok_func\":\"remove\","
+                + "\"type\":\"CONFIRM\",\"cancel_text\":\"取消\",\"cancel_func\":\"stay\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSure).performClick();
+        assertEquals("javascript:remove()", lastJs());
+    }
+
+    @Test
+    public void sessionTimeoutSignsOutAndOpensLogin() {
+        sys.sessionTimeout("");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gotoLoginKeepsThePageToReturnTo() {
+        sys.gotoLogin("{\"url\":\"page/dealtWith/dealtWith_list.html\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertEquals("page/dealtWith/dealtWith_list.html", UserSession.getInstance().getUserName());
+        sys.gotoLogin("{\"isRegist\":true}");         // message 3 closes the screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void getUserInfoAnswersTheFirstSavedLoginName() {
+        UserSession.getInstance().saveLoginName(activity, "T001", true);
+        sys.getUserInfo("onUser");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onUser('T001')", lastJs());
+    }
+
+    @Test
+    public void firstLoginAnswersOneOnlyTheFirstTime() {
+        sys.firstLogin("onFirst");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFirst(1)", lastJs());
+        sys.firstLogin("onFirst");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFirst(0)", lastJs());
+    }
+
+    @Test
+    public void goBackClosesTheScreenAndRaisesTheGoBackFlagOnce() {
+        third.goBack();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        sys.getDoGoBackFlag("onFlag");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFlag(0)", lastJs());
+        sys.getDoGoBackFlag("onFlag");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFlag(1)", lastJs());
+    }
+
+    @Test
+    public void deviceActionsAnswerNetworkDeviceAndVersion() throws Exception {
+        assertTrue(sys.netStatus());
+        sys.getDeviceId("{\"fn\":\"onDevice\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().matches("javascript:onDevice\\('.+'\\)"));
+        assertTrue(NativePlugin.class.getMethod("getSystemVersion", String.class).isAnnotationPresent(JavascriptInterface.class));
+        sys.getSystemVersion("onVersion");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().contains("\"CLIENT_OS\":\"A\""));
+    }
+
+    @Test
+    public void gotoSystemBrowserOpensTheAddress() {
+        sys.gotoSystemBrowser("https://bank.example/notice.html");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://bank.example/notice.html", next.getDataString());
+    }
+
+    @Test
+    public void gotoSystemPhoneAsksFirstThenCalls() {
+        shadowOf(activity).grantPermissions(Manifest.permission.CALL_PHONE);
+        sys.gotoSystemPhone("95580");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSure).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, next.getAction());
+        assertEquals("tel:95580", next.getDataString());
+    }
+
+    @Test
+    public void fingerprintActionsAnswerSupportAndStatus() {
+        sys.supportFingerPrint("onSupport");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onSupport('0')", lastJs());
+        sys.getFingerPrintStatus("onStatus");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onStatus('2')", lastJs());
+
+        ShadowFingerprintManager fingers = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        EncryptedPrefs.putEncryptedString("T001" + AppConfig.fingerStatusKey, "ACTIVE");
+        sys.supportFingerPrint("onSupport");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onSupport('1')", lastJs());
+        sys.getFingerPrintStatus("onStatus");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onStatus('1')", lastJs());
+    }
+}
