@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.brinevik.mbank.psbc.management.R;
@@ -20,6 +20,7 @@ import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
 import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
 import com.brinevik.service.StoragePaths;
 import com.brinevik.utils.EncryptedPrefs;
+import com.brinevik.utils.permissions.PermissionsActivity;
 
 import com.brinevik.mbank.util.security.AesCipher;
 import com.brinevik.mbank.util.security.Base64Coder;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -199,6 +201,10 @@ public class PageBridgeActionsTest {
         sys.getUserInfo("onUser");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:onUser('T001')", lastJs());
+        third.getUserInfo("{\"callback\":\"onInfo\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().startsWith("javascript:onInfo(") && lastJs().contains("\"ch\":\"13\"")
+                && lastJs().contains("13800000001"));
     }
 
     @Test
@@ -230,7 +236,9 @@ public class PageBridgeActionsTest {
         sys.getDeviceId("{\"fn\":\"onDevice\"}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(lastJs(), lastJs().matches("javascript:onDevice\\('.+'\\)"));
-        assertTrue(NativePlugin.class.getMethod("getSystemVersion", String.class).isAnnotationPresent(JavascriptInterface.class));
+        third.getDeviceId("{\"fn\":\"onDigest\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().matches("javascript:onDigest\\('.+'\\)"));
         sys.getSystemVersion("onVersion");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(lastJs(), lastJs().contains("\"CLIENT_OS\":\"A\""));
@@ -245,11 +253,18 @@ public class PageBridgeActionsTest {
     }
 
     @Test
-    public void gotoSystemPhoneAsksFirstThenCalls() {
-        shadowOf(activity).grantPermissions(Manifest.permission.CALL_PHONE);
+    public void gotoSystemPhoneConfirmsAsksForThePermissionThenCalls() {
         sys.gotoSystemPhone("95580");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.llSure).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        PermissionsActivity perm = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(perm).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadowOf(perm).grantPermissions(Manifest.permission.CALL_PHONE);
+        perm.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(ask, shadowOf(perm).getResultCode(), shadowOf(perm).getResultIntent());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, next.getAction());
         assertEquals("tel:95580", next.getDataString());
