@@ -156,4 +156,13 @@ public class PageBridgeTest {
         waitForJs("javascript:onData(");
         assertTrue(lastJs(), lastJs().startsWith("javascript:onData({\"month\":\"2026-11\""));
     }
+
+    @Test
+    public void getCustNoAfterTheSessionEndedWarnsOfTheTimeout() throws Exception {
+        PortalLogin.reset();                         // the portal no longer knows the caller
+        third.getCustNo("onCust");
+        waitForJs("javascript:onCust(");
+        assertEquals("javascript:onCust()", lastJs());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SingleButtonDialog);
+    }
 }
