@@ -12,27 +12,38 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import com.brinevik.mbank.psbc.management.android.application.MyApplication;
+import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
+import com.brinevik.mbank.psbc.management.utils.webview.WebViewForThirdPageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
+
+import stub.portal.PortalServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureActivityTest {
 
     private static final String TEXT = "https://wap.bank.example/pay?id=42";
@@ -48,10 +59,40 @@ public class CaptureActivityTest {
         }
     }
 
-    /** The camera frame (NV21 from the camera shadow) holding a QR code is decoded and returned; the torch button toggles the flash. */
+    /** ThirdJs.getScanCodeUrl: the camera frame (NV21 from the camera shadow) holding a QR code is decoded and its text
+     *  goes to the page's callback in the third-party page screen; the torch button toggles the flash. */
     @Test
+    @Config(application = MyApplication.class)
     public void scansQrFromCameraPreviewAndTogglesTorch() throws Exception {
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        for (int i = 0; ; i++) { // the portal's port is shared with other builds on this machine
+            try {
+                PortalServer.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+        PortalLogin.login("T001", "123456");
+        try {
+            scanFromPage();
+        } finally {
+            PortalLogin.reset();
+        }
+    }
+
+    private void scanFromPage() throws Exception {
+        Intent pageIntent = new Intent(RuntimeEnvironment.getApplication(), WebViewForThirdPageActivity.class)
+                .putExtra("URL", PortalServer.BASE + "/page/dealtWith/dealtWith_list.html").putExtra("flag", "0");
+        WebViewForThirdPageActivity page = Robolectric.buildActivity(WebViewForThirdPageActivity.class, pageIntent).setup().get();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(com.brinevik.mbank.psbc.management.R.id.webview));
+        ((JsBridgePlugin) web.getJavascriptInterface("ThirdJs")).getScanCodeUrl("scanDone");
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AppConfig.loginRequestCode, scan.requestCode);
+
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup();
         CaptureActivity activity = controller.get();
         SurfaceView surfaceView = (SurfaceView) activity.findViewById(R.id.preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
@@ -93,10 +134,15 @@ public class CaptureActivityTest {
         assertEquals(TEXT, shadow.getResultIntent().getStringExtra("scan_url"));
         controller.pause();
         assertTrue(!activity.getCameraManager().isOpen());
+
+        shadowOf(page).receiveResult(scan.intent, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:scanDone(" + org.json.JSONObject.quote(TEXT) + ")", web.getLastLoadedUrl());
     }
 
     /** The album button opens the image picker; a picked QR picture is decoded and returned. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void decodesQrPickedFromAlbum() throws Exception {
         BitMatrix m = qr(600);
         Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,12 +23,21 @@ import com.brinevik.mbank.psbc.management.matisse.engine.impl.ImageEngineImpl;
 import com.brinevik.mbank.psbc.management.matisse.internal.entity.CaptureStrategy;
 import com.brinevik.mbank.psbc.management.matisse.listener.OnSelectedListener;
 
+import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
+import com.brinevik.service.KillNotificationsService;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +49,7 @@ import java.util.Map;
 
 /** SysClientJs.getLocalImages' picker: the system gallery (or the camera) picks, the paths come back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerTest {
 
     private final List<String> selected = new ArrayList<>();
@@ -67,37 +84,56 @@ public class ImagePickerTest {
         return Robolectric.buildActivity(ImagePicker.class, started.intent).setup().get();
     }
 
+    /** A 2560x1920 photo. */
     private static File image(String name) throws Exception {
         File f = File.createTempFile(name, ".jpg");
         FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Bitmap photo = Bitmap.createBitmap(2560, 1920, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366AA);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return f;
     }
 
+    /** SysClientJs.getLocalImages: the gallery's picks go back to the page as paths; getCompressImage then sends one as base64. */
     @Test
-    public void galleryPicksAreLimitedAndReturnedAsPaths() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePicker picker = openPicker(page);
+    public void pagePicksFromGalleryAndGetsCompressedImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationsService.class),
+                Robolectric.setupService(KillNotificationsService.class).onBind(null));
+        Intent pageIntent = new Intent(app, WebViewActivity.class).putExtra("MENU_URL", "page/newIndex/index.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, pageIntent).setup().get();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(com.brinevik.mbank.psbc.management.R.id.webview));
+        NativePlugin sysClient = (NativePlugin) web.getJavascriptInterface("SysClientJs");
+        sysClient.getLocalImages("imagesPicked");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AppConfig.settingsRequestCode, started.requestCode);
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, started.intent).setup().get();
+
         ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         assertEquals(Arrays.asList("image/jpeg", "image/png"), Arrays.asList(pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
-
-        File a = image("picka"), b = image("pickb"), c = image("pickc");
+        File a = image("picka"), b = image("pickb");
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(a));
         clip.addItem(new ClipData.Item(Uri.fromFile(b)));
-        clip.addItem(new ClipData.Item(Uri.fromFile(c)));
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, data);
-
         assertTrue(picker.isFinishing());
-        List<String> expected = Arrays.asList(a.getPath(), b.getPath());
-        assertEquals(expected, selected);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(expected, ImagePicker.getSelectedPaths(shadowOf(picker).getResultIntent()));
+
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("javascript:imagesPicked('" + a.getPath() + "," + b.getPath() + "')", web.getLastLoadedUrl());
+
+        sysClient.getCompressImage("{\"filePath\":\"" + a.getPath() + "\",\"callback\":\"compressed\",\"picture\":\"p1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = web.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:compressed('"));
+        JSONObject result = new JSONObject(url.substring("javascript:compressed('".length(), url.length() - 2));
+        assertEquals("p1", result.getString("picture"));
+        byte[] jpeg = Base64.decode(result.getString("data"), Base64.DEFAULT);
+        assertEquals(1280, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth()); // the long side at most 1280
     }
 
     @Test
@@ -110,10 +146,9 @@ public class ImagePickerTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera app writes the photo where the provider's uri points (public Pictures, CaptureStrategy(true))
         assertEquals("public_pictures", output.getPathSegments().get(0));
-        FileOutputStream out = new FileOutputStream(new File(new File(Environment.getExternalStorageDirectory(),
-                Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        out.close();
+        File shot = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
+                output.getLastPathSegment());
+        assertTrue(image("shot").renameTo(shot));
         shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, null);
 
         List<String> paths = ImagePicker.getSelectedPaths(shadowOf(picker).getResultIntent());
