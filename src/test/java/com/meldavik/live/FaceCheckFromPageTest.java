@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
@@ -51,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * engine has no licence, the screen returns the refusal code and the host shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class FaceCheckFromPageTest {
 
     private static final String REFUSAL = "活体检测授权文件不存在";

@@ -19,7 +19,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.config.AppConfig;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
@@ -62,7 +61,6 @@ public class CaptureActivityTest {
     /** ThirdJs.getScanCodeUrl: the camera frame (NV21 from the camera shadow) holding a QR code is decoded and its text
      *  goes to the page's callback in the third-party page screen; the torch button toggles the flash. */
     @Test
-    @Config(application = MyApplication.class)
     public void scansQrFromCameraPreviewAndTogglesTorch() throws Exception {
         for (int i = 0; ; i++) { // the portal's port is shared with other builds on this machine
             try {

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.management.config.AppConfig;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
@@ -45,7 +44,6 @@ import stub.portal.PortalServer;
 
 /** SysClientJs.loadPdfWithBase64String: the contract comes from the portal and opens in PDFActivity; its return request reaches the portal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class PDFActivityTest {
 
     private Application app;

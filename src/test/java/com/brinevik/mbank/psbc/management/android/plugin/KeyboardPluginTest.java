@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
 import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** KeyboardJs as a page in WebViewActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class KeyboardPluginTest {
 
     @After

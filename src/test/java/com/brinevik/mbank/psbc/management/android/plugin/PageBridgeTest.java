@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.SingleButtonDialog;
 import com.brinevik.mbank.psbc.management.utils.UserSession;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** SysClientJs and ThirdJs actions, called as a page in WebViewActivity calls them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class PageBridgeTest {
     private WebViewActivity activity;
     private ShadowWebView web;

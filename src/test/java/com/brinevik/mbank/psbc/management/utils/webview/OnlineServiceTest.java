@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class OnlineServiceTest {
 
     @After

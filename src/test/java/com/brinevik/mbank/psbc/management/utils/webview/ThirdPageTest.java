@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.KeyboardPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class ThirdPageTest {
     private ActivityController<WebViewForThirdPageActivity> controller;
     private WebViewForThirdPageActivity activity;

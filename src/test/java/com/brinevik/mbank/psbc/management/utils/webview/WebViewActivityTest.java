@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.R;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.android.plugin.CalendarPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.KeyboardPlugin;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class WebViewActivityTest {
     private WebViewActivity activity;
     private ShadowWebView web;
