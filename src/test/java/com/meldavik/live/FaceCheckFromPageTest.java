@@ -51,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
  * engine has no licence, the screen returns the refusal code and the host shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class FaceCheckFromPageTest {
 
     private static final String REFUSAL = "活体检测授权文件不存在";

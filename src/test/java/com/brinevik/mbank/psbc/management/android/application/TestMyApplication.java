@@ -6,13 +6,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric uses this in place of MyApplication (its "Test" + name rule). Robolectric makes a new application
- * for each test in one process, so the process-wide database manager and the HTTP client's cookies are made new
- * first, as a new process would have them.
+ * for each test in one process, so the process-wide database manager, download manager and the HTTP client's
+ * cookies are made new first, as a new process would have them.
  */
 public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.brinevik.utils.download.DownloadManager.class, "instance", null);
         ((org.apache.http.impl.client.AbstractHttpClient) com.brinevik.service.http.ApiClient.getHttpClient().getHttpClient())
                 .getCookieStore().clear();
         super.onCreate();

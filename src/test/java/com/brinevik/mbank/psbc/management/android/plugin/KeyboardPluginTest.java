@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** KeyboardJs as a page in WebViewActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class KeyboardPluginTest {
 
     @After

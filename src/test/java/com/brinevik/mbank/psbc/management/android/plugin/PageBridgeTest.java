@@ -33,7 +33,6 @@ import stub.portal.PortalServer;
 
 /** SysClientJs and ThirdJs actions, called as a page in WebViewActivity calls them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class PageBridgeTest {
     private WebViewActivity activity;
     private ShadowWebView web;

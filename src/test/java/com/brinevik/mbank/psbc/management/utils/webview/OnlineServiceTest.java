@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class OnlineServiceTest {
 
     @After

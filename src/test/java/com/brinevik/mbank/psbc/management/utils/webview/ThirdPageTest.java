@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class ThirdPageTest {
     private ActivityController<WebViewForThirdPageActivity> controller;
     private WebViewForThirdPageActivity activity;

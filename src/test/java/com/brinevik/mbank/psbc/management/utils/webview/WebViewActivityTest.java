@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class WebViewActivityTest {
     private WebViewActivity activity;
     private ShadowWebView web;
