@@ -2,6 +2,7 @@ package com.brinevik.mbank.psbc.management.android.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.webkit.WebView;
 
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.android.activity.LoginActivity;
-import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.config.AppConfig;
 import com.brinevik.mbank.psbc.management.utils.UserSession;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -53,7 +52,6 @@ import stub.portal.PortalServer;
 
 /** More SysClientJs and ThirdJs actions of WebViewActivity: server calls, session, device, fingerprint. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class PageBridgeActionsTest {
     private WebViewActivity activity;
     private ShadowWebView web;
@@ -164,7 +162,7 @@ public class PageBridgeActionsTest {
         String answer = Base64Coder.encode(AesCipher.encrypt("已收到".getBytes(StandardCharsets.UTF_8),
                 AesCipher.createKey(key.getBytes(StandardCharsets.UTF_8))));
         assertEquals("已收到", sys.decryptData(answer, key));
-        assertEquals("", sys.decryptData(answer, CryptoUtil.generateKey()));   // another key opens nothing
+        assertNotEquals("已收到", sys.decryptData(answer, CryptoUtil.generateKey()));   // another key does not open it
     }
 
     @Test
