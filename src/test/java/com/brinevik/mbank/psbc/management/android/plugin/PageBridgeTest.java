@@ -27,9 +27,33 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import com.brinevik.mbank.psbc.management.android.activity.LoginActivity;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.service.StoragePaths;
+import com.brinevik.utils.EncryptedPrefs;
+import com.brinevik.utils.permissions.PermissionsActivity;
+import com.brinevik.mbank.util.security.AesCipher;
+import com.brinevik.mbank.util.security.Base64Coder;
+import com.brinevik.mbank.util.security.CryptoUtil;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import javax.crypto.Cipher;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
+import stub.portal.PortalServer;
 
 
-/** SysClientJs and ThirdJs actions, called as a page in WebViewActivity calls them. */
+/** SysClientJs and ThirdJs actions, called as a page in WebViewActivity calls them: dialogs, session, storage, server calls, device, fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgeTest {
     private WebViewActivity activity;
@@ -51,6 +75,8 @@ public class PageBridgeTest {
     @After
     public void tearDown() {
         PortalLogin.reset();
+        UserSession.getInstance().setFlagE(false);   // set by sessionTimeout (message 4); nothing in the app clears it
+        UserSession.getInstance().setUserName("");
     }
 
     private String lastJs() {
@@ -162,5 +188,210 @@ public class PageBridgeTest {
         waitForJs("javascript:onCust(");
         assertEquals("javascript:onCust()", lastJs());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SingleButtonDialog);
+    }
+
+    private String nextScreen() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loginOutEndsThePortalSessionAndOpensLogin() throws Exception {
+        sys.loginOut();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(activity.isFinishing());
+        PortalLogin.waitFor(() -> {                  // the portal forgets the teller once executeLogout arrives
+            sys.getSession("{\"callback\":\"onSession\"}");
+            try {
+                waitForJs("javascript:onSession(");
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return "javascript:onSession({})".equals(lastJs());
+        });
+    }
+
+    @Test
+    public void postAnswersTheBodyAndStatus() throws Exception {
+        sys.post("{\"url\":\"" + StoragePaths.resolveRootPath("channel/http.do") + "\","
+                + "\"params\":\"{\\\"txcode\\\":\\\"loginService/getCurrentSession\\\"}\",\"success\":\"ok\",\"failure\":\"bad\"}");
+        waitForJs("javascript:ok(");
+        assertTrue(lastJs(), lastJs().contains("\"CUST_CODE\":\"T001\"") && lastJs().endsWith(",200)"));
+    }
+
+    @Test
+    public void postToAMissingAddressAnswersTheStatus() throws Exception {
+        sys.post("{\"url\":\"" + StoragePaths.resolveRootPath("channel/none.do") + "\","
+                + "\"params\":\"{}\",\"success\":\"ok\",\"failure\":\"bad\"}");
+        waitForJs("javascript:bad(");
+        assertEquals("javascript:bad(404)", lastJs());
+    }
+
+    @Test
+    public void encryptedTunnelRequestAnswersTheService() throws Exception {
+        sys.encryptedTunnelRequest("{\"callback\":\"onTx\",\"service\":\"loginService\",\"method\":\"getCurrentSession\"}");
+        waitForJs("javascript:onTx(");
+        assertTrue(lastJs(), lastJs().contains("\"success\":true") && lastJs().contains("\"CUST_CODE\":\"T001\""));
+    }
+
+    @Test
+    public void tunnelRequestsForAnUnknownServiceAnswerTheRefusal() throws Exception {
+        sys.encryptedTunnelRequest("{\"callback\":\"onTx\",\"service\":\"nope\",\"method\":\"nothing\"}");
+        waitForJs("javascript:onTx(");
+        assertTrue(lastJs(), lastJs().contains("\"success\":false") && lastJs().contains("nope/nothing"));
+        sys.unencryptedTunnelRequest("{\"callback\":\"onPlain\",\"service\":\"nope\",\"method\":\"nothing\"}");
+        waitForJs("javascript:onPlain(");
+        assertTrue(lastJs(), lastJs().contains("\"success\":false"));
+    }
+
+    @Test
+    public void unencryptedTunnelRequestAnswersTheService() throws Exception {
+        sys.unencryptedTunnelRequest("{\"callback\":\"onPlain\",\"service\":\"thirdCallService\",\"method\":\"getCustNo\"}");
+        waitForJs("javascript:onPlain(");
+        assertTrue(lastJs(), lastJs().contains("\"CUST_CODE\":\"T001\""));
+    }
+
+    @Test
+    public void encryptDataIsOpenedByThePortalKeyAndItsAnswerByDecryptData() throws Exception {
+        JSONObject sealed = new JSONObject(sys.encryptData("合同草稿-7"));
+        JSONObject envelope = new JSONObject(sealed.getString("text"));
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(System.getProperty("portal.keys",
+                new File(PortalServer.baseDir(), "target/portal").getPath()), "portal.p12"))) {
+            ks.load(in, "portal".toCharArray());
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, ks.getKey("envelope", "portal".toCharArray()));
+        String key = new String(rsa.doFinal(Base64Coder.decode(envelope.getString("key"))), StandardCharsets.UTF_8);
+        assertEquals(sealed.getString("key"), key);
+        assertEquals("合同草稿-7", CryptoUtil.decrypt(null, envelope.getString("data"), key));
+        String answer = Base64Coder.encode(AesCipher.encrypt("已收到".getBytes(StandardCharsets.UTF_8),
+                AesCipher.createKey(key.getBytes(StandardCharsets.UTF_8))));
+        assertEquals("已收到", sys.decryptData(answer, key));
+        assertNotEquals("已收到", sys.decryptData(answer, CryptoUtil.generateKey()));   // another key does not open it
+    }
+
+    @Test
+    public void alertinfoOfTypeConfirmRunsTheChosenHandler() {
+        sys.alertinfo("{\"title\":\"提示\",\"msg\":\"删除？\",\"ok_text\":\"删除\",\"ok_func\":\"remove\","
+                + "\"type\":\"CONFIRM\",\"cancel_text\":\"取消\",\"cancel_func\":\"stay\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSure).performClick();
+        assertEquals("javascript:remove()", lastJs());
+    }
+
+    @Test
+    public void sessionTimeoutSignsOutAndOpensLogin() {
+        sys.sessionTimeout("");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gotoLoginKeepsThePageToReturnTo() {
+        sys.gotoLogin("{\"url\":\"page/dealtWith/dealtWith_list.html\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertEquals("page/dealtWith/dealtWith_list.html", UserSession.getInstance().getUserName());
+        sys.gotoLogin("{\"isRegist\":true}");         // message 3 closes the screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void getUserInfoAnswersTheFirstSavedLoginName() {
+        UserSession.getInstance().saveLoginName(activity, "T001", true);
+        sys.getUserInfo("onUser");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onUser('T001')", lastJs());
+        third.getUserInfo("{\"callback\":\"onInfo\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().startsWith("javascript:onInfo(") && lastJs().contains("\"ch\":\"13\"")
+                && lastJs().contains("13800000001"));
+    }
+
+    @Test
+    public void firstLoginAnswersOneOnlyTheFirstTime() {
+        sys.firstLogin("onFirst");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFirst(1)", lastJs());
+        sys.firstLogin("onFirst");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFirst(0)", lastJs());
+    }
+
+    @Test
+    public void goBackClosesTheScreenAndRaisesTheGoBackFlagOnce() {
+        third.goBack();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        sys.getDoGoBackFlag("onFlag");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFlag(0)", lastJs());
+        sys.getDoGoBackFlag("onFlag");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFlag(1)", lastJs());
+    }
+
+    @Test
+    public void deviceActionsAnswerNetworkDeviceAndVersion() throws Exception {
+        assertTrue(sys.netStatus());
+        sys.getDeviceId("{\"fn\":\"onDevice\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().matches("javascript:onDevice\\('.+'\\)"));
+        third.getDeviceId("{\"fn\":\"onDigest\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().matches("javascript:onDigest\\('.+'\\)"));
+        sys.getSystemVersion("onVersion");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().contains("\"CLIENT_OS\":\"A\""));
+    }
+
+    @Test
+    public void gotoSystemBrowserOpensTheAddress() {
+        sys.gotoSystemBrowser("https://bank.example/notice.html");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://bank.example/notice.html", next.getDataString());
+    }
+
+    @Test
+    public void gotoSystemPhoneConfirmsAsksForThePermissionThenCalls() {
+        sys.gotoSystemPhone("95580");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSure).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        PermissionsActivity perm = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(perm).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadowOf(perm).grantPermissions(Manifest.permission.CALL_PHONE);
+        perm.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(ask, shadowOf(perm).getResultCode(), shadowOf(perm).getResultIntent());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, next.getAction());
+        assertEquals("tel:95580", next.getDataString());
+    }
+
+    @Test
+    public void fingerprintActionsAnswerSupportAndStatus() {
+        sys.supportFingerPrint("onSupport");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onSupport('0')", lastJs());
+        sys.getFingerPrintStatus("onStatus");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onStatus('2')", lastJs());
+
+        ShadowFingerprintManager fingers = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        EncryptedPrefs.putEncryptedString("T001" + AppConfig.fingerStatusKey, "ACTIVE");
+        sys.supportFingerPrint("onSupport");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onSupport('1')", lastJs());
+        sys.getFingerPrintStatus("onStatus");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onStatus('1')", lastJs());
     }
 }
