@@ -2,6 +2,7 @@ package com.brinevik.mbank.psbc.management.android.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.brinevik.mbank.psbc.management.R;
+import com.brinevik.mbank.psbc.management.utils.UserSession;
+import com.brinevik.mbank.util.security.DigestUtil;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
 import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
 
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import stub.portal.PortalServer;
 
 /** KeyboardJs as a page in WebViewActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,86 @@ public class KeyboardPluginTest {
 
         keyboard.findViewById(R.id.btnBoardCancel).performClick();
         assertEquals("javascript:Fw.Keyboard.onHidden('amount')", web.getLastLoadedUrl());
+    }
+
+    private WebViewActivity page() {
+        PortalLogin.prepare();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("MENU_URL", "page/index.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.webview));
+        return activity;
+    }
+
+    private static void type(Dialog keyboard, String... keys) {
+        for (String k : keys) {
+            Button b = key(keyboard.getWindow().getDecorView(), k);
+            assertNotNull(k, b);
+            b.performClick();
+        }
+    }
+
+    @Test
+    public void numberPasswordGoesToThePageMaskedThenEncryptedForThePortal() throws Exception {
+        WebViewActivity activity = page();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        ((KeyboardPlugin) web.getJavascriptInterface("KeyboardJs"))
+                .showNumberPwdKeyboard("{\"len\":6,\"id\":\"pwd\",\"callback\":\"onPwd\"}");
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        type(keyboard, "1", "3", "5");
+        assertEquals("javascript:onPwd('1','●●●')", web.getLastLoadedUrl());
+        type(keyboard, "8");
+        keyboard.findViewById(R.id.btnBoardCancel).performClick();
+        String url = web.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:onPwd('") && url.endsWith("','●●●●')"));
+        String cipher = url.substring("javascript:onPwd('".length(), url.length() - "','●●●●')".length());
+        assertEquals("1358", PortalServer.keyboardText(cipher));
+    }
+
+    @Test
+    public void loginPasswordGoesToThePageAsSaltedDigest() throws Exception {
+        WebViewActivity activity = page();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        ((KeyboardPlugin) web.getJavascriptInterface("KeyboardJs"))
+                .showLPwdKeyboard("{\"len\":20,\"id\":\"lpwd\",\"callback\":\"onLPwd\"}");
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        type(keyboard, "a", "b", "c");
+        keyboard.findViewById(R.id.btnBoardCancel).performClick();
+        String custCode = UserSession.getInstance().getUserInfo() == null ? ""
+                : UserSession.getInstance().getUserInfo().getCUST_CODE();
+        assertEquals("javascript:onLPwd('" + DigestUtil.digest("abc{PLACEHOLDER_SALT_PREFIX-" + custCode
+                + "PLACEHOLDER_SALT_SUFFIX}") + "','●●●')", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void plainKeyboardsShowTheirPanelAndReportTheText() throws Exception {
+        WebViewActivity activity = page();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        KeyboardPlugin plugin = (KeyboardPlugin) web.getJavascriptInterface("KeyboardJs");
+
+        plugin.showNumberKeyboard("{\"len\":6,\"id\":\"n\",\"callback\":\"onN\"}");
+        type(ShadowDialog.getLatestDialog(), "4", "2");
+        assertEquals("javascript:onN('42')", web.getLastLoadedUrl());
+
+        plugin.showIDCKeyboard("{\"len\":18,\"id\":\"idc\",\"callback\":\"onIdc\"}");
+        type(ShadowDialog.getLatestDialog(), "3", "X");
+        assertEquals("javascript:onIdc('3X')", web.getLastLoadedUrl());
+
+        plugin.showQwerKeyboard("{\"len\":10,\"id\":\"q\",\"callback\":\"onQ\"}");
+        type(ShadowDialog.getLatestDialog(), "q", "w");
+        assertEquals("javascript:onQ('qw')", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void clearKeyInputEmptiesTheOpenKeyboard() throws Exception {
+        WebViewActivity activity = page();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        ((KeyboardPlugin) web.getJavascriptInterface("KeyboardJs"))
+                .showNumberKeyboard("{\"len\":6,\"id\":\"n\",\"callback\":\"onN\"}");
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        type(keyboard, "7", "7");
+        ((NativePlugin) web.getJavascriptInterface("SysClientJs")).clearKeyInput();
+        type(keyboard, "5");
+        assertEquals("javascript:onN('5')", web.getLastLoadedUrl());
     }
 }
