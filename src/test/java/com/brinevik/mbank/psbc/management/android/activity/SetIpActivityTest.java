@@ -1,0 +1,43 @@
+package com.brinevik.mbank.psbc.management.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.brinevik.mbank.psbc.management.R;
+import com.brinevik.mbank.psbc.management.Screens;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.service.StoragePaths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The settings screen: a new server address, saved, is the one the app's calls use. */
+@RunWith(RobolectricTestRunner.class)
+public class SetIpActivityTest {
+    private final String[] saved = {AppConfig.baseUrl, AppConfig.imageUrl, AppConfig.defaultImageUrl};
+
+    @After
+    public void restoreTheAddresses() {          // the settings live in static fields, shared with later tests
+        AppConfig.trackEvent(saved[0], saved[1], saved[2]);
+    }
+
+    @Test
+    public void savedAddressTakesEffectForTheApp() {
+        Screens.bindServices(RuntimeEnvironment.getApplication());
+        SetIpActivity screen = Robolectric.buildActivity(SetIpActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.setting_et_service_url)).setText("https://portal.example:8443/mdc");
+        ((EditText) screen.findViewById(R.id.setting_et_resource_url)).setText("https://portal.example:8443/mdc/images");
+        ((EditText) screen.findViewById(R.id.setting_et_menu_url)).setText("https://portal.example:8443/mdc/images/default");
+        ((EditText) screen.findViewById(R.id.ip_read)).setText("backup.example:9443");
+        screen.findViewById(R.id.setting_bt_update).performClick();
+        assertEquals("https://backup.example:9443/mdc", StoragePaths.getRootDir());
+        assertEquals("https://backup.example:9443/mdc/images", StoragePaths.getLogDir());
+        assertTrue(screen.isFinishing());
+    }
+}
