@@ -748,7 +748,6 @@ public class WebViewActivity extends YTBaseActivity implements
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleUploadResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AppConfig.fingerprintErrorCode && uploadMessageArray != null) {
-            File imageFile = new File(DeviceHelper.imagePath);
             Uri[] uriArr = null;
             if (resultCode != RESULT_OK) {
                 uriArr = null;
@@ -765,7 +764,7 @@ public class WebViewActivity extends YTBaseActivity implements
                     uriArr = new Uri[]{Uri.parse(dataString)};
                 }
             } else {
-                uriArr = new Uri[]{Uri.fromFile(imageFile)};
+                uriArr = new Uri[]{Uri.fromFile(new File(DeviceHelper.imagePath))};
             }
             uploadMessageArray.onReceiveValue(uriArr);
             uploadMessageArray = null;

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.widget.CheckBox;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,7 +21,10 @@ import com.brinevik.mbank.psbc.management.android.plugin.CalendarPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.JsBridgePlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.KeyboardPlugin;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
+import com.brinevik.mbank.psbc.management.android.widget.dialog.ConfirmCheckDialog;
+import com.brinevik.mbank.psbc.management.android.widget.dialog.SingleButtonDialog;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.TwoButtonDialog;
+import com.brinevik.mbank.psbc.management.config.AppConfig;
 import com.brinevik.mbank.psbc.management.utils.webcache.WebCacheDao;
 import com.brinevik.mbank.psbc.management.utils.webcache.WebCacheManager;
 
@@ -23,7 +32,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import stub.portal.PortalServer;
@@ -128,6 +140,65 @@ public class WebViewActivityTest {
         WebResourceResponse second = web.getWebViewClient().shouldInterceptRequest((WebView) activity.findViewById(R.id.webview), url);
         assertArrayEquals(page, readAll(second.getData()));
         assertEquals(0, fetches.get());
+    }
+
+    // File chooser and result hub
+
+    @Test
+    public void fileChooserHandsThePickedUriToThePage() {
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        web.getWebChromeClient().onShowFileChooser((WebView) activity.findViewById(R.id.webview),
+                picked::set, new WebChromeClient.FileChooserParams() {
+                    @Override public int getMode() { return MODE_OPEN; }
+                    @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    @Override public boolean isCaptureEnabled() { return false; }
+                    @Override public CharSequence getTitle() { return null; }
+                    @Override public String getFilenameHint() { return null; }
+                    @Override public Intent createIntent() { return null; }
+                });
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        assertEquals(AppConfig.fingerprintErrorCode, started.requestCode);
+        Uri uri = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertArrayEquals(new Uri[]{uri}, picked.get());
+    }
+
+    @Test
+    public void resultHubOpensTheSignPageAfterThePrompt() {
+        activity.onActivityResult(AppConfig.dialogCode, AppConfig.promptCode, null);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("page/executiveSign/main.html"));
+    }
+
+    // Handler messages
+
+    @Test
+    public void waitPanelGivesUpAfterTheTimerWithATip() {
+        sysClient().showWaitPanel("");
+        ShadowLooper.idleMainLooper();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        ShadowLooper.idleMainLooper(101, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!wait.isShowing());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof SingleButtonDialog && tip.isShowing());
+    }
+
+    // MENU_DESC tip
+
+    @Test
+    public void menuTipIsNotShownAgainOnceTicked() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("MENU_URL", "page/index.html")
+                .putExtra("MENU_DESC", "{\"message\":\"请注意\",\"flag\":\"tipWork\"}");
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof ConfirmCheckDialog && tip.isShowing());
+        ((CheckBox) tip.findViewById(R.id.cbNotice)).setChecked(true);
+        tip.findViewById(R.id.tvDialogSureConfirm).performClick();
+        assertTrue(!tip.isShowing());
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        assertTrue(ShadowDialog.getLatestDialog() == tip);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
