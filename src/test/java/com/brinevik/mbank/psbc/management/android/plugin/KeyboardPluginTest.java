@@ -1,14 +1,17 @@
 package com.brinevik.mbank.psbc.management.android.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -164,5 +167,41 @@ public class KeyboardPluginTest {
         ((NativePlugin) web.getJavascriptInterface("SysClientJs")).clearKeyInput();
         type(keyboard, "5");
         assertEquals("javascript:onN('5')", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void tradeAndCharacterPasswordsGoToThePageMaskedThenEncryptedForThePortal() throws Exception {
+        WebViewActivity activity = page();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+        KeyboardPlugin plugin = (KeyboardPlugin) web.getJavascriptInterface("KeyboardJs");
+        String[][] cases = {{"onT", "a", "1"}, {"onC", "x", "y"}};
+        for (int i = 0; i < 2; i++) {
+            if (i == 0) {
+                plugin.showTPwdKeyboard("{\"len\":6,\"id\":\"tpwd\",\"callback\":\"onT\"}");
+            } else {
+                plugin.showNumberPwdCharacterKeyboard("{\"len\":8,\"id\":\"cpwd\",\"callback\":\"onC\"}");
+            }
+            Dialog keyboard = ShadowDialog.getLatestDialog();
+            type(keyboard, cases[i][1]);
+            assertEquals("javascript:" + cases[i][0] + "('1','●')", web.getLastLoadedUrl());
+            type(keyboard, cases[i][2]);
+            keyboard.findViewById(R.id.btnBoardCancel).performClick();
+            String url = web.getLastLoadedUrl();
+            String head = "javascript:" + cases[i][0] + "('";
+            assertTrue(url, url.startsWith(head) && url.endsWith("','●●')"));
+            assertEquals(cases[i][1] + cases[i][2],
+                    PortalServer.keyboardText(url.substring(head.length(), url.length() - "','●●')".length())));
+        }
+    }
+
+    @Test
+    public void hindPhoneKeyBoardHidesTheSystemKeyboard() throws Exception {
+        WebViewActivity activity = page();
+        WebView webView = activity.findViewById(R.id.webview);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(webView, 0);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        ((KeyboardPlugin) shadowOf(webView).getJavascriptInterface("KeyboardJs")).hindPhoneKeyBoard();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }
