@@ -182,6 +182,8 @@ public class KeyboardPluginTest {
                 plugin.showNumberPwdCharacterKeyboard("{\"len\":8,\"id\":\"cpwd\",\"callback\":\"onC\"}");
             }
             Dialog keyboard = ShadowDialog.getLatestDialog();
+            View toDigits = keyboard.findViewById(R.id.btnAbcBoardChangeNumber);   // only the letters-only panel has it
+            assertEquals(i == 1, toDigits != null && toDigits.isShown());
             type(keyboard, cases[i][1]);
             assertEquals("javascript:" + cases[i][0] + "('1','●')", web.getLastLoadedUrl());
             type(keyboard, cases[i][2]);
