@@ -394,4 +394,121 @@ public class PageBridgeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:onStatus('1')", lastJs());
     }
+
+    private void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageChromeActionsSecureTheWindowAndSelectTheHomeTab() {
+        sys.preventScreenShot("");
+        idle();
+        assertTrue((activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        android.widget.RadioButton home = activity.findViewById(R.id.rb_main_home);
+        home.setChecked(false);
+        UserSession.getInstance().setCurrentTab("work");
+        sys.setSelectHomeTab();
+        assertTrue(home.isChecked());
+        assertEquals("home", UserSession.getInstance().getCurrentTab());
+    }
+
+    @Test
+    public void hideWaitPanelClosesTheLoadingDialog() {
+        sys.showWaitPanel("");
+        idle();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        sys.hideWaitPanel();
+        idle();
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void gotoAppLaunchesTheInstalledApp() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.example.teller");
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = "com.example.teller";
+            activityInfo.name = "com.example.teller.Main";
+        }});
+        sys.gotoApp("{\"android_packagename\":\"com.example.teller\",\"android_url\":\"https://bank.example/app.apk\"}");
+        idle();
+        assertEquals("com.example.teller.Main", nextScreen());
+    }
+
+    @Test
+    public void gotoAppWithoutAPackageOpensTheAddress() {      // YTBaseActivity drops a second start within 1 s
+        sys.gotoApp("{\"android_url\":\"https://bank.example/app.apk\"}");
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://bank.example/app.apk", next.getDataString());
+    }
+
+    @Test
+    public void gotoSysSettingOpensTheSettings() {
+        sys.gotoSysSetting();
+        idle();
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void checkRecordVoicePermissionAsksThenAnswersTheGrant() {
+        sys.checkRecordVoicePermission("onMic");
+        idle();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        PermissionsActivity perm = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(perm).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+        shadowOf(perm).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        perm.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(ask, shadowOf(perm).getResultCode(), shadowOf(perm).getResultIntent());
+        assertEquals("javascript:onMic('1')", lastJs());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        sys.checkRecordVoicePermission("onMic");
+        idle();
+        assertEquals("javascript:onMic(1)", lastJs());
+    }
+
+    @Test
+    public void gotoIndexClosesTheScreen() {
+        sys.gotoIndex();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openFingerAuthWithoutASavedAccountWarnsAndCloseFingerAuthClearsTheFlags() {
+        EncryptedPrefs.putEncryptedString(AppConfig.lastRememberAccountKey, "");
+        sys.openFingerAuth("onFinger");
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        EncryptedPrefs.putEncryptedString(AppConfig.lastRememberAccountKey, "T001");
+        EncryptedPrefs.putEncryptedString("T001" + AppConfig.fingerStatusKey, "ACTIVE");
+        EncryptedPrefs.putEncryptedString("13800000001" + AppConfig.fingerStatusKey, "ACTIVE");
+        sys.closeFingerAuth();
+        assertEquals("", EncryptedPrefs.getEncryptedString("T001" + AppConfig.fingerStatusKey, ""));
+        assertEquals("", EncryptedPrefs.getEncryptedString("13800000001" + AppConfig.fingerStatusKey, ""));
+    }
+
+    @Test
+    public void thirdImagePostAnswersTheBodyOrTheStatus() throws Exception {
+        third.imagePost("{\"params\":{\"url\":\"" + StoragePaths.resolveRootPath("channel/dataTrans.do") + "\","
+                + "\"txcode\":\"thirdCallService/getCustNo\"},\"success\":\"ok\",\"failure\":\"bad\"}");
+        PortalLogin.waitFor(() -> {
+            idle();
+            return lastJs() != null && lastJs().startsWith("javascript:ok(");
+        });
+        assertTrue(lastJs(), lastJs().contains("\"CUST_CODE\":\"T001\"") && lastJs().endsWith(",200)"));
+        third.imagePost("{\"params\":{\"url\":\"" + StoragePaths.resolveRootPath("channel/none.do") + "\"},"
+                + "\"success\":\"ok\",\"failure\":\"bad\"}");
+        PortalLogin.waitFor(() -> {
+            idle();
+            return lastJs() != null && lastJs().startsWith("javascript:bad(");
+        });
+        assertEquals("javascript:bad(404)", lastJs());
+    }
 }
