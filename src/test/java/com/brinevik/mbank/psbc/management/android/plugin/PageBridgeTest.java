@@ -511,4 +511,17 @@ public class PageBridgeTest {
         });
         assertEquals("javascript:bad(404)", lastJs());
     }
+
+    @Test
+    public void openFingerAuthWithoutAKeyStoreWarnsAndItsButtonAnswersCancel() {
+        // Robolectric has no AndroidKeyStore, so the dialog's key cannot be made: the match path cannot run here
+        EncryptedPrefs.putEncryptedString(AppConfig.lastRememberAccountKey, "T001");
+        sys.openFingerAuth("onFinger");
+        idle();
+        assertEquals("指纹识别初始化失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_ll_finnger).performClick();
+        idle();
+        assertEquals("javascript:onFinger('3')", lastJs());
+        assertEquals("", EncryptedPrefs.getEncryptedString("T001" + AppConfig.fingerStatusKey, ""));
+    }
 }
