@@ -18,6 +18,7 @@ import android.provider.Settings;
 
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.Screens;
+import com.brinevik.mbank.psbc.management.ShadowDeviceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class SplashActivityTest {
     @After
     public void tearDown() {
         PortalServer.stop();
+        ShadowDeviceHelper.rooted = false;
     }
 
     private SplashActivity startSplash(boolean granted) {
@@ -129,6 +131,16 @@ public class SplashActivityTest {
         assertNotNull("install intent", install[0]);
         assertEquals(PortalServer.apk().length(), apk.length());
         assertTrue(!splash.isFinishing());
+    }
+
+    @Test
+    public void rootedPhoneAsksBeforeGoingOn() throws Exception {
+        ShadowDeviceHelper.rooted = true;
+        startSplash(true);
+        waitForDialogText("您的手机已经root");
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        Screens.clickInDialog("确 定");
+        assertNotNull(waitForStart(LoginActivity.class));
     }
 
     @Test
