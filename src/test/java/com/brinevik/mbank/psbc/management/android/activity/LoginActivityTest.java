@@ -1,6 +1,7 @@
 package com.brinevik.mbank.psbc.management.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,16 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue("mobile info reported",
                 Screens.pumpUntil(10000, () -> PortalServer.data().value("core.tokens", "T001") != null));
+    }
+
+    @Test
+    public void loginAfterASessionTimeoutKeepsTheHomePageOpen() throws Exception {
+        UserSession.getInstance().setFlagE(true);    // as SysClientJs.sessionTimeout leaves it
+        fill("T001", "123456");
+        pressLogin();
+        Intent web = waitForStart(WebViewActivity.class);
+        WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class PageBridgeTest {
     @After
     public void tearDown() {
         PortalLogin.reset();
-        UserSession.getInstance().setFlagE(false);   // set by sessionTimeout (message 4); nothing in the app clears it
+        UserSession.getInstance().setFlagE(false);   // set by sessionTimeout (message 4); the login screen clears it, and these tests log in without it
         UserSession.getInstance().setUserName("");
     }
 
