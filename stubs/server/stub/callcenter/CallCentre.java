@@ -4,7 +4,8 @@ package stub.callcenter;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
-import org.java_websocket.server.WebSocketServer;
+
+import stub.StandInServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ import javax.net.ssl.SSLContext;
 
 import stub.mgw.MediaGateway;
 
-public class CallCentre extends WebSocketServer {
+public class CallCentre extends StandInServer {
     public static final int PORT = 8090;
     /** Key and certificate for chat.bank.example; stubs/server/keys.sh adds it to the run's trust store. */
     public static final String KEYSTORE = "stubs/server/stub/callcenter/callcentre.p12";
@@ -54,7 +55,6 @@ public class CallCentre extends WebSocketServer {
     public CallCentre(MediaGateway gateway) throws Exception {
         super(new InetSocketAddress("127.0.0.1", PORT));
         this.gateway = gateway;
-        setReuseAddr(true);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(KEYSTORE)) {
             ks.load(in, "changeit".toCharArray());
@@ -66,24 +66,10 @@ public class CallCentre extends WebSocketServer {
         setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ctx));
     }
 
-    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
-    private volatile Exception bindError;
 
     /** Starts listening, waiting while another build on this machine holds the port; the run's trust store (stubs/server/keys.sh) holds this server's certificate. */
     public static CallCentre startNew(MediaGateway gateway) throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            CallCentre cc = new CallCentre(gateway);
-            cc.start();
-            cc.started.await(5, java.util.concurrent.TimeUnit.SECONDS);
-            if (cc.bindError == null) {
-                return cc;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw cc.bindError;
-            }
-            Thread.sleep(500);
-        }
+        return startWithRetry(() -> new CallCentre(gateway));
     }
 
     @Override
@@ -255,18 +241,5 @@ public class CallCentre extends WebSocketServer {
                 gateway.removeParty(call.conference, call.otherdn);
             }
         }
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
-        if (conn == null) {
-            bindError = ex;
-            started.countDown();
-        }
-    }
-
-    @Override
-    public void onStart() {
-        started.countDown();
     }
 }

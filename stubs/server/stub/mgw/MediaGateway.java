@@ -3,7 +3,8 @@ package stub.mgw;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
+
+import stub.StandInServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MediaGateway extends WebSocketServer {
+public class MediaGateway extends StandInServer {
     public static final int PORT = 8380;
     /** The address the app is given (VIDEO_URL, and the call centre's mgwUrl). */
     public static final String URL = "ws://video.example:" + PORT + "/rtc";
@@ -31,27 +32,12 @@ public class MediaGateway extends WebSocketServer {
 
     public MediaGateway() {
         super(new InetSocketAddress("127.0.0.1", PORT));
-        setReuseAddr(true);
     }
 
-    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
-    private volatile Exception bindError;
 
     /** Starts listening and waits until the port is bound; another build on this machine may hold it for a while. */
     public static MediaGateway startNew() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            MediaGateway gw = new MediaGateway();
-            gw.start();
-            gw.started.await(5, java.util.concurrent.TimeUnit.SECONDS);
-            if (gw.bindError == null) {
-                return gw;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw gw.bindError;
-            }
-            Thread.sleep(500);
-        }
+        return startWithRetry(() -> new MediaGateway());
     }
 
     @Override
@@ -252,18 +238,5 @@ public class MediaGateway extends WebSocketServer {
                 leave(room, user, false);
             }
         }
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
-        if (conn == null) {
-            bindError = ex;
-            started.countDown();
-        }
-    }
-
-    @Override
-    public void onStart() {
-        started.countDown();
     }
 }
