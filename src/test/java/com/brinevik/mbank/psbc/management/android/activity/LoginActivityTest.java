@@ -11,14 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.brinevik.android.activity.ActivityStack;
 import com.brinevik.android.widget.keyboard.YTSafeEditText;
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.Screens;
+import com.brinevik.mbank.psbc.management.android.fingerprint.TestKeyStore;
 import com.brinevik.mbank.psbc.management.config.AppConfig;
 import com.brinevik.mbank.psbc.management.utils.UserSession;
 import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import stub.portal.PortalCore;
 import stub.portal.PortalData;
@@ -196,5 +201,68 @@ public class LoginActivityTest {
         fill("T001", "123");
         pressLogin();
         waitForTip(app.getString(R.string.login_pwd_cannot_short));
+    }
+
+    @Test
+    public void fingerprintLoginSignsInTheAccountThatTurnedItOn() throws Exception {
+        // as the page's openFingerAuth leaves it after a login with the account remembered
+        EncryptedPrefs.putEncryptedString(AppConfig.lastRememberAccountKey, "T001&13800000001&1");
+        EncryptedPrefs.putEncryptedString("T001&13800000001&1" + AppConfig.fingerStatusKey, "ACTIVE");
+        EncryptedPrefs.putEncryptedString("T001" + AppConfig.fingerStatusKey, "ACTIVE");
+        ShadowFingerprintManager fingers = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        TestKeyStore.install();
+        try {
+            login = Robolectric.buildActivity(LoginActivity.class).setup().get();   // the next start
+            assertEquals(View.VISIBLE, login.findViewById(R.id.view_finger_login).getVisibility());
+            waitForTip("请验证指纹");
+            fingers.authenticationFails();
+            waitForTip("指纹不匹配");
+            Screens.clickInDialog("取消");
+            login.findViewById(R.id.tvMore2).performClick();
+            assertEquals(View.VISIBLE, login.findViewById(R.id.view_psw_login).getVisibility());
+            ((EditText) login.findViewById(R.id.etAccount)).setText("T001");
+            login.findViewById(R.id.tvMore).performClick();
+            assertEquals(View.VISIBLE, login.findViewById(R.id.view_finger_login).getVisibility());
+            waitForTip("请验证指纹");
+            fingers.authenticationSucceeds();
+            assertNotNull("home page", waitForStart(WebViewActivity.class));
+            assertEquals("FGR", UserSession.getInstance().getUserInfo().getLOGIN_TYPE());
+            assertEquals("T001", UserSession.getInstance().getUserInfo().getCUST_CODE());
+        } finally {
+            TestKeyStore.remove();
+        }
+    }
+
+    @Test
+    public void backAsksBeforeClosingEveryScreen() throws Exception {
+        login.onBackPressed();
+        waitForTip("您确定要退出客户端吗？");
+        Screens.clickInDialog("取消");
+        assertFalse(login.isFinishing());
+
+        login.onBackPressed();
+        SecurityManager noExit = new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        };
+        System.setSecurityManager(noExit);
+        try {
+            Screens.clickInDialog("确认");
+            throw new AssertionError("no exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(login.isFinishing());
+        assertTrue(ActivityStack.getInstance().activities.isEmpty());
     }
 }

@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 import stub.portal.PortalServer;
+import com.brinevik.mbank.psbc.management.Screens;
+import com.brinevik.mbank.psbc.management.android.fingerprint.FingerprintSupport;
+import com.brinevik.mbank.psbc.management.android.fingerprint.TestKeyStore;
 
 
 /** SysClientJs and ThirdJs actions, called as a page in WebViewActivity calls them: dialogs, session, storage, server calls, device, fingerprint. */
@@ -513,8 +516,30 @@ public class PageBridgeTest {
     }
 
     @Test
+    public void openFingerAuthMatchTurnsFingerprintLoginOn() {
+        EncryptedPrefs.putEncryptedString(AppConfig.lastRememberAccountKey, "T001&13800000001&1");
+        ShadowFingerprintManager fingers = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(2);
+        TestKeyStore.install();
+        try {
+            sys.openFingerAuth("onFinger");
+            idle();
+            assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请验证指纹"));
+            fingers.authenticationSucceeds();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            assertEquals("javascript:onFinger('1')", lastJs());
+            assertEquals("ACTIVE", EncryptedPrefs.getEncryptedString("T001&13800000001&1" + AppConfig.fingerStatusKey, ""));
+            assertEquals("ACTIVE", EncryptedPrefs.getEncryptedString("13800000001" + AppConfig.fingerStatusKey, ""));
+            assertFalse(FingerprintSupport.isFingerprintChanged(activity));
+        } finally {
+            TestKeyStore.remove();
+        }
+    }
+
+    @Test
     public void openFingerAuthWithoutAKeyStoreWarnsAndItsButtonAnswersCancel() {
-        // Robolectric has no AndroidKeyStore, so the dialog's key cannot be made: the match path cannot run here
+        // without a key store provider the dialog's key cannot be made
         EncryptedPrefs.putEncryptedString(AppConfig.lastRememberAccountKey, "T001");
         sys.openFingerAuth("onFinger");
         idle();
