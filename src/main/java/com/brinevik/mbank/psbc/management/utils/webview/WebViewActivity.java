@@ -542,7 +542,7 @@ public class WebViewActivity extends YTBaseActivity implements
                         int savedHeight = 0;
 
                         try {
-                            savedHeight = Integer.parseInt(EncryptedPrefs.getEncryptedString("KEYBOARD_HEIGHT", "-1"));
+                            savedHeight = Integer.parseInt(EncryptedPrefs.getString("KEYBOARD_HEIGHT", "-1"));
                         } catch (Exception ignored) {
                         }
 

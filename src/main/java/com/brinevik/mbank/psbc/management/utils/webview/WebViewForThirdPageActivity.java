@@ -514,7 +514,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                             }
                             int height = 0;
                             try {
-                                height = Integer.parseInt(EncryptedPrefs.getEncryptedString("KEYBOARD_HEIGHT", "-1"));
+                                height = Integer.parseInt(EncryptedPrefs.getString("KEYBOARD_HEIGHT", "-1"));
                             } catch (Exception e) {
                             }
                             offsetHeight = screenHeight - height;

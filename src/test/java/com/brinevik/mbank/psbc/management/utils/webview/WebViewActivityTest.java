@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.CheckBox;
@@ -27,6 +31,7 @@ import com.brinevik.mbank.psbc.management.android.widget.dialog.TwoButtonDialog;
 import com.brinevik.mbank.psbc.management.config.AppConfig;
 import com.brinevik.mbank.psbc.management.utils.webcache.WebCacheDao;
 import com.brinevik.mbank.psbc.management.utils.webcache.WebCacheManager;
+import com.brinevik.utils.EncryptedPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +52,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stub.portal.PortalServer;
 
@@ -105,6 +112,22 @@ public class WebViewActivityTest {
     public void backOnTheIndexPageAsksToExit() {
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TwoButtonDialog);
+    }
+
+    @Test
+    public void aTouchOverTheSavedKeyboardHeightResizesThePage() {
+        EncryptedPrefs.putString("KEYBOARD_HEIGHT", "300");   // as the layout listener saved it on an earlier run
+        WebView page = (WebView) activity.findViewById(R.id.webview);
+        // the page holds the focus, as a tap gives it on a phone (Robolectric's WebView takes no focus by itself)
+        ReflectionHelpers.callInstanceMethod(View.class, page, "handleFocusGainInternal",
+                ClassParameter.from(int.class, View.FOCUS_DOWN), ClassParameter.from(Rect.class, null));
+        int screen = activity.getResources().getDisplayMetrics().heightPixels;
+        activity.onTouch(page, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, screen - 100, 0));
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+        activity.onTouch(page, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN,
+                activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
     }
 
     @Test
