@@ -156,6 +156,12 @@ public class LoginActivityTest {
         assertTrue("captcha image", Screens.pumpUntil(10000, () -> captcha.getDrawable() instanceof BitmapDrawable
                 && PortalCore.lastCaptcha != null));
         Screens.clickInDialog("确 定");
+        final Object first = captcha.getDrawable();
+        PortalCore.lastCaptcha = null;
+        Thread.sleep(1600); // the image ignores a tap within 1.5 s of the last press
+        captcha.performClick();
+        assertTrue("a tap reloads the captcha", Screens.pumpUntil(10000, () -> captcha.getDrawable() != first
+                && PortalCore.lastCaptcha != null));
 
         typeSecure(R.id.etPassword, "123456");
         typeSecure(R.id.etConfirmCode, "ZZZZ".equals(PortalCore.lastCaptcha) ? "YYYY" : "ZZZZ");
