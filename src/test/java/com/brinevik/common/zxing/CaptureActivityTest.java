@@ -62,17 +62,6 @@ public class CaptureActivityTest {
      *  goes to the page's callback in the third-party page screen; the torch button toggles the flash. */
     @Test
     public void scansQrFromCameraPreviewAndTogglesTorch() throws Exception {
-        for (int i = 0; ; i++) { // the portal's port is shared with other builds on this machine
-            try {
-                PortalServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
         PortalLogin.login("T001", "123456");
         try {
             scanFromPage();

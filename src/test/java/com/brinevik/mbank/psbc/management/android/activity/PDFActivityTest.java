@@ -50,17 +50,6 @@ public class PDFActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; ; i++) { // the port is shared with other builds on this machine
-            try {
-                PortalServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
         PortalLogin.login("T001", "123456");
         app = RuntimeEnvironment.getApplication();
     }

@@ -39,17 +39,6 @@ public class LocationInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; ; i++) { // the portal's port is shared with other builds on this machine
-            try {
-                PortalServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
         PortalLogin.login("T001", "123456");
         // a process-wide helper, made new as a new process would (an earlier test's one holds its own application)
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
