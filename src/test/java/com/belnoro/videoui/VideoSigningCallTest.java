@@ -3,6 +3,7 @@ package com.belnoro.videoui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brinevik.mbank.psbc.management.utils.webview.PortalLogin.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
 import stub.cs.CsServer;
 import stub.mgw.MediaGateway;
 
@@ -66,7 +65,7 @@ public class VideoSigningCallTest {
     public void startQueue() throws Exception {
         if (gateway == null) {
             gateway = MediaGateway.startNew();
-            cs = startCs();
+            cs = new CsServer().start();
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -277,33 +276,7 @@ public class VideoSigningCallTest {
         return false;
     }
 
-    /** Another build on this machine may hold the stand-in's ports for a while: wait for them. */
-    private static CsServer startCs() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            try {
-                return new CsServer().start();
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

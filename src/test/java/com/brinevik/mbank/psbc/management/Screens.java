@@ -46,6 +46,19 @@ public final class Screens {
         return condition.call();
     }
 
+    /** Pumps until the app starts a screen of this class (earlier starts of other screens are passed over); its intent, or null. */
+    public static android.content.Intent waitForStart(final Class<? extends Activity> cls) throws Exception {
+        final android.content.Intent[] found = new android.content.Intent[1];
+        pumpUntil(20000, () -> {
+            android.content.Intent i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -57,7 +56,7 @@ public class LoginActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent toLogin = waitForStart(LoginActivity.class);
+        Intent toLogin = Screens.waitForStart(LoginActivity.class);
         assertNotNull("splash opens login", toLogin);
         login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         Screens.pump(200);
@@ -66,18 +65,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         PortalServer.stop();
-    }
-
-    private Intent waitForStart(final Class<? extends Activity> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        Screens.pumpUntil(20000, () -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Types text on the secure keyboard that the field opens, then closes it. */
@@ -125,7 +112,7 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(R.id.cbSave)).setChecked(true);
         fill("T001", "123456");
         pressLogin();
-        Intent web = waitForStart(WebViewActivity.class);
+        Intent web = Screens.waitForStart(WebViewActivity.class);
         assertNotNull("home page", web);
         assertEquals("page/index.html", web.getStringExtra("MENU_URL"));
         assertEquals("王小明", UserSession.getInstance().getUserInfo().getCUST_NAME());
@@ -141,7 +128,7 @@ public class LoginActivityTest {
         UserSession.getInstance().setFlagE(true);    // as SysClientJs.sessionTimeout leaves it
         fill("T001", "123456");
         pressLogin();
-        Intent web = waitForStart(WebViewActivity.class);
+        Intent web = Screens.waitForStart(WebViewActivity.class);
         WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertFalse(home.isFinishing());
     }
@@ -172,7 +159,7 @@ public class LoginActivityTest {
         typeSecure(R.id.etPassword, "123456");
         typeSecure(R.id.etConfirmCode, PortalCore.lastCaptcha);
         pressLogin();
-        assertNotNull("home page", waitForStart(WebViewActivity.class));
+        assertNotNull("home page", Screens.waitForStart(WebViewActivity.class));
     }
 
     @Test
@@ -185,7 +172,7 @@ public class LoginActivityTest {
 
         fill("13800000001", "123456");
         pressLogin();
-        assertNotNull("home page", waitForStart(WebViewActivity.class));
+        assertNotNull("home page", Screens.waitForStart(WebViewActivity.class));
         assertEquals("T001", UserSession.getInstance().getUserInfo().getCUST_CODE());
     }
 
@@ -195,7 +182,7 @@ public class LoginActivityTest {
         pressLogin();
         waitForTip("您的密码过于简单，可能存在风险，建议您去修改密码！");
         Screens.clickInDialog("确认");
-        Intent web = waitForStart(WebViewActivity.class);
+        Intent web = Screens.waitForStart(WebViewActivity.class);
         assertEquals("page/changePasswordOfCust/changePasswordOfCust.html?CUST_NO=T002", web.getStringExtra("MENU_URL"));
     }
 
@@ -233,7 +220,7 @@ public class LoginActivityTest {
             assertEquals(View.VISIBLE, login.findViewById(R.id.view_finger_login).getVisibility());
             waitForTip("请验证指纹");
             fingers.authenticationSucceeds();
-            assertNotNull("home page", waitForStart(WebViewActivity.class));
+            assertNotNull("home page", Screens.waitForStart(WebViewActivity.class));
             assertEquals("FGR", UserSession.getInstance().getUserInfo().getLOGIN_TYPE());
             assertEquals("T001", UserSession.getInstance().getUserInfo().getCUST_CODE());
         } finally {

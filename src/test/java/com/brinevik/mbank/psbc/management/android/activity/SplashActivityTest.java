@@ -67,18 +67,6 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    private Intent waitForStart(final Class<? extends Activity> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        Screens.pumpUntil(20000, () -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private void waitForDialogText(final String text) throws Exception {
         assertTrue("dialog with " + text + ", shown: " + Screens.dialogTexts(),
                 Screens.pumpUntil(20000, () -> String.join("\n", Screens.dialogTexts()).contains(text)));
@@ -98,7 +86,7 @@ public class SplashActivityTest {
         android.widget.ImageView shown = (android.widget.ImageView)
                 ((android.view.ViewGroup) splash.findViewById(R.id.llSplash)).getChildAt(0);
         assertEquals(12, shown.getBackground().getIntrinsicWidth());
-        assertNotNull(waitForStart(LoginActivity.class));
+        assertNotNull(Screens.waitForStart(LoginActivity.class));
         assertTrue(splash.isFinishing());
     }
 
@@ -109,7 +97,7 @@ public class SplashActivityTest {
         waitForDialogText("发现新版本");
         assertTrue(Screens.dialogTexts().contains("1.优化登录流程\n2.修复已知问题"));
         Screens.clickInDialog("暂不更新");
-        assertNotNull(waitForStart(LoginActivity.class));
+        assertNotNull(Screens.waitForStart(LoginActivity.class));
     }
 
     @Test
@@ -140,7 +128,7 @@ public class SplashActivityTest {
         waitForDialogText("您的手机已经root");
         assertNull(shadowOf(app).peekNextStartedActivity());
         Screens.clickInDialog("确 定");
-        assertNotNull(waitForStart(LoginActivity.class));
+        assertNotNull(Screens.waitForStart(LoginActivity.class));
     }
 
     @Test
@@ -154,7 +142,7 @@ public class SplashActivityTest {
         waitForDialogText("WAP模式");
         assertNull(shadowOf(app).peekNextStartedActivity());
         Screens.clickInDialog("继续使用");
-        assertNotNull(waitForStart(LoginActivity.class));
+        assertNotNull(Screens.waitForStart(LoginActivity.class));
     }
 
     @Test
