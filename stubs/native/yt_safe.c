@@ -5,6 +5,7 @@
 #include <string.h>
 #include <stdio.h>
 #include <unistd.h>
+#include "xtea_ctr.h"
 
 static jobject g_context = NULL;
 
@@ -89,28 +90,6 @@ JNIEXPORT jobjectArray JNICALL Java_com_brinevik_safe_YTSafe_getSignatures(JNIEn
 
 static const uint32_t STANDIN_KEY[4] = {0x5ab3c1d7u, 0x1f2e3d4cu, 0x99a0b1c2u, 0x7e6d5c4bu};
 
-static void xtea_block(uint32_t v[2], const uint32_t k[4]) {
-    uint32_t v0 = v[0], v1 = v[1], sum = 0, delta = 0x9E3779B9u;
-    for (int i = 0; i < 32; i++) {
-        v0 += (((v1 << 4) ^ (v1 >> 5)) + v1) ^ (sum + k[sum & 3]);
-        sum += delta;
-        v1 += (((v0 << 4) ^ (v0 >> 5)) + v0) ^ (sum + k[(sum >> 11) & 3]);
-    }
-    v[0] = v0; v[1] = v1;
-}
-
-static void ctr_xor(const uint8_t nonce[8], const uint8_t *in, uint8_t *out, size_t len) {
-    uint32_t n0, n1;
-    memcpy(&n0, nonce, 4); memcpy(&n1, nonce + 4, 4);
-    for (size_t off = 0; off < len; off += 8) {
-        uint32_t blk[2] = {n0, n1 ^ (uint32_t) (off / 8)};
-        xtea_block(blk, STANDIN_KEY);
-        uint8_t ks[8];
-        memcpy(ks, blk, 8);
-        for (size_t j = 0; j < 8 && off + j < len; j++) out[off + j] = in[off + j] ^ ks[j];
-    }
-}
-
 static void random_bytes(uint8_t *buf, size_t len) {
     FILE *f = fopen("/dev/urandom", "rb");
     if (f == NULL || fread(buf, 1, len, f) != len) {
@@ -125,7 +104,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_brinevik_safe_encrypt_NativeCrypto_cipher(
     uint8_t *buf = malloc((size_t) len + 8);
     random_bytes(buf, 8);
     (*env)->GetByteArrayRegion(env, input, 0, len, (jbyte *) (buf + 8));
-    ctr_xor(buf, buf + 8, buf + 8, (size_t) len);
+    ctr_xor(STANDIN_KEY, buf, buf + 8, buf + 8, (size_t) len);
     jbyteArray out = (*env)->NewByteArray(env, len + 8);
     (*env)->SetByteArrayRegion(env, out, 0, len + 8, (jbyte *) buf);
     free(buf);
@@ -138,7 +117,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_brinevik_safe_encrypt_NativeCrypto_invCiph
     if (len < 8) return NULL;
     uint8_t *buf = malloc((size_t) len);
     (*env)->GetByteArrayRegion(env, input, 0, len, (jbyte *) buf);
-    ctr_xor(buf, buf + 8, buf + 8, (size_t) len - 8);
+    ctr_xor(STANDIN_KEY, buf, buf + 8, buf + 8, (size_t) len - 8);
     jbyteArray out = (*env)->NewByteArray(env, len - 8);
     (*env)->SetByteArrayRegion(env, out, 0, len - 8, (jbyte *) (buf + 8));
     free(buf);
