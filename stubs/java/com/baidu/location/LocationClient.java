@@ -61,22 +61,21 @@ public class LocationClient {
         requestLocation();
     }
 
-    /** Reports the last known position, if any. */
+    /** Reports the last known position; without one, a result with no position (0, 0 and no address). */
     public void requestLocation() {
+        Location last = null;
         try {
-            Location last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            if (last != null) {
-                report(last);
-            }
+            last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (RuntimeException e) {
         }
+        report(last);
     }
 
     private void report(Location l) {
         String addr = null;
         String province = null;
         String city = null;
-        if (option.needAddress && Geocoder.isPresent()) {
+        if (l != null && option.needAddress && Geocoder.isPresent()) {
             try {
                 List<Address> found = new Geocoder(context).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
@@ -88,7 +87,8 @@ public class LocationClient {
             } catch (Exception e) {
             }
         }
-        BDLocation location = new BDLocation(l.getLatitude(), l.getLongitude(), addr, province, city);
+        BDLocation location = l == null ? new BDLocation(0, 0, null, null, null)
+                : new BDLocation(l.getLatitude(), l.getLongitude(), addr, province, city);
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
         }

@@ -1,6 +1,7 @@
 package com.brinevik.mbank.psbc.management.utils.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,32 +50,45 @@ public class LocationInfoTest {
         PortalLogin.reset();
     }
 
+    /** Without a fix the page still hears a result (no position); the next request, once a fix exists, brings it. */
     @Test
-    public void positionGoesToThePage() throws Exception {
+    public void noPositionThenOneGoToThePage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Intent pageIntent = new Intent(app, WebViewForThirdPageActivity.class)
+                .putExtra("URL", PortalServer.BASE + "/page/dealtWith/dealtWith_list.html").putExtra("flag", "0");
+        WebViewForThirdPageActivity page = Robolectric.buildActivity(WebViewForThirdPageActivity.class, pageIntent).setup().get();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
+        JsBridgePlugin third = (JsBridgePlugin) web.getJavascriptInterface("ThirdJs");
+
+        third.getLocationInfo("unlocated");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject none = answer(web, "unlocated");
+        assertEquals(0, none.getDouble("latitude"), 0);
+        assertFalse(none.has("address"));
+
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.9087);
         here.setLongitude(116.3975);
         here.setTime(System.currentTimeMillis());
         here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(here);
-
-        Intent pageIntent = new Intent(app, WebViewForThirdPageActivity.class)
-                .putExtra("URL", PortalServer.BASE + "/page/dealtWith/dealtWith_list.html").putExtra("flag", "0");
-        WebViewForThirdPageActivity page = Robolectric.buildActivity(WebViewForThirdPageActivity.class, pageIntent).setup().get();
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
-        ((JsBridgePlugin) web.getJavascriptInterface("ThirdJs")).getLocationInfo("located");
+        ReflectionHelpers.setField(third, "lastLocationTime", System.currentTimeMillis() - 10001); // past the 10 s of cached answers
+        third.getLocationInfo("located");
         shadowOf(Looper.getMainLooper()).idle();
-
-        String url = web.getLastLoadedUrl();
-        assertEquals("javascript:located(", url.substring(0, "javascript:located(".length()));
-        JSONObject position = new JSONObject(url.substring("javascript:located(".length(), url.length() - 1));
+        JSONObject position = answer(web, "located");
         assertEquals(39.9087, position.getDouble("latitude"), 1e-6);
         assertEquals(116.3975, position.getDouble("longitude"), 1e-6);
+    }
+
+    private static JSONObject answer(ShadowWebView web, String callback) throws Exception {
+        String url = web.getLastLoadedUrl();
+        String prefix = "javascript:" + callback + "(";
+        assertEquals(prefix, url.substring(0, Math.min(url.length(), prefix.length())));
+        return new JSONObject(url.substring(prefix.length(), url.length() - 1));
     }
 
     /** detectionMap: without Baidu Map the market page opens and the page hears '0'; with it, the route opens and '1'. */
