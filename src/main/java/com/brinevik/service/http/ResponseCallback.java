@@ -14,10 +14,6 @@ public abstract class ResponseCallback extends AsyncResponseHandler {
 
     public String failureCallback;
 
-    public String successMsg;
-
-    public String failureMsg;
-
     /**
      * Key of the reply; null leaves the reply as it came.
      */

@@ -119,31 +119,28 @@ public class UserSession {
         this.flagE = flagE;
     }
 
-    // 网页要求关闭（回到登录页时复位）
-    private boolean exitRequested = false;
-
     public boolean isExitRequested() {
-        return exitRequested;
+        return flagE;
     }
 
     public void setExitRequested(boolean exitRequested) {
-        this.exitRequested = exitRequested;
+        this.flagE = exitRequested;
     }
 
     public boolean shouldFinish() {
-        return isExitRequested();
+        return flagE;
     }
 
     public void setFinishFlag(boolean finish) {
-        setExitRequested(finish);
+        this.flagE = finish;
     }
 
     public boolean isPendingFlag() {
-        return isExitRequested();
+        return flagE;
     }
 
     public void setPendingFlag(boolean pending) {
-        setExitRequested(pending);
+        this.flagE = pending;
     }
 
     // 登录后待打开的网页地址（存于 userName）

@@ -845,7 +845,6 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 	                        }
                         }
 
-						UserSession.getInstance().setFlagE(false); // a new login ends the timed-out session's close-on-resume
 						if (isPhoneLogin){
 							if (loginType.equals("2")){
 								loginAccount = UserSession.getInstance().getSavedLoginId().split("&")[1];
