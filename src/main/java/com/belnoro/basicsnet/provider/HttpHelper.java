@@ -583,7 +583,7 @@ public final class HttpHelper {
             FormBody formBody = builder.build();
             MultipartBody.Builder builder2 = new MultipartBody.Builder();
             // The form fields go first as a single part, followed by one part per file.
-            builder2.setType(MultipartBody.ALTERNATIVE).addPart(formBody);
+            builder2.setType(MultipartBody.FORM).addPart(formBody);
             if (files != null) {
                 int index = 0;
                 // fileKeys is read by the same index as files, so it needs at least as many
@@ -662,6 +662,11 @@ public final class HttpHelper {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            myDataCallBack.requestFailure(call.request(), new IOException("Unexpected code " + response.code()));
+                            return;
+                        }
                         InputStream is = null;
                         // Copies the body in 2048-byte chunks straight to disk, so the whole file
                         // is never held in memory.
@@ -693,6 +698,8 @@ public final class HttpHelper {
 
                         } catch (IOException e) {
                             DevLoggerTool.eTag(TAG, e, "downLoadFileAsyn() -> 文件下载异常");
+                            myDataCallBack.requestFailure(call.request(), e);
+                            return;
                         } finally {
                             // Each stream is closed in its own try, so a failure closing the input
                             // still lets the output close.

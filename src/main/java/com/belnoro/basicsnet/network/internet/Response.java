@@ -10,6 +10,14 @@ public final class Response {
         this.delegate = delegate;
     }
 
+    public boolean isSuccessful() {
+        return delegate.isSuccessful();
+    }
+
+    public int code() {
+        return delegate.code();
+    }
+
     public ResponseBody body() {
         return delegate.body() == null ? null : new ResponseBody(delegate.body());
     }

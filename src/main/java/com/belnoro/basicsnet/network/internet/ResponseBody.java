@@ -38,4 +38,8 @@ public final class ResponseBody {
     public Reader charStream() {
         return delegate.charStream();
     }
+
+    public void close() {
+        delegate.close();
+    }
 }
