@@ -43,7 +43,7 @@ public final class WsConnManager {
     private volatile int wsState = STATE_IDLE;
     private volatile boolean released;
     private WebSocketCall webSocketCall;
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
     private ScheduledFuture<?> pingFuture;
 
     private WsConnManager(WsListener listener) {
@@ -157,6 +157,11 @@ public final class WsConnManager {
         public void onOpen(final WebSocket socket, okhttp3.Response response) {
             synchronized (WsConnManager.this) {
                 if (released) {
+                    try {
+                        socket.close(1000, "release");
+                    } catch (IOException | IllegalStateException e) {
+                        DevLoggerTool.eTag(TAG, e);
+                    }
                     return;
                 }
                 webSocket = socket;
