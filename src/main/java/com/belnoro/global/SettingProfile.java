@@ -394,13 +394,13 @@ public final class SettingProfile {
     /**
      * 获取WEBSOCKET URL地址
      */
-    public String getWsUrl() {
+    public synchronized String getWsUrl() {
         return wsUrl;
     }
     /**
      * 设置WEBSOCKET URL地址
      */
-    public void setWsUrl(String wsUrl) {
+    public synchronized void setWsUrl(String wsUrl) {
             // Empty input throws. setImMode reaches this when the selected URL was never loaded.
             if (DevStringTool.isEmpty(wsUrl)) {
                 throw new NullPointerException("WS URL CAN'T BE EMPTY");
@@ -411,14 +411,14 @@ public final class SettingProfile {
     /**
      * 获取IM URL地址
      */
-    public String getImUrl() {
+    public synchronized String getImUrl() {
         return imUrl;
     }
 
     /**
      * 设置IM URL地址
      */
-    public void setImUrl(String imUrl) {
+    public synchronized void setImUrl(String imUrl) {
         // Empty is allowed and only logged, so switching to IM mode later throws in setWsUrl.
         if (DevStringTool.isEmpty(imUrl)) {
             DevLoggerTool.dTag(TAG,"imUrl URL IS EMPTY");
@@ -430,21 +430,21 @@ public final class SettingProfile {
     /**
      * 获取是否为IM模式
      */
-    public boolean isImMode() {
+    public synchronized boolean isImMode() {
         return isImMode;
     }
     /**
      * 设置当前客户端是否为IM模式
      */
-    public void setImMode(boolean isImMode) {
-        // The flag is stored before the URL switch. If setWsUrl throws on an empty URL, the mode
-        // stays changed while wsUrl keeps its old value. chatUrl is filled only by init.
-        this.isImMode = isImMode;
+    public synchronized void setImMode(boolean isImMode) {
+        // The flag is stored after the URL switch. If setWsUrl throws on an empty URL, both the
+        // mode and wsUrl keep their old values. chatUrl is filled only by init.
         if(isImMode) {
             setWsUrl(imUrl);
         }else {
             setWsUrl(chatUrl);
         }
+        this.isImMode = isImMode;
     }
 
     /**
@@ -513,6 +513,7 @@ public final class SettingProfile {
         DevThreadTool.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (SettingProfile.this) {
                 InputStream stream = null;
                 try {
                     // Reads fileName from the app's assets. A missing file throws, and every
@@ -529,9 +530,12 @@ public final class SettingProfile {
                     // Order matters: the first setter or parse that throws ends the load, leaving
                     // that key and all later ones at their defaults. An empty CHAT_URL throws
                     // here, so chatUrl and everything after stay unset.
-                    setWsUrl(properties.getProperty("CHAT_URL", ""));
+                    final String loadedChatUrl = properties.getProperty("CHAT_URL", "");
+                    if (DevStringTool.isEmpty(loadedChatUrl) || !isImMode) {
+                        setWsUrl(loadedChatUrl);
+                    }
                     // chatUrl is kept separately so setImMode can switch back from imUrl.
-                    chatUrl = properties.getProperty("CHAT_URL", "");
+                    chatUrl = loadedChatUrl;
                     setImUrl(properties.getProperty("IM_URL", ""));
                     setWebrtcUrl(properties.getProperty("VIDEO_URL","wss://video.example/rtc" ));
                     setHttpBaseUrl(properties.getProperty("HTTP_URL", "http://203.0.113.10:8080/"));
@@ -570,6 +574,7 @@ public final class SettingProfile {
                             DevLoggerTool.eTag(TAG, "stream_close exception", e);
                         }
                     }
+                }
                 }
             }
         });
