@@ -306,7 +306,7 @@ public final class UserProfile {
         return "UserProfile{" +
                 "userName='" + userName + '\'' +
                 ", userPhoneNum='" + userPhoneNum + '\'' +
-                ", toUserName='" + toUserName.size() + '\'' +
+                ", toUserName='" + (toUserName == null ? 0 : toUserName.size()) + '\'' +
                 ", tenantId='" + tenantId + '\'' +
                 ", userEmail='" + userEmail + '\'' +
                 ", bizType='" + bizType + '\'' +
