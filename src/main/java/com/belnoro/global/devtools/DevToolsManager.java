@@ -13,8 +13,10 @@ import java.util.LinkedList;
  */
 public final class DevToolsManager {
     private static Application sApplication;
-    // oldest first: the first is the main activity, the last the top one
+    // oldest first: the first is the main activity, the last the newest one
     private static final LinkedList<Activity> sActivities = new LinkedList<>();
+    // the last resumed activity still alive, the top one
+    private static Activity sTopActivity;
 
     private DevToolsManager() {
     }
@@ -25,6 +27,7 @@ public final class DevToolsManager {
         }
         sApplication = application;
         sActivities.clear();
+        sTopActivity = null;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -38,8 +41,10 @@ public final class DevToolsManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                sActivities.remove(activity);
-                sActivities.addLast(activity);
+                if (!sActivities.contains(activity)) {
+                    sActivities.addLast(activity);
+                }
+                sTopActivity = activity;
             }
 
             @Override
@@ -57,6 +62,9 @@ public final class DevToolsManager {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 sActivities.remove(activity);
+                if (sTopActivity == activity) {
+                    sTopActivity = null;
+                }
             }
         });
     }
@@ -66,6 +74,9 @@ public final class DevToolsManager {
     }
 
     public static Activity getTopActivity() {
+        if (sTopActivity != null) {
+            return sTopActivity;
+        }
         return sActivities.isEmpty() ? null : sActivities.getLast();
     }
 
