@@ -241,9 +241,10 @@ public class ReceiverChatMsgProxy {
         // userid is read from fromuser, so the two always hold the same value.
         String userid = customJson.optString("fromuser");
         String tenantid = customJson.optString("tenantid");
-        // Here userdata must be a nested JSON object. If it is a string or missing, optJSONObject
-        // returns null and this line throws NullPointerException.
-        String userdata = customJson.optJSONObject("userdata").optString("source");
+        // Here userdata is read as a nested JSON object. If it is a string or missing, optJSONObject
+        // returns null and source reads as an empty string.
+        JSONObject userdataJson = customJson.optJSONObject("userdata");
+        String userdata = userdataJson == null ? "" : userdataJson.optString("source");
 
         User client = new User();
         client.setFromuser(fromUser);
