@@ -562,9 +562,8 @@ public class SendChatMsgProxy {
         jsonObject.put("request", "Reconnect");
         jsonObject.put("agentid", StaticAgent.ZX_agentId);
         jsonObject.put("placeid", StaticAgent.ZX_placeId);
-        // agenttype goes out as the JSON number 49 here, whereas register and login send the
-        // string "1".
-        jsonObject.put("agenttype", 49);
+        // agenttype goes out as the string "1", as in register and login.
+        jsonObject.put("agenttype", "1");
         jsonObject.put("mediatype", StaticAgent.ZX_channelType);
         jsonObject.put("tenantid", StaticAgent.ZX_tenantId);
         SocketManager.sendMessage(jsonObject.toString());
