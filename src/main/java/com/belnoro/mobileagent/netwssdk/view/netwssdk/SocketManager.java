@@ -37,14 +37,14 @@ import org.json.JSONException;
 public class SocketManager {
     private static String TAG = "SocketManager";
     private static WebSocketListener listener;
-    private static WebSocket mWebSocket;
+    private static volatile WebSocket mWebSocket;
     private static WebSocketCall webSocketCall;
     private static OkHttpClient client;
     public static Activity mActivity;
     /**
      * Starts as DISCONNECTED so the first startConnect opens a connection.
      */
-    private static WsState currState = WsState.DISCONNECTED;
+    private static volatile WsState currState = WsState.DISCONNECTED;
     private static int RECONNECTCOUNT = 0;
     private static final int MAXRECONNECTCOUNT = 1000;
     private static final int PERLONGTIME = 3000;
@@ -114,7 +114,7 @@ public class SocketManager {
             client = new OkHttpClient.Builder()
                     .sslSocketFactory(com.belnoro.global.SSLVerify.createTrustAllSocketFactory(), new com.belnoro.global.X509TrustManagerImpl())
                     .hostnameVerifier(com.belnoro.global.SSLVerify.createAllowAllHostnameVerifier())
-                    .connectTimeout(5000L, TimeUnit.SECONDS)
+                    .connectTimeout(5000L, TimeUnit.MILLISECONDS)
                     .build();
     }
 
@@ -230,8 +230,8 @@ public class SocketManager {
 
     //结束连接
     public static void stopConnected() {
-        mActivity = null;
         unRegisterWatcherNetworkState();
+        mActivity = null;
 
         // 释放掉重连线程
         if (sReconnectHandler != null) {
@@ -472,9 +472,11 @@ public class SocketManager {
             }
 
             // 线程切换
-            mReconnectHandlerThread = new HandlerThread("WS-RECONN");
-            // The reconnect message is sent 2 s later on this thread.
-            mReconnectHandlerThread.start();
+            if (mReconnectHandlerThread == null) {
+                mReconnectHandlerThread = new HandlerThread("WS-RECONN");
+                // The reconnect message is sent 2 s later on this thread.
+                mReconnectHandlerThread.start();
+            }
 
             // 使用一个handler
             getsReconnectHandler().sendEmptyMessageDelayed(1, 2 * 1000);//发送掉线重连消息，2S后执行
