@@ -25,14 +25,17 @@ public class FileUtils {
             // 以追加方式打开日志文件
             FileWriter fileWriter = new FileWriter(file, true);
             BufferedWriter bw = new BufferedWriter(fileWriter);
+            try {
             // The newline is written before the entry, so each entry starts on its own line and
             // the file never ends with a newline.
             bw.newLine();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             bw.write(formatter.format(curDate) + " : " + message);
+            } finally {
             bw.close();
             fileWriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
