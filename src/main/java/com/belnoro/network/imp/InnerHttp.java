@@ -413,6 +413,12 @@ public class InnerHttp {
                                     onGetHistoryBySessionIdListener.over();
                                 }
                             }
+                        } else {
+                            if (mOnNetHttpListener != null)
+                                mOnNetHttpListener.onChatHistoryBySessionId(true, null);
+                            if (onGetHistoryBySessionIdListener != null) {
+                                onGetHistoryBySessionIdListener.over();
+                            }
                         }
                     }else {
                         if(mOnNetHttpListener != null)
@@ -435,7 +441,10 @@ public class InnerHttp {
             public void requestFailure(Request request, Exception error) {
                 DevLoggerTool.eTag("InnerHttp", error);
                 if(mOnNetHttpListener != null)
-                    mOnNetHttpListener.onChatHistory(false, null);
+                    mOnNetHttpListener.onChatHistoryBySessionId(false, null);
+                if (onGetHistoryBySessionIdListener != null) {
+                    onGetHistoryBySessionIdListener.over();
+                }
             }
 
             @Override
@@ -516,12 +525,19 @@ public class InnerHttp {
                     //设置缓存大小
                     final long cacheSize = 1024 * 1024 * 50;
                     DiskLruCache mDiskLruCache = DiskLruCache.open(new File(externalFilesDir), 1, 1, cacheSize);
-                    DiskLruCache.Editor editor = mDiskLruCache.edit(DevSignaturesTool.md5(message.getContent()));
-                    OutputStream outputStream = editor.newOutputStream(0);
-                    outputStream.write(path.getBytes());
-                    outputStream.close();
-                    editor.commit();
-                    mDiskLruCache.flush();
+                    try {
+                        DiskLruCache.Editor editor = mDiskLruCache.edit(DevSignaturesTool.md5(message.getContent()));
+                        OutputStream outputStream = editor.newOutputStream(0);
+                        try {
+                            outputStream.write(path.getBytes());
+                        } finally {
+                            outputStream.close();
+                        }
+                        editor.commit();
+                        mDiskLruCache.flush();
+                    } finally {
+                        mDiskLruCache.close();
+                    }
                 } catch (Exception e) {
                     DevLoggerTool.eTag("InnerHttp", e);
                 }
@@ -559,7 +575,7 @@ public class InnerHttp {
                         DevLoggerTool.iTag("InnerHttp","result:"+result);
                         message.setContent(result);
 
-                        String s = DevFileTool.getFileSuffix(message.getFileLocation());
+                        String s = DevFileTool.getFileSuffix(message.getFileLocation()).toLowerCase();
                         if(s.equals("doc") || s.equals("docx")){
                             message.setMsgType("word");
                         } else if(s.equals("pdf")){
@@ -729,7 +745,7 @@ public class InnerHttp {
         String httpBaseUrl = SettingProfile.getInstance().getHttpBaseUrl();
         String url = (1 == UserProfile.getInstance().getPlatformType())
                 ? httpBaseUrl +"/config-api/dbsrv/v1/agent/customerline/" + line
-                : httpBaseUrl +"dbsrv/v1/agent/customerline/" + line;
+                : httpBaseUrl +"/dbsrv/v1/agent/customerline/" + line;
         HashMap<String,String> params = new HashMap<>(2);
         params.put("tenantId", UserProfile.getInstance().getTenantId());
         params.put("target", UserProfile.getInstance().getSkillGroup());
@@ -794,13 +810,17 @@ public class InnerHttp {
                     int retCode = jsonObject.optInt("retCode");
                     String msg = jsonObject.optString("msg", "未知错误");
 
+                    if (mOnNetHttpListener == null) {
+                        return;
+                    }
                     if (retCode == 1) {
                         mOnNetHttpListener.onEvaluationResult(true, msg);
                     } else {
                         mOnNetHttpListener.onEvaluationResult(false, msg);
                     }
                 } catch (JSONException e) {
-                    mOnNetHttpListener.onEvaluationResult(false, e.toString());
+                    if (mOnNetHttpListener != null)
+                        mOnNetHttpListener.onEvaluationResult(false, e.toString());
                 }
             }
 
@@ -817,7 +837,8 @@ public class InnerHttp {
             @Override
             public void requestFailure(Request request, Exception error) {
                 DevLoggerTool.dTag("InnerHttp", error.toString());
-                mOnNetHttpListener.onEvaluationResult(false, error.toString());
+                if (mOnNetHttpListener != null)
+                    mOnNetHttpListener.onEvaluationResult(false, error.toString());
             }
 
             @Override
@@ -1361,8 +1382,8 @@ public class InnerHttp {
 
     //自助申请-检测身份证号是否正确
     public void verifyIdCard(String userName,String idCard,final OnIDCardVerifyListener onIDCardVerifyListener) {
-        if(DevStringTool.isEmpty(SettingProfile.getInstance().getFileServer())) {
-            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
+        if(DevStringTool.isEmpty(SettingProfile.getInstance().getBusinessServer())) {
+            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getBusinessServer() is empty");
             return ;
         }
         String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/Idnumber/getIdnumber";
@@ -1409,8 +1430,8 @@ public class InnerHttp {
 
     //人脸检测
     public void detectFace(String videoLocation, String operation, String idCardNo, String personName, final FaceDetectionListener faceDetectionListener) {
-        if(DevStringTool.isEmpty(SettingProfile.getInstance().getFileServer())) {
-            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
+        if(DevStringTool.isEmpty(SettingProfile.getInstance().getBusinessServer())) {
+            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getBusinessServer() is empty");
             return ;
         }
         String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/FaceDetection/getFaceDetection";
@@ -1458,8 +1479,8 @@ public class InnerHttp {
 
     //人脸比对
     public void compareFace(String faceOne, String faceTwo, final FaceCompareListener faceCompareListener) {
-        if(DevStringTool.isEmpty(SettingProfile.getInstance().getFileServer())) {
-            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
+        if(DevStringTool.isEmpty(SettingProfile.getInstance().getBusinessServer())) {
+            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getBusinessServer() is empty");
             return ;
         }
         String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/FaceDetection/compareFace";
@@ -1502,8 +1523,8 @@ public class InnerHttp {
 
     //人脸查找
     public void findFaces(String selfPic, final FaceFindListener faceFindListener) {
-        if(DevStringTool.isEmpty(SettingProfile.getInstance().getFileServer())) {
-            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getFileServer() is empty");
+        if(DevStringTool.isEmpty(SettingProfile.getInstance().getBusinessServer())) {
+            DevLoggerTool.eTag("InnerHttp", "SettingProfile.getInstance().getBusinessServer() is empty");
             return ;
         }
         String url = SettingProfile.getInstance().getBusinessServer() + "/business-server/app/FaceDetection/searchFaces";
