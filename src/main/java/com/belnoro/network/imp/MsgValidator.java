@@ -72,8 +72,9 @@ public final class MsgValidator {
      */
     public void markFailed(Message message) {
         message.setMessageStatus(3);
-        if (DevObjectTool.isNotEmpty(networkMsgListener)) {
-            networkMsgListener.onWsMessage(message);
+        OnNetworkMsgListener listener = networkMsgListener;
+        if (DevObjectTool.isNotEmpty(listener)) {
+            listener.onWsMessage(message);
         }
     }
 
@@ -274,8 +275,9 @@ public final class MsgValidator {
                 return;
         }
         msg.setMessageStatus(6);
-        if (DevObjectTool.isNotEmpty(networkMsgListener)) {
-            networkMsgListener.onWsMessage(msg);
+        OnNetworkMsgListener listener = networkMsgListener;
+        if (DevObjectTool.isNotEmpty(listener)) {
+            listener.onWsMessage(msg);
         }
     }
 }
