@@ -12,6 +12,7 @@ import com.belnoro.global.entity.Message;
 import com.belnoro.network.provider.OnNetworkMsgListener;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -73,7 +74,10 @@ public final class MsgMaintainer {
     public Message removePendingMessage(String msgId) {
         // Only the pending entry goes. The timeout still fires later, finds nothing to report, and
         // then drops the other entries and ends its thread.
-        Message message = this.pendingMessages.remove(msgId);
+        Message message;
+        synchronized (this) {
+            message = this.pendingMessages.remove(msgId);
+        }
         if (DevObjectTool.isNotEmpty(message)) {
             message.setMessageStatus(2);
         }
@@ -113,6 +117,7 @@ public final class MsgMaintainer {
                         default:
                             // Each watched message gets its own thread, named after its msgid. The
                             // thread lives until its timeout runs or clearAll ends it.
+                            final String readId = message.getUserData().getReadid();
                             HandlerThread handlerThread = new HandlerThread(message.getMsgid());
                             WeakReference<HandlerThread> threadWeakReference = new WeakReference<>(handlerThread);
                             threadWeakReference.get().start();
@@ -120,22 +125,28 @@ public final class MsgMaintainer {
                             Handler handler = new Handler(threadWeakReference.get().getLooper(), new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(android.os.Message msg) {
-                                    // With no listener set, the timeout does nothing: the map
-                                    // entries stay and the thread keeps running.
-                                    if (DevObjectTool.isNotEmpty(networkMsgListener)) {
-                                        String msgId = DevObjectTool.converObj(msg.obj);
-                                        if (DevStringTool.isNotEmpty(msgId)) {
-                                            Message message = pendingMessages.get(msgId);
-                                            if (DevObjectTool.isNotEmpty(message)) {
+                                    // With no listener set, only the report is skipped: the map
+                                    // entries are still dropped and the thread still ends.
+                                    String msgId = DevObjectTool.converObj(msg.obj);
+                                    if (DevStringTool.isNotEmpty(msgId)) {
+                                            Message message;
+                                            synchronized (MsgMaintainer.this) {
+                                                message = pendingMessages.get(msgId);
+                                            }
+                                            final OnNetworkMsgListener listener = networkMsgListener;
+                                            if (DevObjectTool.isNotEmpty(message) && DevObjectTool.isNotEmpty(listener)) {
                                                 message.setMessageStatus(3);
-                                                networkMsgListener.onWsMessage(message);
+                                                listener.onWsMessage(message);
                                             }
                                             // Removed even when no pending message was found, so a
                                             // message already taken by removePendingMessage still
                                             // has its thread ended.
-                                            pendingMessages.remove(msgId);
-                                            messagesByReadId.remove(msgId);
-                                            WeakReference<Handler> handlerWeakReference = timeoutHandlers.remove(msgId);
+                                            WeakReference<Handler> handlerWeakReference;
+                                            synchronized (MsgMaintainer.this) {
+                                                pendingMessages.remove(msgId);
+                                                messagesByReadId.remove(readId);
+                                                handlerWeakReference = timeoutHandlers.remove(msgId);
+                                            }
                                             if (DevObjectTool.isNotEmpty(handlerWeakReference) && DevObjectTool.isNotEmpty(handlerWeakReference.get())) {
                                                 HandlerThread handlerThread = DevObjectTool.converObj(handlerWeakReference.get().getLooper().getThread());
                                                 if (DevObjectTool.isNotEmpty(handlerThread)) {
@@ -159,7 +170,6 @@ public final class MsgMaintainer {
                                                 // Clears anything else still queued on this handler.
                                                 handlerWeakReference.get().removeCallbacksAndMessages(null);
                                             }
-                                        }
                                     }
                                     // Returning false lets the Handler's own handleMessage run
                                     // too, and it is not overridden here.
@@ -169,13 +179,17 @@ public final class MsgMaintainer {
                             WeakReference<Handler> handlerWeakReference = new WeakReference<>(handler);
                             // Stored before the delayed message is sent, so the callback finds the
                             // entries. A repeated msgid replaces the earlier entries.
-                            pendingMessages.put(message.getMsgid(), message);
-                            messagesByReadId.put(message.getUserData().getReadid(), message);
+                            synchronized (this) {
+                                pendingMessages.put(message.getMsgid(), message);
+                                messagesByReadId.put(message.getUserData().getReadid(), message);
+                            }
                             android.os.Message msg = new android.os.Message();
                             msg.obj = message.getMsgid();
                             // The callback ignores what and reads only the msgid in obj.
                             msg.what = 257;
-                            timeoutHandlers.put(message.getMsgid(), handlerWeakReference);
+                            synchronized (this) {
+                                timeoutHandlers.put(message.getMsgid(), handlerWeakReference);
+                            }
                             // The delay is in milliseconds. With getWsSendTimeOut() at 10000, the
                             // message is reported with status 3 ten seconds later unless it was
                             // removed first.
@@ -192,12 +206,14 @@ public final class MsgMaintainer {
      * Called from NetHelper.release on the io pool. Blocks until every timeout thread has ended.
      */
     public void clearAll() {
-        if (DevObjectTool.isNotEmpty(pendingMessages)) {
-            pendingMessages.clear();
-        }
+        synchronized (this) {
+            if (DevObjectTool.isNotEmpty(pendingMessages)) {
+                pendingMessages.clear();
+            }
 
-        if (DevObjectTool.isNotEmpty(messagesByReadId)) {
-            messagesByReadId.clear();
+            if (DevObjectTool.isNotEmpty(messagesByReadId)) {
+                messagesByReadId.clear();
+            }
         }
 
         // The listener is dropped before the threads are stopped, so a timeout firing meanwhile
@@ -207,7 +223,11 @@ public final class MsgMaintainer {
         }
 
         if (DevObjectTool.isNotEmpty(timeoutHandlers)) {
-            Collection<WeakReference<Handler>> handlerWeakReferences = timeoutHandlers.values();
+            Collection<WeakReference<Handler>> handlerWeakReferences;
+            synchronized (this) {
+                handlerWeakReferences = new ArrayList<>(timeoutHandlers.values());
+                timeoutHandlers.clear();
+            }
             for (WeakReference<Handler> handlerWeakReference : handlerWeakReferences) {
                 if (DevObjectTool.isNotEmpty(handlerWeakReference) && DevObjectTool.isNotEmpty(handlerWeakReference.get())) {
                     Handler handler = handlerWeakReference.get();
