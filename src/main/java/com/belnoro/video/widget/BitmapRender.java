@@ -34,16 +34,12 @@ public class BitmapRender extends SurfaceView implements SurfaceHolder.Callback 
 
     private boolean rotateEnabled = true;// 是否支持自由旋转
 
-    public BitmapRender(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     /**
      * Creates the paint and rect fields and registers this view as its own surface callback, so
      * surfaceCreated can paint the first black frame.
      */
-    public BitmapRender(Context context) {
-        this(context, null);
+    public BitmapRender(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setAntiAlias(true);
@@ -51,6 +47,10 @@ public class BitmapRender extends SurfaceView implements SurfaceHolder.Callback 
         dstRect = new Rect();
 
         getHolder().addCallback(this);
+    }
+
+    public BitmapRender(Context context) {
+        this(context, null);
     }
 
     /**
@@ -79,9 +79,10 @@ public class BitmapRender extends SurfaceView implements SurfaceHolder.Callback 
      * @param bitmap
      */
     private void drawFitCenter(Bitmap bitmap) {
+        Canvas canvas = null;
         try {
             // 绘制显示
-            Canvas canvas = getHolder().lockCanvas();
+            canvas = getHolder().lockCanvas();
 
             // lockCanvas returns null while the surface is not available, so the frame is skipped.
             if (!DevObjectTool.isNotEmpty(canvas)) {
@@ -115,8 +116,12 @@ public class BitmapRender extends SurfaceView implements SurfaceHolder.Callback 
 
             canvas.drawBitmap(bitmap, matrix, paint);
             getHolder().unlockCanvasAndPost(canvas);
+            canvas = null;
         } catch (Exception e) {
             DevLoggerTool.eTag("BitmapRender", e);
+            if (canvas != null) {
+                getHolder().unlockCanvasAndPost(canvas);
+            }
         }
     }
     /**
@@ -126,9 +131,13 @@ public class BitmapRender extends SurfaceView implements SurfaceHolder.Callback 
     private void drawRotated(int rotation, Bitmap bitmap) {
         float fx = 0, fy = 0;
 
+        Canvas canvas = null;
         try {
             // 绘制显示
-            Canvas canvas = getHolder().lockCanvas();
+            canvas = getHolder().lockCanvas();
+            if (!DevObjectTool.isNotEmpty(canvas)) {
+                return;
+            }
             Matrix matrix = new Matrix();
 
             int canvasW = canvas.getWidth();
@@ -179,8 +188,12 @@ public class BitmapRender extends SurfaceView implements SurfaceHolder.Callback 
             canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(bitmap, matrix, paint);
             getHolder().unlockCanvasAndPost(canvas);
+            canvas = null;
         } catch (Exception e) {
             DevLoggerTool.eTag("BitmapRender", e);
+            if (canvas != null) {
+                getHolder().unlockCanvasAndPost(canvas);
+            }
         }
     }
 
