@@ -1,6 +1,7 @@
 package com.belnoro.video.widget;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 
 import com.belnoro.global.SettingProfile;
 import com.belnoro.global.devtools.tools.DevObjectTool;
@@ -69,6 +70,11 @@ public class VideoRender {
                 Video video = videos.get(userId);
 
                 assert video != null;
+                if (rotate % 360 != 0 && bitmap != null) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(rotate);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                }
                 video.view.setImage(bitmap, flipHorizontal, flipVertival);
             }
         } catch (Exception ex) {
