@@ -17,7 +17,7 @@ public class VideoRenderView extends LinearLayout {
 
 	private BitmapRender renderer;
 	/**
-	 * Each view owns one render thread, started in the constructor and ended on detach.
+	 * Each view owns one render thread, started in the constructor (and again on reattach) and ended on detach.
 	 */
 	private HandlerThread renderThread = new HandlerThread(
 			DevRandomTool.getRandomNumbersAndLetters(3));// 3位随机字母数字作为线程名
@@ -54,7 +54,7 @@ public class VideoRenderView extends LinearLayout {
 	}
 
 	public void setZOrderOnTop(boolean isOnTop) {
-		renderer.setZOrderOnTop(true);
+		renderer.setZOrderOnTop(isOnTop);
 	}
 
 	@Override
@@ -70,6 +70,18 @@ public class VideoRenderView extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+
+		if (renderThread == null) {
+			renderThread = new HandlerThread(DevRandomTool.getRandomNumbersAndLetters(3));
+			renderThread.start();
+			renderHandler = new Handler(renderThread.getLooper(), new Handler.Callback() {
+				@Override
+				public boolean handleMessage(Message msg) {
+					renderer.renderFrame((Bitmap) DevObjectTool.converObj(msg.obj), msg.arg1);
+					return true;
+				}
+			});
+		}
 	}
 
 	@Override
@@ -79,6 +91,10 @@ public class VideoRenderView extends LinearLayout {
 		if (DevObjectTool.isNotEmpty(renderHandler)) {
 			// Pending frames are dropped before quitting, so none are drawn after detach.
 			renderHandler.removeCallbacksAndMessages(null);// 清空所有消息
+		}
+
+		if (renderThread == null) {
+			return;
 		}
 
 		if (DevAppCommonTool.isJellyBeanMR2()) {
