@@ -234,10 +234,12 @@ public class RtcActivity extends AppCompatActivity implements OnChatEventListene
                         // The room id must be set before initCall, because onRegistered joins the
                         // conference with chatRoom. Order: read room, drop the queue screen, build
                         // the call, then send the video request.
+                        if (queueFragment == null) return;
                         chatRoom = UserProfile.getInstance().getRoomId();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.remove(queueFragment);
                         transaction.commitAllowingStateLoss();
+                        queueFragment = null;
                         initCall();
                         RtcSignalManager.getInstance().sendVideoRequest();
                     }
