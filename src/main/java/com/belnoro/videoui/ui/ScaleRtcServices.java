@@ -107,7 +107,8 @@ public class ScaleRtcServices extends Service {
                 }
 
                 RtcSignalManager.getInstance().unBindAll();
-                videoView.setTag(null);
+                if (videoView != null)
+                    videoView.setTag(null);
             }
 
             @Override
@@ -120,6 +121,8 @@ public class ScaleRtcServices extends Service {
                 RtcSignalManager.getInstance().enableMicphone();
                 RtcSignalManager.getInstance().enableCamera();
                 RtcSignalManager.getInstance().closeSpeaker();
+                if (DevStringTool.equals(RtcSignalManager.getInstance().getMediaType(), "video"))
+                    bindRemoteVideo();
             }
 
             @Override
