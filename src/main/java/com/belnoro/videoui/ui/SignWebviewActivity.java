@@ -134,7 +134,15 @@ public class SignWebviewActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    public void onBackPressed() {
+        if (url.contains("sign.html")) RtcSignalManager.getInstance()
+                .stopShareScreen();
+        super.onBackPressed();
+    }
+
+    @Override
     public void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -186,7 +194,8 @@ public class SignWebviewActivity extends AppCompatActivity implements View.OnCli
 
         @JavascriptInterface
         public void overSign(String s) {
-            activityRef.get().finishWithImageUrl(s);
+            SignWebviewActivity activity = activityRef.get();
+            if (activity != null) activity.finishWithImageUrl(s);
             // The reference is cleared after the first signature result.
             activityRef.clear();
         }
@@ -194,12 +203,14 @@ public class SignWebviewActivity extends AppCompatActivity implements View.OnCli
         @JavascriptInterface
         public void overWhiteBoard() {
             // Closing the whiteboard returns no result data.
-            activityRef.get().finish();
+            SignWebviewActivity activity = activityRef.get();
+            if (activity != null) activity.finish();
         }
 
         @JavascriptInterface
         public void setUserId(String userid) {
-            activityRef.get().finishWithUserId(userid);
+            SignWebviewActivity activity = activityRef.get();
+            if (activity != null) activity.finishWithUserId(userid);
         }
     }
 }
