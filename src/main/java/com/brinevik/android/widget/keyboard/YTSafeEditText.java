@@ -164,7 +164,9 @@ public class YTSafeEditText extends EditText
      * When encrypting, getText() holds only bullets; this is the only way to read the typed value.
      */
     public String getRealText() {
-
+        if (mKeyboard == null) {
+            return getText().toString();
+        }
         return mKeyboard.getInputText();
     }
 
@@ -196,7 +198,10 @@ public class YTSafeEditText extends EditText
     }
 
     private void setKeyboardText(String text, int len) {
-
+        if (mKeyboard == null) {
+            setText(text);
+            return;
+        }
         mKeyboard.setInputText(text, len);
     }
 
