@@ -156,7 +156,7 @@ public class DecimalInputBuffer extends InputBuffer {
 		if (this.hasDecimal && this.decimalLength == 0) {
 			this.hasDecimal = false;
 		} else {
-			if (this.integerLength > 0) {
+			if (this.hasDecimal || this.integerLength > 0) {
 				if (this.hasDecimal) {
 					String result = cipher.trimLastSegment(this.decimalBuffer.toString(), this.cipherText);
 					if (result != null) {
