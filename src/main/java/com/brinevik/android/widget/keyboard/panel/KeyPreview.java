@@ -25,6 +25,7 @@ public class KeyPreview {
     protected WindowManager.LayoutParams layoutParams;
     protected ImageView imageView;
     Paint paint = new Paint();
+    private Handler handler;
 
     public KeyPreview(Context context) {
         this.context = context;
@@ -76,7 +77,10 @@ public class KeyPreview {
     void show(final Button button) {
         placePopup(button);
 
-        Handler handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             @Override
