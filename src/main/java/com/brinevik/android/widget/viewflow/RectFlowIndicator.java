@@ -56,6 +56,8 @@ public class RectFlowIndicator extends View implements Animation.AnimationListen
      */
     public RectFlowIndicator(Context context) {
 	super(context);
+	// spacing becomes the pitch between left edges, gap plus unshrunk width.
+	spacing += this.mWidthActive;
 	// Active rectangle is filled and inactive is stroked, both opaque white.
 	this.initColors(0xffffffff, 0xffffffff, 1, 0);
     }
@@ -176,7 +178,7 @@ public class RectFlowIndicator extends View implements Animation.AnimationListen
 	float activeInset = (this.mWidth - this.mWidthActive) / 2;
 	float xpoint = paddingLeft + offset + 0 + activeInset;
 	float ypoint = getPaddingTop() + activeInset;
-	canvas.drawRect(xpoint, ypoint, xpoint + mWidthActive, getPaddingTop() + mHeightActive, mPaintActive);
+	canvas.drawRect(xpoint, ypoint, xpoint + mWidthActive, ypoint + mHeightActive, mPaintActive);
     }
 
     // 当Activity中ViewFlow翻页时执行此方法
@@ -306,16 +308,18 @@ public class RectFlowIndicator extends View implements Animation.AnimationListen
 
     private class FadeOutTask extends AsyncTask<Void, Void, Void> {
 	private int elapsed = 0;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	@Override
 	protected Void doInBackground(Void... params) {
 	    while (running) {
 		try {
 		    Thread.sleep(1);
-		    elapsed++;
-		    if (elapsed == fadeOutTime) {
-			running = false;
+		    synchronized (this) {
+			elapsed++;
+			if (elapsed == fadeOutTime) {
+			    running = false;
+			}
 		    }
 		} catch (InterruptedException e) {
 		}
@@ -334,7 +338,7 @@ public class RectFlowIndicator extends View implements Animation.AnimationListen
 	/**
 	 * 定时器重置内部计数器
 	 */
-	public void resetElapsed() {
+	public synchronized void resetElapsed() {
 	    elapsed = 0;
 	}
     }
@@ -344,12 +348,16 @@ public class RectFlowIndicator extends View implements Animation.AnimationListen
 	if (fadeOutTime > 0) {
 	    // A running timer is extended rather than replaced, so each view keeps a single fade
 	    // timer.
-	    if (timer != null && timer.running) {
-		timer.resetElapsed();
-	    } else {
-		timer = new FadeOutTask();
-		timer.execute();
+	    if (timer != null) {
+		synchronized (timer) {
+		    if (timer.running) {
+			timer.resetElapsed();
+			return;
+		    }
+		}
 	    }
+	    timer = new FadeOutTask();
+	    timer.execute();
 	}
     }
 
