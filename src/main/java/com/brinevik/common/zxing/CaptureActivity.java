@@ -232,6 +232,8 @@ public final class CaptureActivity extends Activity implements
         cameraManager = new CameraManager2(getApplication());
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
+        flashOn = false;
+        flashLampText.setText(R.string.flash_lamp_open);
 
         // Cleared so initCamera builds a fresh handler for the new camera manager.
         captureHandler = null;
@@ -315,6 +317,9 @@ public final class CaptureActivity extends Activity implements
         // The new layout has a new SurfaceView, so onResume must wait for its surfaceCreated
         // rather than reuse the old surface.
         hasSurface = false;
+        lifecycleHelper.shutdown();
+        inactivityTimer.close();
+        ambientLightManager.stop();
         lifecycleHelper = new CaptureSessionHelper(this);
         inactivityTimer = new InactivityTimer(this);
         ambientLightManager = new AmbientLightManager(this);
@@ -393,6 +398,12 @@ public final class CaptureActivity extends Activity implements
         }
         // Re-runs the resume steps to bind a camera manager and viewfinder to the freshly inflated
         // views.
+        if (captureHandler != null) {
+            captureHandler.quitSynchronously();
+            captureHandler = null;
+        }
+        cameraManager.closeDriver();
+        unregisterHomeWatcher(this);
         onResume();
     }
 
@@ -462,6 +473,9 @@ public final class CaptureActivity extends Activity implements
     @Override
     protected void onDestroy() {
         lifecycleHelper.shutdown();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -744,7 +758,9 @@ public final class CaptureActivity extends Activity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    ((CaptureActivity) instance).finish();
+                    if (instance != null) {
+                        ((CaptureActivity) instance).finish();
+                    }
                     break;
                 default:
             }
@@ -766,9 +782,10 @@ public final class CaptureActivity extends Activity implements
 
 
     private static void unregisterHomeWatcher(Context context) {
-        // Skipped when no receiver has ever been registered.
+        // Skipped when no receiver is registered.
         if (homeWatcher != null) {
             context.unregisterReceiver(homeWatcher);
+            homeWatcher = null;
         }
     }
 
