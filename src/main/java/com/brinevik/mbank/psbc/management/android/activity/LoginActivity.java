@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -903,12 +904,14 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 									@Override
 									public void onSure() {
 										dialog.dismiss();
-										openWebPage("page/changePasswordOfCust/changePasswordOfCust.html?CUST_NO=" + loginAccount);
+										openWebPage("page/changePasswordOfCust/changePasswordOfCust.html?CUST_NO=" + Uri.encode(account));
 									}
 
 									@Override
 									public void onCancel() {
 										dialog.dismiss();
+										openWebPage("page/index.html");
+										finish();
 									}
 								});
 							} else {
