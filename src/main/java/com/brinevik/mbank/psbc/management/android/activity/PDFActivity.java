@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -149,7 +150,12 @@ public class PDFActivity extends YTBaseActivity implements View.OnClickListener 
                 dismissLoading();
             } catch (Exception e) {
                 dismissLoading();
+                Log.e("PDFActivity", "PDF load failed", e);
+                showErrorDialog("文件加载失败", 0);
             }
+        } else {
+            dismissLoading();
+            showErrorDialog("文件不存在", 0);
         }
     }
 
