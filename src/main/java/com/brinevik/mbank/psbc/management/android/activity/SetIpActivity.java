@@ -193,30 +193,43 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
         // The URL rewrite and the saved-IP entry happen only when ErrorUtils.isValid returns false
         // for the entered text.
         if (!ErrorUtils.isValid(currentIP)) {
+            if (hasHostSegment(serviceUrl)) {
             serviceUrl = serviceUrl.replace(
                     serviceUrl.substring(
                             serviceUrl.indexOf("://") + 3,
                             serviceUrl.indexOf("/mdc"))
                     , currentIP);
+            }
+            if (hasHostSegment(resourceUrl)) {
             resourceUrl = resourceUrl.replace(
                     resourceUrl.substring(
                             resourceUrl.indexOf("://") + 3,
                             resourceUrl.indexOf("/mdc"))
                     , currentIP);
+            }
+            if (hasHostSegment(menuUrl)) {
             menuUrl = menuUrl.replace(
                     menuUrl.substring(
                             menuUrl.indexOf("://") + 3,
                             menuUrl.indexOf("/mdc"))
                     , currentIP);
+            }
             //保存IP
             saveIp(activity, currentIP);
         }
         // 重置对应变量
         AppConfig.trackEvent(serviceUrl, resourceUrl, menuUrl);
-        // The ULE address is saved as typed, without the IP rewrite applied to the other three
-        // URLs.
-        EncryptedPrefs.putString("ULE_URL", uleUrl);
+        // The ULE address is saved as typed when not empty, without the IP rewrite applied to the
+        // other three URLs.
+        if (!StringUtils.isEmpty(uleUrl)) {
+            EncryptedPrefs.putString("ULE_URL", uleUrl);
+        }
         finish();
+    }
+
+    private boolean hasHostSegment(String url) {
+        int scheme = url.indexOf("://");
+        return scheme >= 0 && url.indexOf("/mdc") > scheme + 3;
     }
 
     /**
