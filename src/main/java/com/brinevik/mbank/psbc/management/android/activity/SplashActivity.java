@@ -125,8 +125,8 @@ public class SplashActivity extends YTBaseActivity {
      */
     private void navigateToLogin() {
         // Both flags must be true, and calls made while either is false do nothing. The update
-        // callbacks and the permission result call this; onResume sets permissionGranted without
-        // calling it.
+        // callbacks, the permission result and onResume (when permissions become granted) call
+        // this.
         if (permissionGranted && checkFinished) {
             startActivity(new Intent(activity, LoginActivity.class));
             WaitDialog.dismissWait();
@@ -253,9 +253,16 @@ public class SplashActivity extends YTBaseActivity {
 
                     @Override
                     public void onFailure(int code,String msg) {
-                        // On failure only a message is shown. checkFinished stays false, so
-                        // startup does not reach login from this path.
+                        // On failure a message is shown and confirming it runs the version check
+                        // again. checkFinished stays false until a check completes.
                         showMessageDialog(msg);
+                        confirmDialog.OnConfirmDialogClickListener(new SingleButtonDialog.ConfirmListener() {
+                            @Override
+                            public void onConfirm() {
+                                confirmDialog.dismiss();
+                                checkVersion();
+                            }
+                        });
                     }
                 },
                 key);
@@ -339,8 +346,9 @@ public class SplashActivity extends YTBaseActivity {
                             Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
-            } else {
+            } else if (!permissionGranted) {
                 permissionGranted = true;
+                navigateToLogin();
             }
         } else {
             permissionGranted = true;
