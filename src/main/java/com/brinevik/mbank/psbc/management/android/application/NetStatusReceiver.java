@@ -63,8 +63,8 @@ public class NetStatusReceiver extends BroadcastReceiver {
             }catch (Exception e){
                 ToastUtils.show(context,"当前无网络连接请稍候重试");
             }
-        } else {
-            // Runs for every other broadcast, including a repeated disconnected one, and re-arms
+        } else if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
+            // Runs when a network is connected, and re-arms
             // both flags.
             alertEnabled = true;
             EncryptedPrefs.putEncryptedString("NET_STATUS", "true");
