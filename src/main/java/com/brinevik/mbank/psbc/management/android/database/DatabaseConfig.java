@@ -28,7 +28,7 @@ public final class DatabaseConfig {
 	public static class Builder {
 		private Context context;
 		/**
-		 * -1 marks version as unset, and build turns it into 0.
+		 * -1 marks version as unset, and build turns it into 1.
 		 */
 		private int version = -1;
 		private String name = null;
@@ -89,7 +89,7 @@ public final class DatabaseConfig {
 		 */
 		private void applyDefaultSettings(){
 			if(version == -1){
-				version = 0;
+				version = 1;
 			}
 			if(name == null){
 				name = "Mbank.db";
