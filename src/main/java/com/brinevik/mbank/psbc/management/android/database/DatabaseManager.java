@@ -14,7 +14,7 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  */
 
 public class DatabaseManager {
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
 
     private DatabaseHelper helper;
     private DatabaseConfig config;
@@ -49,15 +49,15 @@ public class DatabaseManager {
             throw new IllegalArgumentException("设置数据库配置参数为空");
         }
 
-        if (this.config == null) {
-            this.config = config;
-        }
-
         // SQLCipher native libraries must be loaded before the helper opens any database.
         SQLiteDatabase.loadLibs(config.context);
 
         this.helper = new DatabaseHelper(config.context, config.name,
                 config.version, config.schemaSql);
+
+        if (this.config == null) {
+            this.config = config;
+        }
     }
 
     private boolean isInitialized() {
@@ -141,16 +141,19 @@ public class DatabaseManager {
         }
 
         /**
-         * One try wraps the loop, so the first failing statement silently skips all the rest.
+         * One try wraps the loop, so the first failing statement aborts creation with an exception.
          */
         private void runSqlStatements(SQLiteDatabase db, String sql) {
             try {
                 String[] sqlStatements = sql.split(";");
                 for (int i = 0; i < sqlStatements.length; i++) {
+                    if (sqlStatements[i].trim().length() == 0) {
+                        continue;
+                    }
                     db.execSQL(sqlStatements[i]);
                 }
             } catch (Exception e) {
-
+                throw new RuntimeException(e);
             }
 
         }
