@@ -10,6 +10,7 @@ import com.brinevik.mbank.psbc.management.android.widget.datepicker.DatePickerDi
 import com.brinevik.mbank.psbc.management.android.widget.datepicker.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,12 +78,20 @@ public class CalendarPlugin extends BasePlugin {
 		SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
 		// 判断当前日期或最小最大日期的合法性,不满足条件都不继续向下执行
 		try {
-			sdf.parse(textStr);
-			sdf.parse(minStr);
-			sdf.parse(maxStr);
+			if (textStr.length() > 0)
+				sdf.parse(textStr);
+			if (minStr.length() > 0)
+				sdf.parse(minStr);
+			if (maxStr.length() > 0)
+				sdf.parse(maxStr);
 		} catch (Exception e) {
 			return;
 		}
+		// Without min or max the picker keeps its own range of years, 1970 to 2050.
+		if (minStr.length() == 0)
+			minStr = sdf.format(new GregorianCalendar(1970, 0, 1).getTime());
+		if (maxStr.length() == 0)
+			maxStr = sdf.format(new GregorianCalendar(2050, 11, 31).getTime());
 
 		if (datePicker == null) {
 			datePicker = new DatePickerDialog(activity, minStr, maxStr,
