@@ -491,6 +491,7 @@ public class JsBridgePlugin extends BasePlugin {
 
                     handler.sendMessage(msg);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -742,7 +743,7 @@ public class JsBridgePlugin extends BasePlugin {
                     });
                 } else {
                     // 安装了百度地图
-                    String uri = "baidumap://map/direction?mode=driving&destination=name:" + destination
+                    String uri = "baidumap://map/direction?mode=driving&destination=name:" + Uri.encode(destination)
                             + "|latlng:" + lat + "," + lng + "&src=push";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     activity.startActivity(intent);
@@ -766,7 +767,7 @@ public class JsBridgePlugin extends BasePlugin {
                     });
                 } else {
                     // 安装了高德地图
-                    String uri = "amapuri://route/plan/?dlat=" + lat + "&dlon=" + lng + "&dname=" + destination + "&dev=0" + "&t=" + "0";
+                    String uri = "amapuri://route/plan/?dlat=" + lat + "&dlon=" + lng + "&dname=" + Uri.encode(destination) + "&dev=0" + "&t=" + "0";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     activity.startActivity(intent);
                     activity.runOnUiThread(new Runnable() {

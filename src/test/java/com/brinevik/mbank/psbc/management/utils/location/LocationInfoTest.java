@@ -114,7 +114,7 @@ public class LocationInfoTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         third.detectionMap(param);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("baidumap://map/direction?mode=driving&destination=name:天安门|latlng:39.9087,116.3975&src=push",
+        assertEquals("baidumap://map/direction?mode=driving&destination=name:%E5%A4%A9%E5%AE%89%E9%97%A8|latlng:39.9087,116.3975&src=push",
                 shadowOf(page).getNextStartedActivity().getDataString());
         assertEquals("javascript:mapDone('1')", web.getLastLoadedUrl());
     }
