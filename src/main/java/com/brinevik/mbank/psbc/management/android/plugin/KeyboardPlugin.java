@@ -80,7 +80,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.MONEY, false, plen,
-							null, false, activity.getCurrentFocus()
+							null, false, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 
@@ -123,7 +123,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.NUMBER, false, plen,
-							null, false, activity.getCurrentFocus()
+							null, false, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 
@@ -161,7 +161,7 @@ public class KeyboardPlugin extends BasePlugin {
 					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.IDCARD, false, plen,
-							null, activity.getCurrentFocus()
+							null, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 					if (!StringUtils.isEmpty(textStr)) {
@@ -200,7 +200,7 @@ public class KeyboardPlugin extends BasePlugin {
 							KeyboardDialog.KeyboardType.ABC_NUMBER,
 							true, plen,
 							null,
-							activity.getCurrentFocus()
+							webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 					// 安全键盘输入
@@ -234,7 +234,7 @@ public class KeyboardPlugin extends BasePlugin {
 					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, true, plen,
-							null, activity.getCurrentFocus()
+							null, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 					keyboard.setKeyboardListener(encryptedPwdListener);
@@ -267,7 +267,7 @@ public class KeyboardPlugin extends BasePlugin {
 					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.NUMBER, true, plen,
-							null, activity.getCurrentFocus()
+							null, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 					keyboard.setKeyboardListener(plainPwdListener);
@@ -300,7 +300,7 @@ public class KeyboardPlugin extends BasePlugin {
 					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, true, plen,
-							null, activity.getCurrentFocus()
+							null, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 					keyboard.setKeyboardListener(plainPwdListener);
@@ -334,7 +334,7 @@ public class KeyboardPlugin extends BasePlugin {
 					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, false, plen,
-							null, false, activity.getCurrentFocus()
+							null, false, webView
 									.getApplicationWindowToken());
 					keyboard.setWaitDialogEnabled(true);
 					if (!StringUtils.isEmpty(textStr)) {
@@ -359,8 +359,10 @@ public class KeyboardPlugin extends BasePlugin {
 		// 隐藏系统的键盘
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getApplicationWindowToken(), 0);
+		if (activity.getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+					.getApplicationWindowToken(), 0);
+		}
 	}
 
 	/** 密码键盘 */
