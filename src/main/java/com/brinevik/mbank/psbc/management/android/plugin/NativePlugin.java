@@ -114,8 +114,6 @@ public class NativePlugin extends BasePlugin {
     private PluginCallback topBarListener;
 
     private String jsonParams = "";
-    private String okFunc = "";
-    private String cancelFunc = "";
     private ChatAgent callManager;
     private WaitTimer waitTimer;
     public Map<String, Long> fingerClickTimes = new HashMap<>();
@@ -281,15 +279,13 @@ public class NativePlugin extends BasePlugin {
             @Override
             public void run() {
                 try {
-                    JSONObject jsno = new JSONObject(jsonParams);
+                    JSONObject jsno = new JSONObject(msg);
                     String title = jsno.getString("title");
                     String msg = jsno.getString("msg");
                     String okText = jsno.getString("ok_text");
-                    okFunc = "";
-                    okFunc = jsno.getString("ok_func");
+                    final String okFunc = jsno.getString("ok_func");
                     String cencelText = jsno.getString("cancel_text");
-                    cancelFunc = "";
-                    cancelFunc = jsno.getString("cancel_func");
+                    final String cancelFunc = jsno.getString("cancel_func");
                     if (alertDialog == null) {
                         alertDialog = new TwoButtonDialog(activity);
                     }
@@ -343,16 +339,14 @@ public class NativePlugin extends BasePlugin {
             @Override
             public void run() {
                 try {
-                    JSONObject jsno = new JSONObject(jsonParams);
+                    JSONObject jsno = new JSONObject(msg);
                     String title = jsno.getString("title");
                     String msg = jsno.getString("msg");
                     String okText = jsno.getString("ok_text");
                     String isType = jsno.optString("type", "");
                     String cencelText = jsno.optString("cancel_text", "");
-                    cancelFunc = "";
-                    cancelFunc = jsno.optString("cancel_func", "");
-                    okFunc = "";
-                    okFunc = jsno.getString("ok_func");
+                    final String cancelFunc = jsno.optString("cancel_func", "");
+                    final String okFunc = jsno.getString("ok_func");
                     if (!ErrorUtils.isEmpty(isType) && "CONFIRM".equals(isType)) {
                         if (alertDialog == null) {
                             alertDialog = new TwoButtonDialog(activity);
@@ -516,13 +510,16 @@ public class NativePlugin extends BasePlugin {
         try {
             SQLiteDatabase GConnection = DatabaseManager.getInstance().getWritableDatabase();
             GConnection.beginTransaction();
-            GConnection.delete("TWebStorge", null, null);
+            try {
+            GConnection.delete("TWebStorge", "STORGEKEY = ?", new String[]{key});
             ContentValues values = new ContentValues();
             values.put("STORGEKEY", key);
             values.put("STORGEVALUE", enValue);
             GConnection.insert("TWebStorge", null, values);
             GConnection.setTransactionSuccessful();
+            } finally {
             GConnection.endTransaction();
+            }
         } catch (Exception ex) {
 
         }
@@ -1412,6 +1409,7 @@ public class NativePlugin extends BasePlugin {
                     msg1.setData(bundle);
                     msg1.what = 10003;
                     handler.sendMessage(msg1);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
