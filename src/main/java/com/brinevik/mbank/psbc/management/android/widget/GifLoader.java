@@ -20,7 +20,7 @@ public class GifLoader {
 	 * shared instance.
 	 */
 	public static GifLoader initWithContext(Context context) {
-		GifLoader.context = context;
+		GifLoader.context = context.getApplicationContext();
 		return GifLoader.SingletonHolder.INSTANCE;
 	}
 
