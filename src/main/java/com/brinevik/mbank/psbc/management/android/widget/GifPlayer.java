@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -70,6 +71,18 @@ public class GifPlayer {
 						Config.RGB_565);
 				canvas = new Canvas(frameBitmap);
 				handler.post(frameTicker);
+				imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+						handler.removeCallbacks(frameTicker);
+						handler.post(frameTicker);
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						handler.removeCallbacks(frameTicker);
+					}
+				});
 			}
 		}
 	}
