@@ -103,9 +103,9 @@ public class ScreenshotSharePopup {
             shareScreenshot(context, "WechatMoments", true);
         } else {
             LayoutInflater inflater = LayoutInflater.from(context);
-            // The view and popup are built once and reused. Each call rebinds listeners onto the
-            // same buttons, replacing the old ones.
-            if (null == popupWindow || null == shareView) {
+            // The view and popup are built once per activity and reused. Each call rebinds listeners
+            // onto the same buttons, replacing the old ones.
+            if (null == popupWindow || null == shareView || shareView.getContext() != context) {
                 shareView = inflater.inflate(R.layout.pup_share_picture, null);
                 popupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             }
@@ -204,7 +204,7 @@ public class ScreenshotSharePopup {
                         shareBitmap(context, "WechatMoments", bitmap);
                     } else if (!StringUtils.isEmpty(share_type) && share_type.equals("5")) {
                         LayoutInflater inflater = LayoutInflater.from(context);
-                        if (null == popupWindow || null == shareView) {
+                        if (null == popupWindow || null == shareView || shareView.getContext() != context) {
                             shareView = inflater.inflate(R.layout.pup_share_picture, null);
                             popupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                         }
