@@ -95,8 +95,8 @@ public class UrlSharePopup {
 			shareLink(context, "WechatMoments", true);
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			// The popup and its listeners are created only once and reused for later calls.
-			if (null == popupWindow) {
+			// The popup and its listeners are created once per context and reused for later calls from it.
+			if (null == popupWindow || popupWindow.getContentView().getContext() != context) {
 				View linkView = inflater.inflate(R.layout.pup_share, null);
 				popupWindow = new PopupWindow(linkView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 				bindClickListeners(linkView);
