@@ -450,11 +450,6 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener{
     
     public void dismissAsCancelled() {
         this.dismissWithResult(DialogResult.CANCEL);
-        if(webView != null) {
-            // 通过loadUrl执行js回调
-            String url = "javascript:Fw.Calendar.onHidden('" + toJsStringContent(this.cancelCallback) + "')";
-            webView.loadUrl(url);
-        }
     }
     
     public void dismissWithResult(DialogResult result) {
