@@ -139,7 +139,9 @@ public class ConfirmCheckDialog extends ProgressDialog {
 		} else {
 			messageView.setText(messageText);
 		}
-		confirmView.setText(confirmText);
+		if (confirmText != null) {
+			confirmView.setText(confirmText);
+		}
 	}
 
 	@Override
