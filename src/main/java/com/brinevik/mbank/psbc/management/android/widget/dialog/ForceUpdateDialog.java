@@ -145,7 +145,9 @@ public class ForceUpdateDialog extends ProgressDialog {
 		// first show.
 		titleView.setText(titleText);
 		messageView.setText(messageText);
-		confirmView.setText(confirmText);
+		if (confirmText != null) {
+			confirmView.setText(confirmText);
+		}
 	}
 
 	
