@@ -162,8 +162,12 @@ public class OptionalUpdateDialog extends ProgressDialog {
 		// refreshed here.
 		titleView.setText(titleText);
 		messageView.setText(messageText);
-		sureView.setText(sureText);
-		cancelView.setText(cancelText);
+		if (sureText != null) {
+			sureView.setText(sureText);
+		}
+		if (cancelText != null) {
+			cancelView.setText(cancelText);
+		}
 	}
 
 	@Override
