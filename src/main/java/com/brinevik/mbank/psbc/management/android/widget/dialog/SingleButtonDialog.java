@@ -131,7 +131,9 @@ public class SingleButtonDialog extends ProgressDialog {
 		super.show();
 		titleView.setText(titleText);
 		messageView.setText(messageText);
-		confirmView.setText(sureText);
+		if (sureText != null) {
+			confirmView.setText(sureText);
+		}
 	}
 
 	
