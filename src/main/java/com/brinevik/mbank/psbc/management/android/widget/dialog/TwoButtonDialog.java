@@ -159,8 +159,12 @@ public class TwoButtonDialog extends ProgressDialog {
 		super.show();
 		titleView.setText(titleText);
 		messageView.setText(messageText);
-		sureView.setText(sureText);
-		cancelView.setText(cancelText);
+		if (sureText != null) {
+			sureView.setText(sureText);
+		}
+		if (cancelText != null) {
+			cancelView.setText(cancelText);
+		}
 		// Colours are reapplied on every show, so a setButtonColors call takes effect at the next
 		// show.
 		if (!TextUtils.isEmpty(sureColor)) {
