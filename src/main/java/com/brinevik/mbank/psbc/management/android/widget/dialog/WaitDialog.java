@@ -13,8 +13,8 @@ import com.brinevik.mbank.psbc.management.R;
 public class WaitDialog extends Dialog {
 	
 	/**
-	 * Only one dialog is tracked. Each showWait call overwrites this, so dismissWait closes just
-	 * the latest one.
+	 * Only one dialog is tracked. Each showWait call first closes the previous one, so dismissWait
+	 * closes the current one.
 	 */
 	private static WaitDialog waitDialog;
 	private static TextView messageView;
@@ -25,6 +25,7 @@ public class WaitDialog extends Dialog {
 	}
 	
 	public static void showWait(Context mContext, String message, boolean touchDismiss, DialogInterface.OnCancelListener listener) {
+		dismissWait();
 		waitDialog = new WaitDialog(mContext, R.style.MyProgressDialog);
 		waitDialog.setContentView(R.layout.dialog_splash_progress);
 		messageView = (TextView) waitDialog.findViewById(R.id.progress_dialog_tv);
@@ -54,7 +55,14 @@ public class WaitDialog extends Dialog {
 	
 	public static void dismissWait() {
 		if (waitDialog != null) {
-			waitDialog.dismiss();
+			// The dialog may belong to a screen that is already gone.
+			try {
+				waitDialog.dismiss();
+			} catch (Exception e) {
+			}
 		}
+		waitDialog = null;
+		messageView = null;
+		animation = null;
 	}
 }
