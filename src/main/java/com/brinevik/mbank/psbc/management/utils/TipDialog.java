@@ -28,10 +28,11 @@ public class TipDialog {
 
                     }
 
+                    final SingleButtonDialog current = dialog;
                     dialog.OnConfirmDialogClickListener(new SingleButtonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            dialog.dismiss();
+                            current.dismiss();
                         }
                     });
                 }
