@@ -263,7 +263,8 @@ public class UserSession {
         if (isLoggedIn() && (getUserInfo() != null) && (getUserInfo().getMOBILENO() != null)) {
             return getUserInfo().getMOBILENO();
         } else {
-            return String.valueOf(loadLoginNames(context)).trim();
+            ArrayList<String> names = loadLoginNames(context);
+            return names.isEmpty() ? "" : names.get(0).trim();
         }
 
     }
