@@ -101,10 +101,10 @@ public class VersionUpdater {
             @Override
             public void onCancel() {
                 dialog.dismiss();
+                WaitDialog.showWait(activity, "正在进入应用...", false, null);
                 if (callback != null) {
                     callback.onUserAction(1, false);
                 }
-                WaitDialog.showWait(activity, "正在进入应用...", false, null);
 
             }
         });
@@ -129,7 +129,7 @@ public class VersionUpdater {
                 dialog.dismiss();
                 startUpdate(versionInfo.getVER_URL());
                 if (callback != null) {
-                    callback.onUserAction(1, true);
+                    callback.onUserAction(2, true);
                 }
             }
         });
