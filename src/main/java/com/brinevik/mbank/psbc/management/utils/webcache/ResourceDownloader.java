@@ -23,7 +23,7 @@ class ResourceDownloader {
 	private Runnable worker = new Runnable() {
 		@Override
 		public void run() {
-			while (!running) {
+			while (running) {
 				WebCacheResourceVo resource = pollNext();
 				if (resource != null) {
 					download(resource);
