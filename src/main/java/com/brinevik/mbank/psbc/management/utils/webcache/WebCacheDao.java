@@ -44,6 +44,7 @@ public class WebCacheDao {
 			SQLiteDatabase db = dbManager.getWritableDatabase();
 			
 			db.beginTransaction();
+			try {
 			db.delete("TWebCacheVersion", null, null);
 			
 			ContentValues values = new ContentValues();
@@ -53,7 +54,9 @@ public class WebCacheDao {
 			db.insert("TWebCacheVersion", null, values);
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -91,9 +94,11 @@ public class WebCacheDao {
 			SQLiteDatabase db = dbManager.getWritableDatabase();
 			
 			db.beginTransaction();
+			SQLiteStatement stat = null;
+			try {
 			db.delete("TWebCacheResource", null, null);
 			
-			SQLiteStatement stat = db.compileStatement("INSERT INTO TWebCacheResource (URL, FILE_MD5) VALUES (?, ?)");
+			stat = db.compileStatement("INSERT INTO TWebCacheResource (URL, FILE_MD5) VALUES (?, ?)");
 			
 			for(int i = 0; i < list.size(); i++) {
 				WebCacheResourceVo res = list.get(i);
@@ -104,7 +109,12 @@ public class WebCacheDao {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				if(stat != null) {
+					stat.close();
+				}
+				db.endTransaction();
+			}
 			result = true;
 		} catch (Exception e) {
 		}
