@@ -60,6 +60,7 @@ public class WebCacheExtractor {
             file.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(file);
+            try {
 
             int length = 0;
             while ((length = zipIn.read(buffer)) > 0) {
@@ -68,7 +69,9 @@ public class WebCacheExtractor {
             }
 
             fos.flush();
+            } finally {
             fos.close();
+            }
             // target name: hash of the entry path followed by the MD5 of the content
             String url = (File.separator
                     + entry.getName());
