@@ -91,8 +91,9 @@ public class WebCacheManager {
 			@Override
 			public void run() {
 				String url = StoragePaths.resolveCachePath("R.zip");
+				InputStream in = null;
 				try {
-					InputStream in = new URL(url).openConnection().getInputStream();
+					in = new URL(url).openConnection().getInputStream();
 					ZipExtractor.unzip(in, rinfoTempDir, true);
 					in.close();
 					
@@ -113,6 +114,13 @@ public class WebCacheManager {
 					}
 					
 				} catch (Exception e) {
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		}).start();
