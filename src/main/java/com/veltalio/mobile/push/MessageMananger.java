@@ -10,7 +10,7 @@ import android.os.Build;
  */
 public class MessageMananger implements PushProvider {
 
-    private static MessageMananger instance = null;
+    private static volatile MessageMananger instance = null;
 
     private PushProvider provider;
 

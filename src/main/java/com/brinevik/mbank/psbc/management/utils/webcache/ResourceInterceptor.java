@@ -17,7 +17,7 @@ public class ResourceInterceptor {
 
 	public static final String tag = ResourceInterceptor.class.getSimpleName();
 
-	private static ResourceInterceptor instance;
+	private static volatile ResourceInterceptor instance;
 
 	private List<String> patterns = null;
 	private CacheMode mode = CacheMode.OPEN;

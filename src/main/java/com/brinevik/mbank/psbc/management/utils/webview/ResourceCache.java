@@ -56,7 +56,7 @@ public class ResourceCache {
     return instance;
   }
 
-  private static ResourceCache instance = null;
+  private static volatile ResourceCache instance = null;
 
   public boolean ensureResDir() {
     return FileUtils.ensureDir(resDir);
