@@ -312,13 +312,12 @@ public class WebViewActivity extends YTBaseActivity implements
 
         if (!StringUtils.isEmpty(menuDesc)) {
             this.showTipDialog();
-        } else {
-            this.showWaterMark();
-            this.homeTab.setOnClickListener(this);
-            this.workTab.setOnClickListener(this);
-            this.todoTab.setOnClickListener(this);
-            this.mineTab.setOnClickListener(this);
         }
+        this.showWaterMark();
+        this.homeTab.setOnClickListener(this);
+        this.workTab.setOnClickListener(this);
+        this.todoTab.setOnClickListener(this);
+        this.mineTab.setOnClickListener(this);
     }
 
     @Override
@@ -388,6 +387,7 @@ public class WebViewActivity extends YTBaseActivity implements
         if (webView != null) {
             webView.stopLoading();
             webView.removeAllViews();
+            webView.destroy();
             System.gc();
         }
         if (pendingTask != null) {
@@ -653,6 +653,10 @@ public class WebViewActivity extends YTBaseActivity implements
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 startActivityForResult(intent, AppConfig.fingerprintErrorCode);
             } else {
+                if (uploadMessageArray != null) {
+                    uploadMessageArray.onReceiveValue(null);
+                    uploadMessageArray = null;
+                }
                 showMessage("请您先开启相机权限");
             }
         } else if (requestCode == AppConfig.fingerprintErrorCode) {
@@ -673,8 +677,8 @@ public class WebViewActivity extends YTBaseActivity implements
                     case RESULT_OK:
                         String qualified = data.getStringExtra(MeldaVikLiveActivity.RESULT_PATH);
                         byte[] qualifieds = data.getByteArrayExtra(MeldaVikLiveActivity.RESULT_BYTE);
-                        final String base64 = Base64.encodeToString(qualifieds, Base64.NO_WRAP);
                         if (qualifieds != null && qualifieds.length >= 1) {
+                            final String base64 = Base64.encodeToString(qualifieds, Base64.NO_WRAP);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -688,6 +692,7 @@ public class WebViewActivity extends YTBaseActivity implements
                                         messageHandler.sendEmptyMessage(10001);
                                     }
 
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             }).start();
@@ -931,6 +936,7 @@ public class WebViewActivity extends YTBaseActivity implements
                 } else {
                     messageHandler.sendEmptyMessage(10001);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -1025,7 +1031,7 @@ public class WebViewActivity extends YTBaseActivity implements
             switch (msg.what) {
                 case 10001:
                     nativePlugin.hideWaitPanel();
-                    result = msg.obj.toString();
+                    result = msg.obj == null ? "" : msg.obj.toString();
                     invokeJsCallback(result);
                     break;
                 case 10003:
