@@ -220,6 +220,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
         if (webView != null) {
             webView.stopLoading();
             webView.removeAllViews();
+            webView.destroy();
             System.gc();
         }
         if (immersionBar != null) {
@@ -615,6 +616,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                 } else {
                     handler.sendEmptyMessage(10001);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
