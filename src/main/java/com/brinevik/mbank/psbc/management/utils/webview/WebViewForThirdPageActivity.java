@@ -373,6 +373,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
         if (webView != null) {
             webView.stopLoading();
             webView.removeAllViews();
+            webView.destroy();
             System.gc();
         }
         super.onDestroy();
@@ -628,6 +629,10 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 Intent intent2 = new Intent("android.media.action.VIDEO_CAPTURE");
                 startActivityForResult(intent2, AppConfig.fingerprintErrorCode);
             } else {
+                if (fileCallbackLollipop != null) {
+                    fileCallbackLollipop.onReceiveValue(null);
+                    fileCallbackLollipop = null;
+                }
                 showSingleDialog("请您先开启相机权限");
             }
         } else if (requestCode == AppConfig.fingerprintErrorCode) {
@@ -648,7 +653,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                         String bitmapPath = intent.getStringExtra(MeldaVikLiveActivity.RESULT_PATH);
                         // 图片结果 以字节数组的形式返回
                         byte[] bytes = intent.getByteArrayExtra(MeldaVikLiveActivity.RESULT_BYTE);
-                        final String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                        final String base64 = bytes != null ? Base64.encodeToString(bytes, Base64.NO_WRAP) : null;
                         if (bytes != null && bytes.length >= 1) {
                             new Thread(new Runnable() {
                                 @Override
@@ -661,6 +666,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                                     } catch (Exception e) {
                                         handler.sendEmptyMessage(10001);
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             }).start();
@@ -945,8 +951,13 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[512];
                     int len = -1;
-                    while ((len = is.read(buffer)) != -1) {
-                        baos.write(buffer, 0, len);
+                    try {
+                        while ((len = is.read(buffer)) != -1) {
+                            baos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
+                        conn.disconnect();
                     }
 
                     Bitmap bitmap = BitmapUtil.decodeBitmap(this, baos.toByteArray(), 300);
@@ -957,6 +968,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                         return null;
                     } else {
                         saveBitmap(bitmap, "bank" + System.currentTimeMillis());
+                        scanSavedImage(WebViewForThirdPageActivity.this);
                         return bitmap;
                     }
                 }
@@ -990,6 +1002,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
         try {
             fos = new FileOutputStream(tempImageFile);
         } catch (FileNotFoundException e) {
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {
@@ -1138,6 +1151,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 } else {
                     handler.sendEmptyMessage(10001);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
