@@ -286,6 +286,7 @@ public class WebViewManager {
                     try {
                         alertDialog.show();
                     } catch (Exception e) {
+                        result.confirm();
                     }
 
                     alertDialog.setCancelable(false);
