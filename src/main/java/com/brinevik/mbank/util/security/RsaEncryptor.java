@@ -1,6 +1,7 @@
 package com.brinevik.mbank.util.security;
 
 import android.app.Application;
+import android.util.Log;
 
 import java.io.InputStream;
 import java.security.PublicKey;
@@ -18,12 +19,12 @@ public class RsaEncryptor {
 	}
 
 	public static RsaEncryptor getInstance(Application app, String fileName) {
-		if (instance == null) {
+		if (instance == null || instance.cipher == null) {
 			instance = new RsaEncryptor();
 			try {
 				instance.init(app, fileName);
 			} catch (Exception e) {
-
+				Log.e("RsaEncryptor", "init failed", e);
 			}
 		}
 		return instance;
@@ -32,14 +33,19 @@ public class RsaEncryptor {
 	private void init(Application app, String modules) throws Exception {
 		CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
 		InputStream inputstream = app.getAssets().open(modules);
-		PublicKey publicKey = certificatefactory.generateCertificate(inputstream).getPublicKey();
+		PublicKey publicKey;
+		try {
+			publicKey = certificatefactory.generateCertificate(inputstream).getPublicKey();
+		} finally {
+			inputstream.close();
+		}
 
 		cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 	}
 
 	public String encrypt(String text) throws Exception {
-		byte[] clearText = text.getBytes("UTF-8"), result = null;
+		byte[] clearText = text.getBytes("UTF-8"), result = ArrayUtils.EMPTY_BYTE_ARRAY;
 		byte[] tmp = null;
 		final int len = 100;
 		for (int i = 0; i < clearText.length; i += len) {
