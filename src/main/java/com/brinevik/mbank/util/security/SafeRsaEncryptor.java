@@ -19,7 +19,7 @@ public class SafeRsaEncryptor {
 	}
 
 	public static SafeRsaEncryptor getInstance(Application app, String fileName) {
-		if (instance == null) {
+		if (instance == null || instance.cipher == null) {
 			instance = new SafeRsaEncryptor();
 			try {
 				instance.init(app, fileName);
@@ -37,14 +37,22 @@ public class SafeRsaEncryptor {
 		// 通过AssetFileInputStream读取assets文件
 		AssetFileInputStream inputstream = new AssetFileInputStream(app, modules);
 	    
-		PublicKey publicKey = certificatefactory.generateCertificate(inputstream).getPublicKey();
+		PublicKey publicKey;
+		try {
+			publicKey = certificatefactory.generateCertificate(inputstream).getPublicKey();
+		} finally {
+			inputstream.close();
+		}
 
 		cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 	}
 
 	public String encrypt(String text) throws Exception {
-		byte[] clearText = text.getBytes("UTF-8"), result = null;
+		if (cipher == null) {
+			throw new IllegalStateException("cipher not initialized");
+		}
+		byte[] clearText = text.getBytes("UTF-8"), result = ArrayUtils.EMPTY_BYTE_ARRAY;
 		byte[] tmp = null;
 		final int len = 100;
 		for (int i = 0; i < clearText.length; i += len) {
