@@ -54,6 +54,7 @@ public class CaptchaLoader {
         // the one before.
         imageUrl = url;
         listener = callback;
+        loadStatus = 0;
         Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
