@@ -67,10 +67,11 @@ public class HttpManager {
     public void setCookies(List<Cookie> cookies) {
 
         AbstractHttpClient httpClient = (AbstractHttpClient) this.client.getHttpClient();
-        // Assumes a BasicCookieStore. Only cookies.get(0) is added, and an empty list throws
-        // IndexOutOfBoundsException.
+        // Assumes a BasicCookieStore. Every cookie in the list is added.
         BasicCookieStore cookieStore = (BasicCookieStore) httpClient.getCookieStore();
-        cookieStore.addCookie(cookies.get(0));
+        for (Cookie cookie : cookies) {
+            cookieStore.addCookie(cookie);
+        }
         httpClient.setCookieStore(cookieStore);
     }
 
