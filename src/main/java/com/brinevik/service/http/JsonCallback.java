@@ -7,6 +7,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.brinevik.net.AsyncResponseHandler;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.apache.http.Header;
@@ -124,9 +127,9 @@ public abstract class JsonCallback<T> extends AsyncResponseHandler {
                 if (isSucceeded) { // if succeeded parse the object
                     JsonElement element = jsonObject.get(resultKey);
                     try {
-                        T obj = gson.fromJson(element, this.responseClass);
-                        // handleData swallows exceptions thrown by onSuccess. An exception from
-                        // onSuccess(null) below is not wrapped and ends up reported as -801.
+                        T obj = gson.fromJson(element, resultType());
+                        // handleData swallows exceptions thrown by onSuccess, here and for
+                        // onSuccess(null) below.
                         handleData(obj);
                     } catch (JsonSyntaxException e) {
                         reportError(-800);
@@ -136,7 +139,7 @@ public abstract class JsonCallback<T> extends AsyncResponseHandler {
                 }
             } else { // if not exist "result"
                 if (isSucceeded) {
-                    onSuccess(null);
+                    handleData(null);
                 } else {
                     onFailure(-700, msg);
                 }
@@ -167,6 +170,17 @@ public abstract class JsonCallback<T> extends AsyncResponseHandler {
         } else {//其他通信异常
             reportError(-900);
         }
+    }
+
+    private Type resultType() {
+        if (responseClass != null) {
+            return responseClass;
+        }
+        Type superType = getClass().getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            return ((ParameterizedType) superType).getActualTypeArguments()[0];
+        }
+        return Object.class;
     }
 
     /**
