@@ -162,6 +162,9 @@ public class DeviceHelper {
             out.write(Base64.decode(base64, Base64.DEFAULT));
         } catch (IOException e) {
             e.printStackTrace();
+            IoUtils.closeQuietly(out);
+            out = null;
+            file.delete();
         } finally {
             IoUtils.closeQuietly(out);
         }
