@@ -38,7 +38,7 @@ public class EncryptedPrefs {
         }
     }
 
-    private static SharedPreferences prefs() {
+    private static synchronized SharedPreferences prefs() {
         if (prefs == null) {
             init(YTBaseApplication.getAppContext());
         }
