@@ -38,6 +38,7 @@ public class DownloadManager {
         if (DownloadManager.instance == null) {
             DownloadManager.instance = new DownloadManager(activity);
         }
+        DownloadManager.instance.activity = activity;
         return DownloadManager.instance;
     }
 
@@ -48,6 +49,9 @@ public class DownloadManager {
             @Override
             public void run() {
                 Looper.prepare();
+                HttpURLConnection conn = null;
+                InputStream contentStream = null;
+                OutputStream os = null;
                 try {
                     apkPath = android.os.Environment.getExternalStorageDirectory() + File.separator
                             + apkName;
@@ -57,7 +61,7 @@ public class DownloadManager {
                     }
                     file.createNewFile();
                     URL url = new URL(downloadHttpPath);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     int responseCode = conn.getResponseCode();
                     if (responseCode > 400) {
                         // error
@@ -69,23 +73,26 @@ public class DownloadManager {
                     // 获取文件大小
                     int fileLength = conn.getContentLength();
                     // 创建输入流
-                    InputStream contentStream = conn.getInputStream();
+                    contentStream = conn.getInputStream();
 
                     int len = 0;
                     int total = 0;
                     int progress = 0;
                     int cacheProgress = 0;
                     byte[] bs = new byte[1024 * 4];
-                    OutputStream os = new FileOutputStream(apkPath);
+                    os = new FileOutputStream(apkPath);
                     Logger.debug("DOWNLOAD_11", "fileLength:" + fileLength);
-                    while (total < fileLength) {
+                    while (fileLength < 0 || total < fileLength) {
                         len = contentStream.read(bs);
+                        if (len == -1 && fileLength < 0) {
+                            break;
+                        }
                         // 记录已经读取数据的总和
                         total += len;
                         // 写入到文件中
                         os.write(bs, 0, len);
                         // 计算当前进度
-                        progress = (int) (((float) total / fileLength) * 100);
+                        progress = fileLength > 0 ? (int) (((float) total / fileLength) * 100) : 0;
                         // 如果进度与之前进度相等，则不更新，避免更新太频繁造成界面卡顿
                         if (progress != cacheProgress) {
                             Message message = new Message();
@@ -107,7 +114,24 @@ public class DownloadManager {
                     Message message = new Message();
                     message.what = 2;
                     handler.sendMessage(message);
+                } finally {
+                    try {
+                        if (contentStream != null) {
+                            contentStream.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -139,7 +163,6 @@ public class DownloadManager {
                     } catch (android.content.ActivityNotFoundException anfe) {
                         ToastUtils.show(activity, "未安装应用程序");
                     }
-                    installApk(apkPath);
                     if (activity instanceof DownloadCallback) {
                         ((DownloadCallback) activity).onInstallStarted();
                     }
