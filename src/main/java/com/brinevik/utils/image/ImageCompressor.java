@@ -115,9 +115,12 @@ class ImageCompressor {
         tagBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
         tagBitmap.recycle();
         FileOutputStream fos = new FileOutputStream(this.outputFile);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         stream.close();
         return outputFile;
     }
