@@ -28,6 +28,7 @@ class ImageUtils {
 
         if(TextUtils.isEmpty(srcImg)) return false;
 
+        if(srcImg.lastIndexOf(".") < 0) return false;
         String suffix = srcImg.substring(srcImg.lastIndexOf("."),srcImg.length()).toLowerCase();
 
         if(suffix.contains("jpg") || suffix.contains("jpeg"))
