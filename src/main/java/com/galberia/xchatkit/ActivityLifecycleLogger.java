@@ -37,7 +37,7 @@ final class ActivityLifecycleLogger implements Application.ActivityLifecycleCall
         // The camera restarts only when a capturer and a config exist and videoOff is set. Capture
         // is stopped first so it starts again with the config values.
         if (SDLActivity.cameraCapturer != null && SDLActivity.config != null && SDLActivity.videoOff) {
-          int maxWidth = SDLActivity.config.optInt("maxheight", SDLActivity.defaultWidth);
+          int maxWidth = SDLActivity.config.optInt("maxwidth", SDLActivity.defaultWidth);
           int maxHeight = SDLActivity.config.optInt("maxheight", SDLActivity.defaultHeight);
           // The frame rate is 15 when the config has no framerate.
           int maxFps = SDLActivity.config.optInt("framerate", 15);
