@@ -198,6 +198,9 @@ public class SDLActivity {
       timer = null;
     }
     StopVideoRecording();
+    if (cameraCapturer != null) {
+      cameraCapturer.stopCapture();
+    }
     if (instance != null) {
       instance.closePeers();
       instance = null;
