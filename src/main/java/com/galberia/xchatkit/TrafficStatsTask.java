@@ -27,14 +27,10 @@ final class TrafficStatsTask extends TimerTask {
           long txBytes = TrafficStats.getUidTxBytes(SDLActivity.activity.getApplicationInfo().uid);
           if (txBytes == TrafficStats.UNSUPPORTED) {
             txBytes = 0;
-          } else {
-            txBytes = TrafficStats.getTotalTxBytes();
           }
           long rxBytes = TrafficStats.getUidRxBytes(SDLActivity.activity.getApplicationInfo().uid);
           if (rxBytes == TrafficStats.UNSUPPORTED) {
             rxBytes = 0;
-          } else {
-            rxBytes = TrafficStats.getTotalRxBytes();
           }
 
           // The first sample only records a baseline and reports nothing.
