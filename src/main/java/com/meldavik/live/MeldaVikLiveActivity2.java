@@ -46,6 +46,12 @@ public class MeldaVikLiveActivity2 extends BaseLiveActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelAnimator();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void setRootLayout() {
@@ -79,6 +85,10 @@ public class MeldaVikLiveActivity2 extends BaseLiveActivity {
             @Override
             public void onClick(View v) {
                 mCameraView.onResume();
+                mCircleProgressBar.setVisibility(View.VISIBLE);
+                if (null != mObjectAnimator && !mObjectAnimator.isStarted()) {
+                    mObjectAnimator.start();
+                }
             }
         });
 
