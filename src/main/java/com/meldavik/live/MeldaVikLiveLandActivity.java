@@ -78,6 +78,10 @@ public class MeldaVikLiveLandActivity extends BaseLiveActivity {
             @Override
             public void onClick(View v) {
                 mCameraView.onResume();
+                mCircleProgressBar.setVisibility(View.VISIBLE);
+                if (null != mObjectAnimator) {
+                    mObjectAnimator.start();
+                }
             }
         });
 
@@ -265,6 +269,12 @@ public class MeldaVikLiveLandActivity extends BaseLiveActivity {
         if (isVoiceOn) {
             MediaUtil.getInstance().play(this, R.raw.tc_success);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelAnimator();
+        super.onDestroy();
     }
 
     private void cancelAnimator() {
