@@ -44,6 +44,7 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
     private BaseCameraHandler mBaseCameraHandler;
     private CameraFaceCallback mFaceCallback;//回调
     private SurfaceTexture mSurfaceTexture;
+    private Thread mCloseThread;
 
     private int mLicStatus = 0;//授权状态 0为正常
     private boolean isShowToast = false;
@@ -251,6 +252,7 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
      * Afterwards getOrientation() returns 0 and getCameraManager() returns null.
      */
     public void onDestroy() {
+        waitForClose();
         mFaceCallback = null;
         if (mCameraManager != null) {
             mCameraManager.destroy();
@@ -326,25 +328,42 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
      * hasSurface is left unchanged.
      */
     public void onPause() {
-        new Thread(new Runnable() {
+        waitForClose();
+        final BaseCameraHandler handler = mBaseCameraHandler;
+        final CameraManager manager = mCameraManager;
+        mBaseCameraHandler = null;
+        mCloseThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 //在子线程中停止检测并关闭camera
-                if (mBaseCameraHandler != null) {
-                    mBaseCameraHandler.stop();
-                    mBaseCameraHandler = null;
+                if (handler != null) {
+                    handler.stop();
                 }
-                if (mCameraManager != null) {
-                    mCameraManager.closeDriver();
+                if (manager != null) {
+                    manager.closeDriver();
                 }
             }
-        }).start();
+        });
+        mCloseThread.start();
 
 
         Logs.i(TAG, "onPause..." + hasSurface);
     }
 
+    private void waitForClose() {
+        Thread t = mCloseThread;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mCloseThread = null;
+        }
+    }
+
     public void onResume() {
+        waitForClose();
         Logs.i(TAG, "onResume..." + hasSurface);
         // With no surface nothing happens here, and onSurfaceTextureAvailable() opens the camera
         // when it arrives.
