@@ -21,7 +21,7 @@ import java.util.List;
 public class HuaweiMessageMananger implements PushProvider {
 
     private static Context mContext;
-    private static HuaweiMessageMananger instance = null;
+    private static volatile HuaweiMessageMananger instance = null;
 
     private HuaweiMessageMananger() {
 
@@ -34,8 +34,9 @@ public class HuaweiMessageMananger implements PushProvider {
 
         if (instance == null) {
             synchronized (HuaweiMessageMananger.class) {
-
-                instance = new HuaweiMessageMananger();
+                if (instance == null) {
+                    instance = new HuaweiMessageMananger();
+                }
             }
         }
 

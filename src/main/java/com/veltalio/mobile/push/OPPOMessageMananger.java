@@ -28,7 +28,7 @@ public class OPPOMessageMananger implements PushProvider {
     public static final String OPPO_APP_KEY = "oppo.appkey";
     public static final String OPPO_APP_SECRET = "oppo.appSecret";
 
-    private static OPPOMessageMananger instance = null;
+    private static volatile OPPOMessageMananger instance = null;
     private static String OPPO_TOKEN = null;
     private static ITokenReceiveListener tokenReceiveListener = null;
 
@@ -40,7 +40,9 @@ public class OPPOMessageMananger implements PushProvider {
     public static OPPOMessageMananger getInstance() {
         if (instance == null)
             synchronized (OPPOMessageMananger.class) {
-                instance = new OPPOMessageMananger();
+                if (instance == null) {
+                    instance = new OPPOMessageMananger();
+                }
             }
         return instance;
     }

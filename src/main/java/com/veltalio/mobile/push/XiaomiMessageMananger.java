@@ -25,7 +25,7 @@ public class XiaomiMessageMananger implements PushProvider {
     public static final String METADATA_APP_ID= "xiaomi.appid";
     public static final String METADATA_APP_KEY = "xiaomi.appkey";
 
-    private static XiaomiMessageMananger instance = null;
+    private static volatile XiaomiMessageMananger instance = null;
 
 
     private Context context;
@@ -36,7 +36,9 @@ public class XiaomiMessageMananger implements PushProvider {
     public static XiaomiMessageMananger getInstance() {
         if (instance == null)
             synchronized (XiaomiMessageMananger.class) {
-                instance = new XiaomiMessageMananger();
+                if (instance == null) {
+                    instance = new XiaomiMessageMananger();
+                }
             }
         return instance;
     }
