@@ -117,9 +117,13 @@ public class HuaweiPushService extends HmsMessageService {
                         }
                     }
                 }
+                if (messageListener != null) {
+                    messageListener.onMessageReceived(messageData);
+                }
                 Class actClass = MessageMananger.getInstance().getStartActivity(context);
                 Context ctx = context.getApplicationContext();
                 Intent newIntent = new Intent(ctx, actClass);
+                newIntent.putExtra("MessagData", messageData);
                 // The current time gives each launch intent a distinct action string.
                 newIntent.setAction("" + System.currentTimeMillis());
                 // NEW_TASK is required when starting an activity from a non-activity context such
