@@ -275,6 +275,10 @@ public class NetHelperTest {
         CsRecorder.Event e = rec.await("onFileDownloadEvent");
         assertEquals(true, e.value);
         assertArrayEquals(bytes, Files.readAllBytes(new File(sent.getFileLocation()).toPath()));
+        Message missing = new Message();
+        missing.setContent("appchat_missing.jpg");
+        net.downloadFile(missing, rec);
+        assertEquals(false, rec.await("onFileDownloadEvent").value);
 
         final AtomicReference<String> url = new AtomicReference<>();
         final CountDownLatch done = new CountDownLatch(1);

@@ -120,6 +120,11 @@ public class SecureKeyboardTest {
         // an amount handed in (as the page's money keyboard does) reads back as given
         edit.setInputText("30.25", 5);
         assertEquals("30.25", edit.getRealText());
+        // one with no whole part is erased key by key
+        edit.setInputText(".5", 2);
+        key(dialog, "删除").performClick();
+        key(dialog, "删除").performClick();
+        assertEquals("", edit.getRealText());
     }
 
     @Test

@@ -189,6 +189,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void simplePasswordOnAPhoneLoginChangesTheBoundTellersPassword() throws Exception {
+        ((CheckBox) login.findViewById(R.id.phoneNum)).performClick();
+        fill("13800000002", "000000");
+        pressLogin();
+        waitForTip("您的密码过于简单，可能存在风险，建议您去修改密码！");
+        Screens.clickInDialog("确认");
+        Intent web = Screens.waitForStart(WebViewActivity.class);
+        assertEquals("page/changePasswordOfCust/changePasswordOfCust.html?CUST_NO=T002", web.getStringExtra("MENU_URL"));
+    }
+
+    @Test
+    public void simplePasswordKeptGoesToTheHomePage() throws Exception {
+        fill("T002", "000000");
+        pressLogin();
+        waitForTip("您的密码过于简单，可能存在风险，建议您去修改密码！");
+        Screens.clickInDialog("取消");
+        Intent web = Screens.waitForStart(WebViewActivity.class);
+        assertEquals("page/index.html", web.getStringExtra("MENU_URL"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void emptyAndShortFieldsAreRefusedBeforeAnyRequest() throws Exception {
         pressLogin();
         waitForTip(app.getString(R.string.login_account_cannot_empty));

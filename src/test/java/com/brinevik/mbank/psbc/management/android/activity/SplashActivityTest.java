@@ -146,7 +146,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void failedCheckShowsItsMessageAndStays() throws Exception {
+    public void failedCheckShowsItsMessageAndStaysThenChecksAgain() throws Exception {
         PortalServer.stop();
         SplashActivity splash = startSplash(true);
         waitForDialogText("温馨提示");
@@ -154,6 +154,10 @@ public class SplashActivityTest {
         assertTrue(!splash.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+
+        PortalServer.start();
+        Screens.clickInDialog("确 定");
+        assertNotNull("login", Screens.waitForStart(LoginActivity.class));
     }
 
     @Test

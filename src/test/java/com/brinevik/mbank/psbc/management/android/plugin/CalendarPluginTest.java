@@ -58,6 +58,14 @@ public class CalendarPluginTest {
     }
 
     @Test
+    public void dateWithoutMinOrMaxIsConfirmed() {
+        plugin.showCalendarView("{\"id\":\"birthday\",\"text\":\"2020-03-15\",\"format\":\"yyyy-MM-dd\",\"callback\":\"onDate\"}");
+        assertEquals("javascript:Fw.Calendar.onShow()", lastJs());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickerOK).performClick();
+        assertEquals("javascript:onDate('2020-03-15')", lastJs());
+    }
+
+    @Test
     public void timePickerAnswersHoursAndMinutes() {
         plugin.showCalendarView("{\"id\":\"start\",\"text\":\"08:30\",\"format\":\"HH:mm\",\"callback\":\"onTime\"}");
         assertEquals("javascript:Fw.Calendar.onShow()", lastJs());

@@ -165,9 +165,11 @@ public class PageBridgeTest {
     }
 
     @Test
-    public void sessionStorageKeepsAValueEncrypted() {
+    public void sessionStorageKeepsEachValueEncrypted() {
         sys.setSessionStorage("draft", "合同草稿-7");
+        sys.setSessionStorage("step", "2");
         assertEquals("合同草稿-7", sys.getSessionStorage("draft"));
+        assertEquals("2", sys.getSessionStorage("step"));
     }
 
     @Test

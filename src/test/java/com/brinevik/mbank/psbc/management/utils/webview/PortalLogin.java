@@ -75,11 +75,12 @@ public final class PortalLogin {
     }
 
     /**
-     * After each test: signs out and drops the session cookie; MyApplication of the next test
+     * After each test: signs out, back on the home tab, and drops the session cookie; MyApplication of the next test
      * initialises the database again (one per process on a phone).
      */
     public static void reset() {
         UserSession.getInstance().setLoggedIn(false);
+        UserSession.getInstance().setCurrentTab("home");
         ((AbstractHttpClient) ApiClient.getHttpClient().getHttpClient()).getCookieStore().clear();
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }

@@ -210,16 +210,19 @@ public class WebViewActivityTest {
     // MENU_DESC tip
 
     @Test
-    public void menuTipIsNotShownAgainOnceTicked() {
+    public void menuTipIsNotShownAgainOnceTickedAndTheTabsWork() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("MENU_URL", "page/index.html")
                 .putExtra("MENU_DESC", "{\"message\":\"请注意\",\"flag\":\"tipWork\"}");
-        Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof ConfirmCheckDialog && tip.isShowing());
         ((CheckBox) tip.findViewById(R.id.cbNotice)).setChecked(true);
         tip.findViewById(R.id.tvDialogSureConfirm).performClick();
         assertTrue(!tip.isShowing());
+        page.findViewById(R.id.rb_main_work).performClick();
+        assertEquals(PortalServer.BASE + "/page/employeeDoor/index.html",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         assertTrue(ShadowDialog.getLatestDialog() == tip);
     }
