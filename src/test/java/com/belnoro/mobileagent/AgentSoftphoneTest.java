@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.belnoro.mobileagent.netwssdk.view.netwssdk.SocketManager;
+import com.belnoro.mobileagent.netwssdk.view.netwssdk.WatcherNetReceiver;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import stub.callcenter.CallCentre;
 import stub.mgw.MediaGateway;
@@ -96,6 +99,7 @@ public class AgentSoftphoneTest {
 
     @Test
     public void stopDuringACallLeavesEverything() throws Exception {
+        assertTrue(watchesTheNetwork());
         sysClientJs.makeCall(call("13800000001"));
         waitForPage("javascript:onEstablish(1)");
         final String conference = centre.conferenceOf("8001");
@@ -103,6 +107,17 @@ public class AgentSoftphoneTest {
         sysClientJs.stopConnectCall();
         waitFor(() -> centre.callOf("8001") == null);
         waitFor(() -> !gateway.members(conference).contains("8001_Agent"));
+        // the network watcher of the connection goes with it
+        assertFalse(watchesTheNetwork());
+    }
+
+    private static boolean watchesTheNetwork() {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof WatcherNetReceiver) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
