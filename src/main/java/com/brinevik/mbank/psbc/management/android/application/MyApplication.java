@@ -32,6 +32,8 @@ import com.brinevik.universalimageloader.core.ImageLoader;
 import com.brinevik.universalimageloader.core.ImageLoaderConfiguration;
 import com.brinevik.universalimageloader.core.assist.ImageScaleType;
 import com.brinevik.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brinevik.userlog.UserLogHelper;
 import com.brinevik.utils.DeviceHelper;
 import com.brinevik.utils.EncryptedPrefs;
@@ -192,13 +194,13 @@ public class MyApplication extends YTBaseApplication {
         configBuilder.memoryCacheSize(512 * 1024);
         configBuilder.diskCacheSize(50 * 1024 * 1024);
         configBuilder.diskCacheFileCount(1000);
-        configBuilder.diskCacheFileNameGenerator(new com.brinevik.universalimageloader.a.a.b.c());
+        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         configBuilder.imageDownloader(new BaseImageDownloader(context));
         configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
         ImageLoader.getInstance().init(configBuilder.build());
 
         String cachePath = null;
-        File appDir = com.brinevik.universalimageloader.b.e.a(context, true);
+        File appDir = StorageUtils.getCacheDirectory(context, true);
         File f = new File(appDir, "images");//添加二级目录
         // Uses the "images" subdirectory if it exists or can be created. Otherwise it falls back
         // to the parent directory itself.
