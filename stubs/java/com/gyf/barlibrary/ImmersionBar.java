@@ -27,32 +27,29 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    /** statusBarDarkFont */
-    public ImmersionBar a(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
-    /** statusBarColor (colour resource) */
-    public ImmersionBar a(int colorRes) {
+    /** colorRes: a colour resource */
+    public ImmersionBar statusBarColor(int colorRes) {
         this.statusBarColorRes = colorRes;
         return this;
     }
 
-    /** fitsSystemWindows */
-    public ImmersionBar c(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         this.fitsSystemWindows = fits;
         return this;
     }
 
-    /** titleBar: the view is padded by the status bar height */
-    public ImmersionBar a(View view) {
+    /** The view is padded by the status bar height. */
+    public ImmersionBar titleBar(View view) {
         this.titleBar = view;
         return this;
     }
 
-    /** keyboardEnable */
-    public ImmersionBar b(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         this.keyboardEnable = enable;
         return this;
     }
@@ -62,8 +59,8 @@ public class ImmersionBar {
         return this;
     }
 
-    /** init: applies the settings */
-    public void a() {
+    /** Applies the settings. */
+    public void init() {
         View decor = activity.getWindow().getDecorView();
         if (statusBarColorRes != 0) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(statusBarColorRes));
@@ -103,8 +100,7 @@ public class ImmersionBar {
         }
     }
 
-    /** destroy */
-    public void b() {
+    public void destroy() {
         if (layoutListener != null) {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             layoutListener = null;

@@ -112,27 +112,23 @@ public class PDFView extends ScrollView {
 			this.file = file;
 		}
 
-		/** defaultPage */
-		public Configurator a(int defaultPage) {
+		public Configurator defaultPage(int defaultPage) {
 			this.defaultPage = defaultPage;
 			return this;
 		}
 
-		/** swipeHorizontal */
-		public Configurator b(boolean swipeHorizontal) {
+		public Configurator swipeHorizontal(boolean swipeHorizontal) {
 			this.swipeHorizontal = swipeHorizontal;
 			return this;
 		}
 
-		/** enableSwipe */
-		public Configurator a(boolean enableSwipe) {
+		public Configurator enableSwipe(boolean enableSwipe) {
 			this.enableSwipe = enableSwipe;
 			return this;
 		}
 
-		/** load */
-		public void a() throws IOException {
-			load(file, defaultPage, swipeHorizontal, enableSwipe);
+		public void load() throws IOException {
+			PDFView.this.load(file, defaultPage, swipeHorizontal, enableSwipe);
 		}
 	}
 }

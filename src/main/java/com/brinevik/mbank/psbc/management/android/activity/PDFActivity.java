@@ -143,10 +143,10 @@ public class PDFActivity extends YTBaseActivity implements View.OnClickListener 
             try {
                 pdfView
                         .fromFile(file)
-                        .a(0)
-                        .b(false)
-                        .a(true)
-                        .a();
+                        .defaultPage(0)
+                        .swipeHorizontal(false)
+                        .enableSwipe(true)
+                        .load();
                 dismissLoading();
             } catch (Exception e) {
                 dismissLoading();

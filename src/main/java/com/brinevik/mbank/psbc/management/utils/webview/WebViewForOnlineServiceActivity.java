@@ -139,14 +139,14 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
     protected void setStatusBarColor() {
         super.setStatusBarColor();
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(false)
-                .a(R.color.statusBar_bg)
-                .c(false)
-                .a();
+        immersionBar.statusBarDarkFont(false)
+                .statusBarColor(R.color.statusBar_bg)
+                .fitsSystemWindows(false)
+                .init();
 
         //监听键盘弹出收回
-        immersionBar.a(topBarView)
-                .b(true)
+        immersionBar.titleBar(topBarView)
+                .keyboardEnable(true)
                 .setOnKeyboardListener(new OnKeyboardListener() {
                     @Override
                     public void onKeyboardChange(boolean isPopup, int keyboardHeight) {
@@ -161,7 +161,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                             });
                         }
                     }
-                }).a();
+                }).init();
 
     }
 
@@ -224,7 +224,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
             System.gc();
         }
         if (immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
             immersionBar = null;
         }
         super.onDestroy();
