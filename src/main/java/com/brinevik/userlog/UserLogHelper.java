@@ -7,12 +7,12 @@ import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
-import com.a.a.b.f;
-import com.a.b.h_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.userlog.vo.UserLogVo;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,10 +94,10 @@ public class UserLogHelper {
 					// context must be an Activity. Any other Context throws ClassCastException,
 					// which the empty catch swallows.
 					jsonData = CryptoUtil.encrypt(((Activity) context).getApplication(),jsonData, _key);
-					h_2.a(context).d(uploadUrl).c(jsonData)
-							.a().a(new f<JsonObject>() {
+					Ion.with(context).load(uploadUrl).setStringBody(jsonData)
+							.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 								@Override
-								public void a(Exception error,
+								public void onCompleted(Exception error,
 										JsonObject response) {
 								}
 							});
