@@ -1,4 +1,4 @@
-// Stand-in for the HMS Task (com.huawei.hmf.tasks): a finished result; b() is the obfuscated "succeeded" check the app calls.
+// Stand-in for the HMS Task (com.huawei.hmf.tasks): a finished result.
 package com.huawei.hmf.tasks;
 
 public class Task<T> {
@@ -16,7 +16,7 @@ public class Task<T> {
         return this;
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 

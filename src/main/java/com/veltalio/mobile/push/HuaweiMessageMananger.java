@@ -156,7 +156,7 @@ public class HuaweiMessageMananger implements PushProvider {
                 HmsMessaging.getInstance(mContext).subscribe(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             PushLog.logInfo("订阅标签成功");
                             subscribeListener.onSubscribeResult("订阅成功");
                         } else {
@@ -186,7 +186,7 @@ public class HuaweiMessageMananger implements PushProvider {
                 HmsMessaging.getInstance(mContext).unsubscribe(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             PushLog.logInfo("退订标签成功");
                             unsubscribeListener.onUnsubscribeResult("退订标签成功");
                         } else {
