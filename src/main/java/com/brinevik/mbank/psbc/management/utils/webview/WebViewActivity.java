@@ -974,9 +974,9 @@ public class WebViewActivity extends YTBaseActivity implements
         }
     }
 
-    private void sendPostRequest(String url, String param, String form, String actionFunc, String errFunc) {
+    private void sendPostRequest(String url, String param, String key, String actionFunc, String errFunc) {
         final HttpEntity entity = StringEntityFactory.toEntity(param);
-        ResponseCallback handler = new ResponseCallback(form) {
+        ResponseCallback handler = new ResponseCallback(key) {
             @Override
             public void onSuccess(int statusCode, String resultData, String actionFunc) {
                 Logger.debug(logTag, "收到post响应内容-->" + resultData);
@@ -1038,20 +1038,20 @@ public class WebViewActivity extends YTBaseActivity implements
                     Bundle data = msg.getData();
                     if (data != null) {
                         String url = data.getString("URL");
-                        String kcbp = data.getString("KEY");
-                        String xlm = data.getString("MSG");
+                        String key = data.getString("KEY");
+                        String params = data.getString("MSG");
                         String success = data.getString("SUCCESS");
                         String failure = data.getString("FAILURE");
                         if (StringUtils.isEmpty(url)) {
                             url = "";
                         }
 
-                        if (StringUtils.isEmpty(kcbp)) {
-                            kcbp = "";
+                        if (StringUtils.isEmpty(key)) {
+                            key = "";
                         }
 
-                        if (StringUtils.isEmpty(xlm)) {
-                            xlm = "";
+                        if (StringUtils.isEmpty(params)) {
+                            params = "";
                         }
 
                         if (StringUtils.isEmpty(success)) {
@@ -1062,7 +1062,7 @@ public class WebViewActivity extends YTBaseActivity implements
                             failure = "";
                         }
 
-                        sendPostRequest(url, xlm, kcbp, success, failure);
+                        sendPostRequest(url, params, key, success, failure);
                     }
                     break;
                 case 1:

@@ -451,14 +451,14 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                     if (bundle != null) {
                         String url = bundle.getString("URL");
                         String post = bundle.getString("MSG");
-                        String callbackName = bundle.getString("KEY");
+                        String key = bundle.getString("KEY");
                         String success = bundle.getString("SUCCESS");
                         String fail = bundle.getString("FAILURE");
                         if (StringUtils.isEmpty(url)) {
                             url = "";
                         }
-                        if (StringUtils.isEmpty(callbackName)) {
-                            callbackName = "";
+                        if (StringUtils.isEmpty(key)) {
+                            key = "";
                         }
                         if (StringUtils.isEmpty(post)) {
                             post = "";
@@ -469,7 +469,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                         if (StringUtils.isEmpty(fail)) {
                             fail = "";
                         }
-                        postRequest(url, post, callbackName, success, fail);
+                        postRequest(url, post, key, success, fail);
                     }
                     break;
                 default:
@@ -640,10 +640,10 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
         }
     }
 
-    private void postRequest(String url, String requestParams, String callbackName, final String successTitle,
-        final String failTitle) {
+    private void postRequest(String url, String requestParams, String key, final String successCallback,
+        final String failureCallback) {
         HttpEntity entity = StringEntityFactory.toEntity(requestParams);
-        ResponseCallback responseHandler = new ResponseCallback(callbackName) {
+        ResponseCallback responseHandler = new ResponseCallback(key) {
             @Override
             public void onSuccess(int code, String bodyText, String callback) {
                 Logger.debug(logTag, "收到post响应内容-->" + bodyText);
@@ -665,8 +665,8 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                 }
             }
         };
-        responseHandler.successCallback = successTitle;
-        responseHandler.failureCallback = failTitle;
+        responseHandler.successCallback = successCallback;
+        responseHandler.failureCallback = failureCallback;
         ApiClient.getHttpClient().post(null, url, entity, null, responseHandler);
     }
 }

@@ -1110,16 +1110,16 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                     Bundle datas = msg.getData();
                     if (datas != null) {
                         String postUrl = datas.getString("URL");
-                        String postData = datas.getString("KEY");
-                        String identify = datas.getString("MSG");
+                        String identify = datas.getString("KEY");
+                        String postData = datas.getString("MSG");
                         String success = datas.getString("SUCCESS");
                         String faile = datas.getString("FAILURE");
                         postUrl = StringUtils.isEmpty(postUrl) ? "" : postUrl;
-                        postData = StringUtils.isEmpty(postData) ? "" : postData;
                         identify = StringUtils.isEmpty(identify) ? "" : identify;
+                        postData = StringUtils.isEmpty(postData) ? "" : postData;
                         success = StringUtils.isEmpty(success) ? "" : success;
                         faile = StringUtils.isEmpty(faile) ? "" : faile;
-                        sendPostRequest(postUrl, identify, postData, success, faile);
+                        sendPostRequest(postUrl, postData, identify, success, faile);
                     }
                     break;
                 // heartbeat
