@@ -43,17 +43,6 @@ public class CryptoUtil {
     /**
      * 请求报文加密
      */
-    public static String a(Context context, String text, String key) {
-        return encrypt(context, text, key);
-    }
-
-    /**
-     * 响应报文解密
-     */
-    public static String b(Context context, String text, String key) {
-        return decrypt(context, text, key);
-    }
-
     public static String encrypt(Context context, String text, String key) {
         try {
             return envelope(context, Base64Coder.encode(AesCipher.encrypt(text.getBytes("UTF-8"), aesKey(key))), key, "AES");
@@ -63,6 +52,9 @@ public class CryptoUtil {
         }
     }
 
+    /**
+     * 响应报文解密
+     */
     public static String decrypt(Context context, String text, String key) {
         try {
             return new String(AesCipher.decrypt(Base64Coder.decode(text), aesKey(key)), "UTF-8");

@@ -119,10 +119,9 @@ public class MyApplication extends YTBaseApplication {
         // 设置加密回调
         ApiClient.setParamEncryptor(new HttpManager.ParamEncryptor() {
             @Override
-            public String encrypt(String txcode, String plainText) {
-                // The request encryptor is keyed by transaction code and always uses the
-                // application context.
-                return CryptoUtil.a(context, txcode, plainText);
+            public String encrypt(String plainText, String key) {
+                // The request encryptor always uses the application context.
+                return CryptoUtil.encrypt(context, plainText, key);
             }
         });
 
@@ -131,16 +130,16 @@ public class MyApplication extends YTBaseApplication {
             // Both response decryptors call the same CryptoUtil routine, so JsonCallback and
             // DecryptingClient responses are decoded the same way; change them together.
             @Override
-            public String decrypt(String txcode, String dataEncrypt) {
-                return CryptoUtil.b(context, txcode, dataEncrypt);
+            public String decrypt(String data, String key) {
+                return CryptoUtil.decrypt(context, data, key);
             }
         });
 
         // 设置解密回调
         DecryptingClient.setDecryptor(new Decryptor() {
             @Override
-            public String decrypt(String txcode, String dataEncrypt) {
-                return CryptoUtil.b(context, txcode, dataEncrypt);
+            public String decrypt(String data, String key) {
+                return CryptoUtil.decrypt(context, data, key);
             }
         });
     }
