@@ -37,11 +37,11 @@ public class UserSession {
     // 是否存在二类行
     private boolean secondaryFlag = false;
 
-    // 标识人行e账户客户
-    private boolean flagE = false;
+    // 会话已结束（超时），网页界面随之关闭
+    private boolean sessionEnded = false;
 
-    // 登录用户名
-    private String userName = "";
+    // 登录后待打开的网页地址
+    private String pendingUrl = "";
 
     // 客户名称
     private String custName = "";
@@ -111,49 +111,44 @@ public class UserSession {
         this.secondaryFlag = secondaryFlag;
     }
 
-    public boolean isFlagE() {
-        return flagE;
+    public boolean isSessionEnded() {
+        return sessionEnded;
     }
 
-    public void setFlagE(boolean flagE) {
-        this.flagE = flagE;
+    public void setSessionEnded(boolean sessionEnded) {
+        this.sessionEnded = sessionEnded;
     }
 
     public boolean isExitRequested() {
-        return flagE;
+        return sessionEnded;
     }
 
     public void setExitRequested(boolean exitRequested) {
-        this.flagE = exitRequested;
+        this.sessionEnded = exitRequested;
     }
 
     public boolean shouldFinish() {
-        return flagE;
+        return sessionEnded;
     }
 
     public void setFinishFlag(boolean finish) {
-        this.flagE = finish;
+        this.sessionEnded = finish;
     }
 
     public boolean isPendingFlag() {
-        return flagE;
+        return sessionEnded;
     }
 
     public void setPendingFlag(boolean pending) {
-        this.flagE = pending;
+        this.sessionEnded = pending;
     }
 
-    // 登录后待打开的网页地址（存于 userName）
     public String getPendingUrl() {
-        return getUserName();
+        return pendingUrl;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setPendingUrl(String pendingUrl) {
+        this.pendingUrl = pendingUrl;
     }
 
     public String getCustName() {

@@ -949,7 +949,7 @@ public class JsBridgePlugin extends BasePlugin {
                 UserSession.getInstance().logout(activity);
                 Intent intent = new Intent(activity, LoginActivity.class);
                 activity.startActivity(intent);
-                UserSession.getInstance().setFlagE(true);
+                UserSession.getInstance().setSessionEnded(true);
                 activity.finish();
             }
         });

@@ -970,12 +970,12 @@ public class NativePlugin extends BasePlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String userName = "";
+                String url = "";
                 boolean isRegist = false;
                 boolean reload = false;
                 try {
                     JSONObject json = new JSONObject(message);
-                    userName = json.optString("url", "");
+                    url = json.optString("url", "");
                     reload = json.optBoolean("reload", false);
                     isRegist = json.optBoolean("isRegist", false);
                     if (isRegist) {
@@ -983,8 +983,8 @@ public class NativePlugin extends BasePlugin {
                         return;
                     }
 
-                    if (!ErrorUtils.isEmpty(userName)) {
-                        UserSession.getInstance().setUserName(userName);
+                    if (!ErrorUtils.isEmpty(url)) {
+                        UserSession.getInstance().setPendingUrl(url);
                     } else if (reload) {
                         UserSession.getInstance().setSecondaryFlag(true);
                     }
@@ -2440,7 +2440,7 @@ public class NativePlugin extends BasePlugin {
                                     UserSession.getInstance().setLoggedIn(false);
                                     // 清除用户缓存信息
                                     UserSession.getInstance().logout(activity);
-                                    UserSession.getInstance().setFlagE(true);
+                                    UserSession.getInstance().setSessionEnded(true);
                                     Intent intent = new Intent(activity, LoginActivity.class);
                                     activity.startActivity(intent);
                                 } else {

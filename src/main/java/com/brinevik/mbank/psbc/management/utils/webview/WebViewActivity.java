@@ -354,7 +354,7 @@ public class WebViewActivity extends YTBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (UserSession.getInstance().isFlagE()) {
+        if (UserSession.getInstance().isSessionEnded()) {
             this.finish();
         } else {
             this.loadPendingUrl();
@@ -893,11 +893,11 @@ public class WebViewActivity extends YTBaseActivity implements
     }
 
     public void loadPendingUrl() {
-        if (!StringUtils.isEmpty(UserSession.getInstance().getUserName())) {
+        if (!StringUtils.isEmpty(UserSession.getInstance().getPendingUrl())) {
             if (UserSession.getInstance().isLoggedIn()) {
-                webView.loadUrl(UserSession.getInstance().getUserName());
+                webView.loadUrl(UserSession.getInstance().getPendingUrl());
             }
-            UserSession.getInstance().setUserName("");
+            UserSession.getInstance().setPendingUrl("");
         } else if (UserSession.getInstance().isSecondaryFlag()) {
             UserSession.getInstance().setSecondaryFlag(false);
             if (UserSession.getInstance().isLoggedIn()) {
@@ -1110,7 +1110,7 @@ public class WebViewActivity extends YTBaseActivity implements
                     finish();
                     break;
                 case 4:
-                    UserSession.getInstance().setFlagE(true);
+                    UserSession.getInstance().setSessionEnded(true);
                     finish();
                     break;
                 case 5:

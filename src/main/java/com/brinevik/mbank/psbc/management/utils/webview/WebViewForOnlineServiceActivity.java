@@ -580,11 +580,11 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
     }
 
     public void loadPendingUrl() {
-        if (!StringUtils.isEmpty(UserSession.getInstance().getUserName())) {
+        if (!StringUtils.isEmpty(UserSession.getInstance().getPendingUrl())) {
             if (UserSession.getInstance().isLoggedIn()) {
-                webView.loadUrl(UserSession.getInstance().getUserName());
+                webView.loadUrl(UserSession.getInstance().getPendingUrl());
             }
-            UserSession.getInstance().setUserName("");
+            UserSession.getInstance().setPendingUrl("");
         } else if (UserSession.getInstance().isSecondaryFlag()) {
             UserSession.getInstance().setSecondaryFlag(false);
             if (UserSession.getInstance().isLoggedIn()) {

@@ -834,7 +834,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
             if (UserSession.getInstance().isLoggedIn()) {
                 webView.loadUrl(UserSession.getInstance().getPendingUrl());
             }
-            UserSession.getInstance().setUserName("");
+            UserSession.getInstance().setPendingUrl("");
         } else if (UserSession.getInstance().isSecondaryFlag()) {
             UserSession.getInstance().setSecondaryFlag(false);
             if (UserSession.getInstance().isLoggedIn()) {

@@ -125,7 +125,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginAfterASessionTimeoutKeepsTheHomePageOpen() throws Exception {
-        UserSession.getInstance().setFlagE(true);    // as SysClientJs.sessionTimeout leaves it, then it opens the login screen
+        UserSession.getInstance().setSessionEnded(true);    // as SysClientJs.sessionTimeout leaves it, then it opens the login screen
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.pump(200);
         fill("T001", "123456");

@@ -78,8 +78,8 @@ public class PageBridgeTest {
     @After
     public void tearDown() {
         PortalLogin.reset();
-        UserSession.getInstance().setFlagE(false);   // set by sessionTimeout (message 4); the login screen clears it, and these tests log in without it
-        UserSession.getInstance().setUserName("");
+        UserSession.getInstance().setSessionEnded(false);   // set by sessionTimeout (message 4); the login screen clears it, and these tests log in without it
+        UserSession.getInstance().setPendingUrl("");
     }
 
     private String lastJs() {
@@ -298,7 +298,7 @@ public class PageBridgeTest {
         sys.gotoLogin("{\"url\":\"page/dealtWith/dealtWith_list.html\"}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), nextScreen());
-        assertEquals("page/dealtWith/dealtWith_list.html", UserSession.getInstance().getUserName());
+        assertEquals("page/dealtWith/dealtWith_list.html", UserSession.getInstance().getPendingUrl());
         sys.gotoLogin("{\"isRegist\":true}");         // message 3 closes the screen
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
