@@ -516,13 +516,13 @@ public final class RtcSignalManager extends SignalProvider {
     @Override
     public void openSpeaker() {
         if (isInit)
-            mRtc.muteSpeaker();
+            mRtc.openSpeaker();
     }
 
     @Override
     public void closeSpeaker() {
         if (isInit)
-            mRtc.unmuteSpeaker();
+            mRtc.closeSpeaker();
     }
 
     @Override
@@ -599,7 +599,7 @@ public final class RtcSignalManager extends SignalProvider {
         return isInit?mRtc.getChatRoom():null;
     }
     public boolean isSpeaker() {
-        return isInit ? mRtc.isSpeakerMuted() : false;
+        return isInit ? mRtc.isSpeakerOn() : false;
     }
 
     public boolean isMuteMicphone(){

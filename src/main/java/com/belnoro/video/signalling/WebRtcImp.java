@@ -44,7 +44,7 @@ public class WebRtcImp extends WebRtc{
         static int isAgent = 0;
         static boolean autoRecording = false;
         static int sharingMode = 1;
-        static boolean speakerMuted = true;
+        static boolean speakerOn = true;
         static boolean sharing = false;
         static int micMode = 0;
         static int cameraMode = 0;
@@ -379,31 +379,31 @@ public class WebRtcImp extends WebRtc{
         }
     }
 
-    public void muteSpeaker() {
+    public void openSpeaker() {
         if (DevThreadTool.isMainThread()) {
             SDLActivity.MuteSpeaker(true);
-            Status.speakerMuted = true;
+            Status.speakerOn = true;
         } else {
             DevThreadTool.executeOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     SDLActivity.MuteSpeaker(true);
-                    Status.speakerMuted = true;
+                    Status.speakerOn = true;
                 }
             });
         }
     }
 
-    public void unmuteSpeaker() {
+    public void closeSpeaker() {
         if (DevThreadTool.isMainThread()) {
             SDLActivity.MuteSpeaker(false);
-            Status.speakerMuted = false;
+            Status.speakerOn = false;
         } else {
             DevThreadTool.executeOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     SDLActivity.MuteSpeaker(false);
-                    Status.speakerMuted = false;
+                    Status.speakerOn = false;
                 }
             });
         }
@@ -493,8 +493,8 @@ public class WebRtcImp extends WebRtc{
         return Status.chatRoom;
     }
 
-    public boolean isSpeakerMuted() {
-        return Status.speakerMuted;
+    public boolean isSpeakerOn() {
+        return Status.speakerOn;
     }
 
     public boolean isMicMuted() {
@@ -584,7 +584,7 @@ public class WebRtcImp extends WebRtc{
         Status.mediaType = "";
         Status.chatRoom = "";
         Status.joined = false;
-        Status.speakerMuted = true;
+        Status.speakerOn = true;
         Status.sharing = false;
         Status.micMode = 0;
         Status.cameraMode = 0;
