@@ -15,12 +15,4 @@ public class ErrorUtils {
     public static boolean isMessageEmpty(String message) {
         return isEmpty(message);
     }
-
-    /**
-     * True when the value holds nothing (null, blank or "null"), so callers act on !isValid for an
-     * entered value.
-     */
-    public static boolean isValid(String value) {
-        return isEmpty(value);
-    }
 }

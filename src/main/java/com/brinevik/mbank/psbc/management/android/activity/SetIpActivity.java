@@ -190,9 +190,8 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
         String menuUrl = menuUrlEdit.getText().toString().trim();
         String uleUrl = uleUrlEdit.getText().toString().trim();
         String currentIP = ipReadEdit.getText().toString().trim();
-        // The URL rewrite and the saved-IP entry happen only when ErrorUtils.isValid returns false
-        // for the entered text.
-        if (!ErrorUtils.isValid(currentIP)) {
+        // The URL rewrite and the saved-IP entry happen only when an IP was entered.
+        if (!ErrorUtils.isEmpty(currentIP)) {
             if (hasHostSegment(serviceUrl)) {
             serviceUrl = serviceUrl.replace(
                     serviceUrl.substring(
