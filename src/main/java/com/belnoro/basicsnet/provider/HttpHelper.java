@@ -518,28 +518,28 @@ public final class HttpHelper {
     /**
      * 用于没有服务器端约束的文件上传(向前台开放)
      *
-     * @param myurl          （必须）
      * @param url            （必须）
+     * @param filePath       （必须）
      * @param fileName       （必须）
      * @param fileKey        （必须）
      * @param myDataCallBack （必须）
      */
-    public void upLoadMultiFileSimple(String myurl, String url, String fileName, String fileKey, final DataCallBack myDataCallBack) {
-        DevLoggerTool.iTag(TAG, myurl + "---" + fileName + "---" + fileKey);
-        if (DevStringTool.isEmpty(myurl)) {
+    public void upLoadMultiFileSimple(String url, String filePath, String fileName, String fileKey, final DataCallBack myDataCallBack) {
+        DevLoggerTool.iTag(TAG, url + "---" + fileName + "---" + fileKey);
+        if (DevStringTool.isEmpty(url)) {
             DevLoggerTool.eTag(TAG, "upLoadMultiFileSimple() -> url is empty");
         } else if (DevObjectTool.isEmpty(sHttpClient)) {
             DevLoggerTool.eTag(TAG, "upLoadMultiFileSimple() -> Did you call init method in HttpManager?");
         } else {
             // The file is only referenced here; it is read when the request body is written.
-            File file = new File(url);
+            File file = new File(filePath);
             RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart(fileKey, fileName, fileBody)
                     .build();
-            myurl = urlJoint(myurl, null);
-            final Request request = new Request.Builder().url(myurl).post(requestBody).build();
+            url = urlJoint(url, null);
+            final Request request = new Request.Builder().url(url).post(requestBody).build();
             Call call = sHttpClient.newCall(request);
             myDataCallBack.onBefore(request);
             call.enqueue(new Callback() {
