@@ -66,9 +66,9 @@ public class SDLActivity {
   static String maxBitrate;
   static View sharingView;
   static Bitmap sharingImage;
-  static double bitrateEstimate;
-  static double latencyEstimate;
-  static long lastFaceTime;
+  static double uploadRate;
+  static double downloadRate;
+  static long lastStatReportTime;
   static BitmapCapturer cameraCapturer;
   static BitmapCapturer screenCapturer;
 

@@ -44,8 +44,8 @@ final class TrafficStatsTask extends TimerTask {
 
             // delta is elapsed ms * 1024 / 1000. For example, 2,048,000 bytes over 2000 ms gives
             // delta 2048, so the value is 1000.
-            SDLActivity.bitrateEstimate = (txBytes - lastTxBytes) / delta;
-            SDLActivity.latencyEstimate = (rxBytes - lastRxBytes) / delta;
+            SDLActivity.uploadRate = (txBytes - lastTxBytes) / delta;
+            SDLActivity.downloadRate = (rxBytes - lastRxBytes) / delta;
             lastSampleTime = System.currentTimeMillis();
             lastTxBytes = txBytes;
             lastRxBytes = rxBytes;
@@ -55,8 +55,8 @@ final class TrafficStatsTask extends TimerTask {
             // report stat information
             JSONObject camData = new JSONObject("{}");
             camData.put("msgtype", "EventStatInfo");
-            camData.put("up", String.format("%.0f", SDLActivity.bitrateEstimate));
-            camData.put("down", String.format("%.0f", SDLActivity.latencyEstimate));
+            camData.put("up", String.format("%.0f", SDLActivity.uploadRate));
+            camData.put("down", String.format("%.0f", SDLActivity.downloadRate));
             camData.put("faces", String.format("%d", SDLActivity.faceCount));
             camData.put("fromuser", SDLActivity.userId);
             camData.put("chatroom", SDLActivity.chatroom);
@@ -70,11 +70,11 @@ final class TrafficStatsTask extends TimerTask {
             }
 
             // send stat information to the agent
-            if (SDLActivity.connected && reportInterval > 0 && SDLActivity.bitrateEstimate > 0 && SDLActivity.bitrateEstimate < 50 && SDLActivity.latencyEstimate > 0 && SDLActivity.latencyEstimate < 50 && t - SDLActivity.lastFaceTime > reportInterval) {
+            if (SDLActivity.connected && reportInterval > 0 && SDLActivity.uploadRate > 0 && SDLActivity.uploadRate < 50 && SDLActivity.downloadRate > 0 && SDLActivity.downloadRate < 50 && t - SDLActivity.lastStatReportTime > reportInterval) {
               // The agent gets the report only while connected, with both estimates strictly
               // between 0 and 50, and more than reportInterval ms after the last send.
-              // lastFaceTime holds that send time.
-              SDLActivity.lastFaceTime = t;
+              // lastStatReportTime holds that send time.
+              SDLActivity.lastStatReportTime = t;
               SDLActivity.SendMsg2Agent(camData.toString());
             }
           }

@@ -147,7 +147,7 @@ public final class LivenessHandler extends Handler {
 	/** hack评分低于阈值的计数器 */
 	private int hackCount;
 	/** 未遮挡帧计数器 */
-	private int occlusionCount;
+	private int clearFrameCount;
 
 
 
@@ -956,14 +956,14 @@ public final class LivenessHandler extends Handler {
 								Logs.e(TAG, "戴墨镜：" + faceAttr.getOcclusion2());
 								dispatchState(13);
 								promptEnabled = false;
-								occlusionCount = 0;
+								clearFrameCount = 0;
 								return;
 							}else{
-								occlusionCount  = occlusionCount +1;
-								// occlusionCount is reset only by an occluded frame. Ten clear
+								clearFrameCount  = clearFrameCount +1;
+								// clearFrameCount is reset only by an occluded frame. Ten clear
 								// frames in a row are needed the first time, and after that every
 								// clear frame passes.
-								if(occlusionCount <10){ // 连续10帧未遮挡后才继续
+								if(clearFrameCount <10){ // 连续10帧未遮挡后才继续
 									Logs.w(TAG,"Occlusion 未超过遮挡次数");
 									return;
 								}

@@ -50,7 +50,7 @@ public class OPPOMessageMananger implements PushProvider {
     @Override
     public void init(Application app) {
         PushUtils.isNetworkAvailable(app);
-        // Assigned before the try, because aisel and its channel creation read it. A failed
+        // Assigned before the try, because createDefaultNotificationChannel and its channel creation read it. A failed
         // meta-data lookup still leaves it set.
         context = app;
         try {
@@ -69,7 +69,7 @@ public class OPPOMessageMananger implements PushProvider {
             String appSecret =
                     appInfo.metaData.getString(OPPO_APP_SECRET).substring(10);
             PushManager.getInstance().register(app, appKey, appSecret, mPushCallback);
-            aisel();
+            createDefaultNotificationChannel();
         } catch (Exception e) {
             PushLog.logError(e.getMessage());
             PushLog.logError("ErrorCode : 80000102");
@@ -80,7 +80,7 @@ public class OPPOMessageMananger implements PushProvider {
 
     }
 
-    private void aisel(){
+    private void createDefaultNotificationChannel(){
         // Notification channels exist only from API 26. Below that, nothing is created.
         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){// 8.0
             createNotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);

@@ -74,14 +74,14 @@ public class XiaomiMessageMananger implements PushProvider {
             }else{
                 PushLog.logError("ErrorCode : 80000102");
             }
-            aisel();
+            createDefaultNotificationChannel();
         } catch (Exception e) {
             PushLog.logError(e.getMessage());
             PushLog.logError("ErrorCode : 80000102");
         }
     }
 
-    private void aisel(){
+    private void createDefaultNotificationChannel(){
         // The channel is created only on non-Xiaomi brands running API 26 or later.
         if(!MessageMananger.isBrandXiaoMi()) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {// 8.0
