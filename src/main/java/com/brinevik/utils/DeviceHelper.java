@@ -56,7 +56,7 @@ public class DeviceHelper {
         return "MOBILE";
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -31,7 +31,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
-import com.brinevik.common.zxing.camera.CameraManager2;
+import com.brinevik.common.zxing.camera.CameraManager;
 import com.brinevik.common.zxing.decode.ImageDecoder;
 import com.brinevik.common.zxing.event.BarcodeCreatedEvent;
 import com.brinevik.common.zxing.receiver.HomeWatcherReceiver;
@@ -68,7 +68,7 @@ public final class CaptureActivity extends Activity implements
     private CaptureSessionHelper lifecycleHelper;
     private InactivityTimer inactivityTimer;
     private AmbientLightManager ambientLightManager;
-    private CameraManager2 cameraManager;
+    private CameraManager cameraManager;
     private ViewfinderView viewfinderView;
 
     // 只需要一个static实例即可
@@ -94,7 +94,7 @@ public final class CaptureActivity extends Activity implements
         return captureHandler;
     }
 
-    CameraManager2 getCameraManager() {
+    CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -229,7 +229,7 @@ public final class CaptureActivity extends Activity implements
 
         // A new camera manager is built on every resume and closed in onPause. The viewfinder is
         // pointed at the new instance so it never draws from a closed one.
-        cameraManager = new CameraManager2(getApplication());
+        cameraManager = new CameraManager(getApplication());
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
         flashOn = false;

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.brinevik.common.zxing.camera.CameraManager2;
+import com.brinevik.common.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -30,14 +30,14 @@ public final class CaptureActivityHandler extends Handler {
 	private static final String BARCODE_SCALED_FACTOR = "barcode_scaled_factor";
 
 	private final CaptureActivity activity;
-	private final CameraManager2 cameraManager;
+	private final CameraManager cameraManager;
 	private final HandlerThread decodeThread;
 	private final Handler decodeHandler;
 	private final MultiFormatReader multiFormatReader;
 	private boolean running = true;
 
 	CaptureActivityHandler(CaptureActivity activity, Collection<BarcodeFormat> decodeFormats,
-			Map<DecodeHintType, ?> baseHints, String characterSet, CameraManager2 cameraManager) {
+			Map<DecodeHintType, ?> baseHints, String characterSet, CameraManager cameraManager) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 		this.cameraManager = cameraManager;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brinevik.common.zxing.camera.CameraManager2;
+import com.brinevik.common.zxing.camera.CameraManager;
 
 /**
  * 扫码框：框外半透明遮罩、四角和扫描线。扫码框为短边的3/4，上方留出剩余高度的1/3
@@ -20,7 +20,7 @@ public final class ViewfinderView extends View {
 	private final int maskColor;
 	private final int frameColor;
 	private final int laserColor;
-	private CameraManager2 cameraManager;
+	private CameraManager cameraManager;
 	private int laserOffset;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
@@ -30,7 +30,7 @@ public final class ViewfinderView extends View {
 		laserColor = getResources().getColor(R.color.viewfinder_laser);
 	}
 
-	public void setCameraManager(CameraManager2 cameraManager) {
+	public void setCameraManager(CameraManager cameraManager) {
 		this.cameraManager = cameraManager;
 	}
 

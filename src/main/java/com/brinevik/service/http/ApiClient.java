@@ -30,7 +30,7 @@ public class ApiClient {
     }
 
     public static List<Cookie> getCookies() {
-        return httpManager.getCookies2();
+        return httpManager.getCookies();
     }
 
     public static void get(String url, RequestParams params, ResultCallback callback) {

@@ -57,7 +57,7 @@ public class HttpManager {
         return this.client;
     }
 
-    public List<Cookie> getCookies2() {
+    public List<Cookie> getCookies() {
         // Assumes the underlying client is an AbstractHttpClient. The cast fails otherwise.
         AbstractHttpClient httpClient = (AbstractHttpClient) this.client.getHttpClient();
         List<Cookie> cookies = httpClient.getCookieStore().getCookies();

@@ -15,7 +15,7 @@ import com.brinevik.android.config.RequestCodes;
  * once and hands any non-empty EXTRA_DATA back in its result.
  */
 public class PermissionsActivity extends YTBaseActivity {
-    private PermissionChecker permissionChecker2;
+    private PermissionChecker permissionChecker;
     private boolean checkPending;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class PermissionsActivity extends YTBaseActivity {
         if (getIntent()==null || !getIntent().hasExtra("com.brinevik.utils.permissions.extra_permission")) {
             throw new RuntimeException("PermissionsActivity需要使用静态startActivityForResult方法启动!");
         }
-        permissionChecker2 = new PermissionChecker(this);
+        permissionChecker = new PermissionChecker(this);
         checkPending = true;
     }
 
@@ -57,8 +57,8 @@ public class PermissionsActivity extends YTBaseActivity {
             String[] permissions = this.getRequestedPermissions();
             // A null result means nothing is missing, either because all are granted or because
             // the API is below 23, so both cases finish right away.
-            if (this.permissionChecker2.getDeniedPermissions(permissions) != null && this.permissionChecker2.getDeniedPermissions(permissions).length > 0) {
-                this.requestMissing(this.permissionChecker2.getDeniedPermissions(permissions));
+            if (this.permissionChecker.getDeniedPermissions(permissions) != null && this.permissionChecker.getDeniedPermissions(permissions).length > 0) {
+                this.requestMissing(this.permissionChecker.getDeniedPermissions(permissions));
             } else {
                 this.finishWithExtraData();
             }

@@ -33,7 +33,7 @@ public class KeyboardDialog extends Dialog {
      * 键盘结果
      *
      */
-    public static enum Result2 {
+    public static enum Result {
     	/**确定了输入内容*/
         OK,
         /**取消了键盘*/
@@ -56,7 +56,7 @@ public class KeyboardDialog extends Dialog {
          * @param board - 键盘
          * @param result - 键盘结果
          */
-        void onHideKeyboard(KeyboardDialog board,Result2 result);
+        void onHideKeyboard(KeyboardDialog board,Result result);
     }
 
     /**
@@ -200,7 +200,7 @@ this(context, type, false, plain, false, letters.booleanValue(), true, maxLength
             @Override
             public void onClick(View v) {
                 // In plain-text mode the callback gets an empty string and only the length.
-                // cancelKeyboard runs afterwards, so the KeyboardListener sees Result2.CANCEL even
+                // cancelKeyboard runs afterwards, so the KeyboardListener sees Result.CANCEL even
                 // after confirming; only the panel's OK key reports OK.
                 if (inputListener != null) {
                     String keyText = plainText ? "" : inputBuffer.getText(plainText);
@@ -319,7 +319,7 @@ this(context, type, false, plain, false, letters.booleanValue(), true, maxLength
                 inputBuffer.clear();
                 notifyInput();
             } else if (action == BaseKeyboard.KeyAction.OK) {
-                hideKeyboard(Result2.OK);
+                hideKeyboard(Result.OK);
             }
         }
 
@@ -488,14 +488,14 @@ this(context, type, false, plain, false, letters.booleanValue(), true, maxLength
         if (waitDialog != null) {
         	waitDialog.dismiss();
         }
-        hideKeyboard(Result2.CANCEL);
+        hideKeyboard(Result.CANCEL);
     }
 
     /**
      * 隐藏键盘
      * @param result - 返回键盘结果
      */
-    public void hideKeyboard(Result2 result) {
+    public void hideKeyboard(Result result) {
         // Must be super.dismiss: this class's dismiss calls cancelKeyboard, which calls back here,
         // so dismiss() would recurse without end.
         super.dismiss();

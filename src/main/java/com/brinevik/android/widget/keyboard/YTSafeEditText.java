@@ -212,7 +212,7 @@ public class YTSafeEditText extends EditText
     }
 
     @Override
-    public void onHideKeyboard(KeyboardDialog dialog, KeyboardDialog.Result2 result) {
+    public void onHideKeyboard(KeyboardDialog dialog, KeyboardDialog.Result result) {
         if (keyboardListener != null) keyboardListener.onKeyboardHidden(this, result);
     }
 
@@ -223,6 +223,6 @@ public class YTSafeEditText extends EditText
     public interface KeyboardStateListener {
         void onKeyboardShown(View view);
 
-        void onKeyboardHidden(View view, KeyboardDialog.Result2 result);
+        void onKeyboardHidden(View view, KeyboardDialog.Result result);
     }
 }

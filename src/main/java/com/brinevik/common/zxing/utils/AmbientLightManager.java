@@ -8,7 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 
-import com.brinevik.common.zxing.camera.CameraManager2;
+import com.brinevik.common.zxing.camera.CameraManager;
 
 /**
  * 设置中打开“自动闪光灯”时，按环境光亮度开关闪光灯
@@ -20,14 +20,14 @@ public final class AmbientLightManager implements SensorEventListener {
 	private static final float BRIGHT_ENOUGH_LUX = 450.0f;
 
 	private final Context context;
-	private CameraManager2 cameraManager;
+	private CameraManager cameraManager;
 	private Sensor lightSensor;
 
 	public AmbientLightManager(Context context) {
 		this.context = context;
 	}
 
-	public void start(CameraManager2 cameraManager) {
+	public void start(CameraManager cameraManager) {
 		this.cameraManager = cameraManager;
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (sharedPrefs.getBoolean(KEY_AUTO_TORCH, false)) {

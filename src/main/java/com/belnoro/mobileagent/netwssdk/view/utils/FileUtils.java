@@ -15,7 +15,7 @@ public class FileUtils {
      * Appends one timestamped entry to logger.txt in the "egoo" folder on external storage. Any
      * failure is printed and swallowed.
      */
-    public static void WriteStringToFile2(String message) {
+    public static void WriteStringToFile(String message) {
         try {
             File file_path = new File(path);
             if (!file_path.exists()) {

@@ -71,7 +71,7 @@ public class ChatAgent {
     /**
      * 释放资源
      */
-    public void destroy2() {
+    public void destroy() {
         SocketManager.stopConnected();
         GlobalManager4Call.getInstance().destroy();
     }

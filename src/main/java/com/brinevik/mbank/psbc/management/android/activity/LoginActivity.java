@@ -312,7 +312,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onKeyboardHidden(View view, KeyboardDialog.Result2 result2) {
+			public void onKeyboardHidden(View view, KeyboardDialog.Result result) {
 				inputFocused = false;
 				keyboardShown = false;
 				codeSpace.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onKeyboardHidden(View view, KeyboardDialog.Result2 result2) {
+			public void onKeyboardHidden(View view, KeyboardDialog.Result result) {
 				inputFocused = false;
 				codeSpace.setVisibility(View.GONE);
 			}

@@ -178,7 +178,7 @@ public class SplashActivity extends YTBaseActivity {
     private void updateWebCache() {
         String vesion = DeviceHelper.getAppVersionName(activity);
         WebCacheManager.getInstance().init("webapp.zip", vesion);
-        WebCacheManager.getInstance().start2();
+        WebCacheManager.getInstance().start();
     }
     /**
      * 检查网络类型

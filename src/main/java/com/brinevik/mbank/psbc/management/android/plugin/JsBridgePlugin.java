@@ -75,7 +75,7 @@ public class JsBridgePlugin extends BasePlugin {
     private Handler handler;
 
     // 是否可以发起新的定位
-    private boolean locating = true;
+    private boolean locationIdle = true;
 
     // 上次定位时间
     private long lastLocationTime;
@@ -242,12 +242,12 @@ public class JsBridgePlugin extends BasePlugin {
         try {
             JSONObject obj = new JSONObject(call);
             final String callback = obj.optString("fn");
-            String deviceId2 = DeviceHelper.getDeviceId2(activity);
+            String deviceId = DeviceHelper.getAndroidId(activity);
             String osVersion = DeviceHelper.getOsVersion(activity);
 
             String os = "A";
 
-            String digest = DigestUtil.digest(deviceId2 + os + osVersion);
+            String digest = DigestUtil.digest(deviceId + os + osVersion);
 
             final String STR = digest;
             activity.runOnUiThread(new Runnable() {
@@ -530,7 +530,7 @@ public class JsBridgePlugin extends BasePlugin {
                     String model = DeviceHelper.getPhoneModel();
                     String appver = DeviceHelper.getAppVersionName(activity);
                     String page = UserSession.getInstance().getBankCode();
-                    String deviceId = DeviceHelper.getDeviceId2(activity);
+                    String deviceId = DeviceHelper.getAndroidId(activity);
                     String isFirstTime = EncryptedPrefs.getEncryptedString("is_first_time", "true");
                     if (isFirstTime.equals("true")) {
                         EncryptedPrefs.putEncryptedString("is_first_time", "false");
@@ -609,8 +609,8 @@ public class JsBridgePlugin extends BasePlugin {
     public void getLocationInfo(final String callback) {
         requestTime = System.currentTimeMillis();
         long internal = requestTime - lastLocationTime;
-        if (locating && internal > 10000) {
-            locating = false;
+        if (locationIdle && internal > 10000) {
+            locationIdle = false;
             LocationHelper.getInstance(activity).requestLocation(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocation(final BDLocation location) {
@@ -629,7 +629,7 @@ public class JsBridgePlugin extends BasePlugin {
 
                                 webView.loadUrl("javascript:" + callback + "(" + jsonObject + ")");
 
-                                locating = true;
+                                locationIdle = true;
                                 lastLocationTime = System.currentTimeMillis();
                             } catch (JSONException e) {
                                 e.printStackTrace();

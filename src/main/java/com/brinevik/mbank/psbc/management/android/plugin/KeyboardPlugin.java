@@ -11,7 +11,7 @@ import com.brinevik.android.plugin.BasePlugin;
 import com.brinevik.android.widget.keyboard.KeyboardDialog;
 import com.brinevik.android.widget.keyboard.KeyboardDialog.InputCallback;
 import com.brinevik.android.widget.keyboard.KeyboardDialog.KeyboardListener;
-import com.brinevik.android.widget.keyboard.KeyboardDialog.Result2;
+import com.brinevik.android.widget.keyboard.KeyboardDialog.Result;
 import com.brinevik.android.widget.keyboard.crypto.InputEncryptor;
 import com.brinevik.mbank.psbc.management.android.application.MyApplication;
 import com.brinevik.mbank.psbc.management.utils.UserSession;
@@ -388,7 +388,7 @@ public class KeyboardPlugin extends BasePlugin {
 		}
 
 		@Override
-		public void onHideKeyboard(KeyboardDialog dialog, Result2 result) {
+		public void onHideKeyboard(KeyboardDialog dialog, Result result) {
 			if (StringUtils.isEmpty(keyId) && StringUtils.isEmpty(callbackName)) {
 				return;
 			}
@@ -442,7 +442,7 @@ public class KeyboardPlugin extends BasePlugin {
 		}
 
 		@Override
-		public void onHideKeyboard(KeyboardDialog dialog, Result2 result) {
+		public void onHideKeyboard(KeyboardDialog dialog, Result result) {
 			if (simpleKeyShown) {
 				String url = "javascript:Fw.Keyboard.onHidden('" + keyId + "')";
 				webView.loadUrl(url);
@@ -474,7 +474,7 @@ public class KeyboardPlugin extends BasePlugin {
 		}
 
 		@Override
-		public void onHideKeyboard(KeyboardDialog dialog, Result2 result) {
+		public void onHideKeyboard(KeyboardDialog dialog, Result result) {
 			if (StringUtils.isEmpty(keyId) && StringUtils.isEmpty(callbackName)) {
 				return;
 			}

@@ -1067,7 +1067,7 @@ public class NativePlugin extends BasePlugin {
         try {
             JSONObject json = new JSONObject(msg);
             final String fn = json.optString("fn");
-            final String deviceId = DeviceHelper.getDeviceId2(activity);
+            final String deviceId = DeviceHelper.getAndroidId(activity);
 
             activity.runOnUiThread(new Runnable() {
 
@@ -2103,7 +2103,7 @@ public class NativePlugin extends BasePlugin {
     public void startConnectCall(String msg) {
         if (callManager != null) {
             try {
-                callManager.destroy2();
+                callManager.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("SocketManager", e.getMessage());
@@ -2277,7 +2277,7 @@ public class NativePlugin extends BasePlugin {
     @JavascriptInterface
     public void stopConnectCall() {
         if (callManager != null) {
-            callManager.destroy2();
+            callManager.destroy();
             Logger.error("SocketManager", "----stopConnectCall:----");
         }
     }

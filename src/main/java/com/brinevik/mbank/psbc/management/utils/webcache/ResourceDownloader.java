@@ -102,7 +102,7 @@ class ResourceDownloader {
 	 * 缓存下载，将文件和Md5信息保存至缓存文件夹中
 	 */
 	private void download(WebCacheResourceVo resource) {
-		if (!store.exists2(resource) && !store.hasTempFile(resource)) {
+		if (!store.exists(resource) && !store.hasTempFile(resource)) {
 			Logger.debug(tag,
 					"downloadResource [%s][%s] 缓存下载" + resource.getUrl() + "=" + resource.getMd5());
 			lock.lock();

@@ -29,7 +29,7 @@ class ResourceFileStore {
 		}
 	}
 
-	public boolean exists2(WebCacheResourceVo resource) {
+	public boolean exists(WebCacheResourceVo resource) {
 		String fileName = Md5Util.md5(resource.getUrl().getBytes()) + resource.getMd5();
 		String filePath = directory + File.separator + fileName;
 		File file = new File(filePath);
@@ -45,7 +45,7 @@ class ResourceFileStore {
 
 	public InputStream openStream(WebCacheResourceVo resource) {
 		FileInputStream in = null;
-		if (exists2(resource)) {
+		if (exists(resource)) {
 			String fileName = Md5Util.md5(resource.getUrl().getBytes()) + resource.getMd5();
 			String filePath = directory + File.separator + fileName;
 			File file = new File(filePath);

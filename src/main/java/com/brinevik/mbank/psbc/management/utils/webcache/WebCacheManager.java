@@ -66,7 +66,7 @@ public class WebCacheManager {
 		}
 	}
 	
-	public void start2() {
+	public void start() {
 		fetchVersion();
 		handler.postDelayed(refreshTask, refreshInterval);
 	}

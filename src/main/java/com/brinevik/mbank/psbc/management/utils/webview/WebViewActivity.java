@@ -459,12 +459,12 @@ public class WebViewActivity extends YTBaseActivity implements
     }
 
     @Override
-    public void onReceivedError2(int errorCode, String description) {
+    public void onReceivedError(int errorCode, String description) {
         finish();
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("hardwareAccelerated=true")) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -508,7 +508,7 @@ public class WebViewActivity extends YTBaseActivity implements
     }
 
     @Override
-    public void onPageFinished2(String s) {
+    public void onPageFinished(String s) {
     }
 
     @Override

@@ -290,12 +290,12 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
     }
 
     @Override
-    public void onReceivedError2(int errorCode, String description) {
+    public void onReceivedError(int errorCode, String description) {
         finish();
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -305,7 +305,7 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
     }
 
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
 
     }
 

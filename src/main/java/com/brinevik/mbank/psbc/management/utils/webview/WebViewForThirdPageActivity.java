@@ -444,7 +444,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         if (!TextUtils.isEmpty(url)){
             if (url.contains("hardwareAccelerated=true")) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -456,12 +456,12 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     }
 
     @Override
-    public void onPageFinished2(String url){
+    public void onPageFinished(String url){
 
     }
 
     @Override
-    public void onReceivedError2(int errorCode, String description){
+    public void onReceivedError(int errorCode, String description){
         finish();
     }
 

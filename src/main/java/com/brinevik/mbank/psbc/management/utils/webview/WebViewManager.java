@@ -72,13 +72,13 @@ public class WebViewManager {
             if (url.startsWith(StoragePaths.getCacheDir()) || url.startsWith(StoragePaths.getRootDir())) {
                 nativePlugin.showWaitPanel();
             }
-            listener.onPageStarted2(url);
+            listener.onPageStarted(url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             Logger.debug("NATIVE_PLUGIN", "onPageFinished----");
-            listener.onPageFinished2(url);
+            listener.onPageFinished(url);
             SessionHolder.ignored = isIgnoredUrl(url);
             if (!url.startsWith(StoragePaths.getCacheDir()) && !url.startsWith(StoragePaths.getRootDir())) {
                 nativePlugin.hideWaitPanel();
@@ -122,7 +122,7 @@ public class WebViewManager {
 
                 @Override
                 public void onConfirm() {
-                    listener.onReceivedError2(errorCode, description);
+                    listener.onReceivedError(errorCode, description);
                     errorDialog.dismiss();
                 }
             });
@@ -303,11 +303,11 @@ public class WebViewManager {
 
     public static interface WebViewListener {
 
-        public void onPageStarted2(String url);
+        public void onPageStarted(String url);
 
-        public void onPageFinished2(String url);
+        public void onPageFinished(String url);
 
-        public void onReceivedError2(int errorCode, String description);
+        public void onReceivedError(int errorCode, String description);
 
         public void onUrlLoading(String url);
     }

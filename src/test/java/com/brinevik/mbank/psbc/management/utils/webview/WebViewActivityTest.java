@@ -148,7 +148,7 @@ public class WebViewActivityTest {
 
     @Test
     public void pageListedInRInfoIsServedFromTheCacheAfterOneFetch() throws Exception {
-        WebCacheManager.getInstance().start2();
+        WebCacheManager.getInstance().start();
         PortalLogin.waitFor(() -> WebCacheDao.loadVersion() != null);
         String url = PortalServer.BASE + "/page/use/main.html?tab=mine";
         byte[] page = Files.readAllBytes(new File("src/main/pages/page/use/main.html").toPath());

@@ -10,13 +10,13 @@ import java.io.IOException;
 /**
  * 相机管理：打开/关闭相机、预览、闪光灯，以及把预览帧交给解码线程
  */
-public final class CameraManager2 {
+public final class CameraManager {
 
 	private final Application context;
 	private Camera camera;
 	private boolean previewing;
 
-	public CameraManager2(Application context) {
+	public CameraManager(Application context) {
 		this.context = context;
 	}
 
