@@ -24,6 +24,7 @@ import com.belnoro.global.entity.HotKnowledge;
 import com.belnoro.global.entity.IDCardRequest;
 import com.belnoro.global.entity.IDCardResponse;
 import com.belnoro.global.entity.Message;
+import com.belnoro.global.entity.MsgLayoutType;
 import com.belnoro.global.entity.SkillGroupResponse;
 import com.belnoro.global.entity.TenantHints;
 import com.belnoro.global.entity.TopBusinessResponse;
@@ -264,8 +265,8 @@ public class InnerHttp {
                                     switch (history.getMsgtype()) {
                                         case "text":
                                             if (DevStringTool.equals(UserProfile.getInstance().getUserPhoneNum(),history.getFromuser()))
-                                                item.setMsgLayoutType(1);
-                                            else item.setMsgLayoutType(-1);
+                                                item.setMsgLayoutType(MsgLayoutType.SEND_TEXT);
+                                            else item.setMsgLayoutType(MsgLayoutType.RECEIVER_TEXT);
                                             break;
                                         case "systemmsg":
                                             if (DevStringTool.equals(history.getPublisher(),"robot")) {
@@ -273,20 +274,20 @@ public class InnerHttp {
                                             } else {
                                                 item.setFromUserName(DevToolsManager.getContext().getResources().getString(R.string.network_system));
                                             }
-                                            item.setMsgLayoutType(-1);
+                                            item.setMsgLayoutType(MsgLayoutType.RECEIVER_TEXT);
                                             break;
                                         case "image":
                                             if (DevStringTool.equals(UserProfile.getInstance().getUserPhoneNum(),history.getFromuser()))
-                                                item.setMsgLayoutType(2);
-                                            else item.setMsgLayoutType(-2);
+                                                item.setMsgLayoutType(MsgLayoutType.SEND_IMG);
+                                            else item.setMsgLayoutType(MsgLayoutType.RECEIVER_IMG);
                                             if (DevStringTool.equals(history.getPublisher(),"robot")) {
                                                 item.setFromUserName(ChannelParams.robotName);
                                             }
                                             break;
                                         case "voice":
                                             if (DevStringTool.equals(UserProfile.getInstance().getUserPhoneNum(),history.getFromuser()))
-                                                item.setMsgLayoutType(4);
-                                            else item.setMsgLayoutType(-4);
+                                                item.setMsgLayoutType(MsgLayoutType.SEND_VOICE);
+                                            else item.setMsgLayoutType(MsgLayoutType.RECEIVER_VOICE);
                                             if (DevStringTool.equals(history.getPublisher(),"robot"))
                                                 item.setFromUserName(ChannelParams.robotName);
                                             break;
@@ -375,8 +376,8 @@ public class InnerHttp {
                                     switch (history.getMsgtype()) {
                                         case "text":
                                             if (DevStringTool.equals(UserProfile.getInstance().getUserPhoneNum(),history.getFromuser()))
-                                                item.setMsgLayoutType(1);
-                                            else item.setMsgLayoutType(-1);
+                                                item.setMsgLayoutType(MsgLayoutType.SEND_TEXT);
+                                            else item.setMsgLayoutType(MsgLayoutType.RECEIVER_TEXT);
                                             break;
                                         case "systemmsg":
                                             if (DevStringTool.equals(history.getPublisher(),"robot")) {
@@ -384,12 +385,12 @@ public class InnerHttp {
                                             } else {
                                                 item.setFromUserName(DevToolsManager.getContext().getResources().getString(R.string.network_system));
                                             }
-                                            item.setMsgLayoutType(-1);
+                                            item.setMsgLayoutType(MsgLayoutType.RECEIVER_TEXT);
                                             break;
                                         case "image":
                                             if (DevStringTool.equals(UserProfile.getInstance().getUserPhoneNum(),history.getFromuser()))
-                                                item.setMsgLayoutType(2);
-                                            else item.setMsgLayoutType(-2);
+                                                item.setMsgLayoutType(MsgLayoutType.SEND_IMG);
+                                            else item.setMsgLayoutType(MsgLayoutType.RECEIVER_IMG);
                                             if (DevStringTool.equals(history.getPublisher(),"robot")) {
                                                 item.setFromUserName(ChannelParams.robotName);
                                             }
@@ -1049,7 +1050,7 @@ public class InnerHttp {
                 message.setPublisher("robot");
                 message.setFromUserName(ChannelParams.robotName);
                 message.setContent(TenantHints.RobotWelcomeTips);
-                message.setMsgLayoutType(-1);
+                message.setMsgLayoutType(MsgLayoutType.RECEIVER_TEXT);
                 message.setCreateTime(DevDateTool.getDateNow("yyyy.MM.dd HH:mm"));
                 if (ChannelParams.enableRobot) {
                     message.setContent(TenantHints.RobotWelcomeTips);
@@ -1108,7 +1109,7 @@ public class InnerHttp {
                         message.setPublisher("robot");
                         message.setFromUserName(ChannelParams.robotName);
                         message.setHotKnowledge(listData);
-                        message.setMsgLayoutType(-8);
+                        message.setMsgLayoutType(MsgLayoutType.RECEIVER_HOTKNOWLEDGE);
                         message.setCreateTime(DevDateTool.getDateNow("yyyy.MM.dd HH:mm"));
                         mOnNetHttpListener.onHotKonwledge(message);
                     }
@@ -1172,7 +1173,7 @@ public class InnerHttp {
                     message.setPublisher("robot");
                     message.setFromUserName(ChannelParams.robotName);
                     message.setSkillGroupList(data);
-                    message.setMsgLayoutType(-9);
+                    message.setMsgLayoutType(MsgLayoutType.RECEIVER_SKILLGROUP);
                     message.setCreateTime(DevDateTool.getDateNow("yyyy.MM.dd HH:mm"));
                     mOnNetHttpListener.onSkillGroup(message);
                 }
@@ -1300,7 +1301,7 @@ public class InnerHttp {
                     List<TopBusinessResponse.DataBean.ListDataBean> listData = response.getData().getListData();
                     if (DevObjectTool.isNotEmpty(listData) && mOnNetHttpListener != null) {
                         Message message = new Message();
-                        message.setMsgLayoutType(-17);
+                        message.setMsgLayoutType(MsgLayoutType.RECEIVER_TOP_BUSINESS);
                         message.setTopList((ArrayList<TopBusinessResponse.DataBean.ListDataBean>) listData);
                         mOnNetHttpListener.onTopList(message);
                     }

@@ -7,6 +7,8 @@ import com.belnoro.global.devtools.tools.DevLoggerTool;
 import com.belnoro.global.devtools.tools.DevObjectTool;
 import com.belnoro.global.devtools.tools.DevStringTool;
 import com.belnoro.global.entity.Message;
+import com.belnoro.global.entity.MessageStatus;
+import com.belnoro.global.entity.MsgLayoutType;
 import com.belnoro.network.maintain.MsgMaintainer;
 import com.belnoro.network.provider.OnNetworkEventListener;
 import com.belnoro.network.provider.OnNetworkMsgListener;
@@ -71,7 +73,7 @@ public final class MsgValidator {
      * A message that could not be sent: status 3, handed to the message listener.
      */
     public void markFailed(Message message) {
-        message.setMessageStatus(3);
+        message.setMessageStatus(MessageStatus.SEND_FAILED);
         OnNetworkMsgListener listener = networkMsgListener;
         if (DevObjectTool.isNotEmpty(listener)) {
             listener.onWsMessage(message);
@@ -250,17 +252,17 @@ public final class MsgValidator {
             case "text":
             case "link":
             case "systemmsg":
-                msg.setMsgLayoutType(-1);
+                msg.setMsgLayoutType(MsgLayoutType.RECEIVER_TEXT);
                 break;
             case "image":
             case "signimage":
-                msg.setMsgLayoutType(-2);
+                msg.setMsgLayoutType(MsgLayoutType.RECEIVER_IMG);
                 break;
             case "video":
-                msg.setMsgLayoutType(-3);
+                msg.setMsgLayoutType(MsgLayoutType.RECEIVER_VIDEO);
                 break;
             case "voice":
-                msg.setMsgLayoutType(-4);
+                msg.setMsgLayoutType(MsgLayoutType.RECEIVER_VOICE);
                 break;
             case "file":
             case "word":
@@ -268,13 +270,13 @@ public final class MsgValidator {
             case "ppt":
             case "excel":
             case "txt":
-                msg.setMsgLayoutType(-5);
+                msg.setMsgLayoutType(MsgLayoutType.RECEIVER_FILE);
                 break;
             default:
                 DevLoggerTool.eTag(TAG, "unknown message type: " + msg.getMsgtype());
                 return;
         }
-        msg.setMessageStatus(6);
+        msg.setMessageStatus(MessageStatus.RECEIVER_SUCCESS);
         OnNetworkMsgListener listener = networkMsgListener;
         if (DevObjectTool.isNotEmpty(listener)) {
             listener.onWsMessage(msg);

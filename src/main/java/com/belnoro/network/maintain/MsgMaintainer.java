@@ -9,6 +9,7 @@ import com.belnoro.global.devtools.tools.DevLoggerTool;
 import com.belnoro.global.devtools.tools.DevObjectTool;
 import com.belnoro.global.devtools.tools.DevStringTool;
 import com.belnoro.global.entity.Message;
+import com.belnoro.global.entity.MessageStatus;
 import com.belnoro.network.provider.OnNetworkMsgListener;
 
 import java.lang.ref.WeakReference;
@@ -79,7 +80,7 @@ public final class MsgMaintainer {
             message = this.pendingMessages.remove(msgId);
         }
         if (DevObjectTool.isNotEmpty(message)) {
-            message.setMessageStatus(2);
+            message.setMessageStatus(MessageStatus.SEND_SUCC);
         }
         return message;
     }
@@ -135,7 +136,7 @@ public final class MsgMaintainer {
                                             }
                                             final OnNetworkMsgListener listener = networkMsgListener;
                                             if (DevObjectTool.isNotEmpty(message) && DevObjectTool.isNotEmpty(listener)) {
-                                                message.setMessageStatus(3);
+                                                message.setMessageStatus(MessageStatus.SEND_FAILED);
                                                 listener.onWsMessage(message);
                                             }
                                             // Removed even when no pending message was found, so a

@@ -14,6 +14,8 @@ import com.belnoro.global.devtools.tools.DevThreadTool;
 import com.belnoro.global.entity.ChannelParams;
 import com.belnoro.global.entity.ChatUserData;
 import com.belnoro.global.entity.Message;
+import com.belnoro.global.entity.MessageStatus;
+import com.belnoro.global.entity.MsgLayoutType;
 import com.belnoro.network.imp.AutoSendFailedMsgWhenWsOpened;
 import com.belnoro.network.imp.InnerHttp;
 import com.belnoro.network.imp.InnerWs;
@@ -157,7 +159,7 @@ public class NetHelper {
         msg.setUserData(chatUserData);
         // Status 4 is set before sending. MsgMaintainer uses 2 for a removed pending message and 3
         // for a timeout.
-        msg.setMessageStatus(4);
+        msg.setMessageStatus(MessageStatus.SENDING);
         msg.setChannelType(UserProfile.getInstance().getChannelType());
         msg.setBizType(UserProfile.getInstance().getBizType());
         msg.setClientlevel(String.valueOf(UserProfile.getInstance().getClientLevel()));
@@ -171,7 +173,7 @@ public class NetHelper {
         sendWsMessage(msg);
         // Layout type and createtime are set after the send call. Layout 1 is the text layout, as
         // in sendWsMessage.
-        msg.setMsgLayoutType(1);
+        msg.setMsgLayoutType(MsgLayoutType.SEND_TEXT);
         msg.setCreatetime(DevDateTool.formatTime(currentTimeMillis, "yyyy.MM.dd HH:mm"));
         return msg;
     }
@@ -208,7 +210,7 @@ public class NetHelper {
             chatUserData.setDept(UserProfile.getInstance().getDept());
             chatUserData.setRobot(ChannelParams.robotUrl);
             localMsg.setUserData(chatUserData);
-            localMsg.setMessageStatus(4);
+            localMsg.setMessageStatus(MessageStatus.SENDING);
             localMsg.setChannelType(UserProfile.getInstance().getChannelType());
             localMsg.setBizType(UserProfile.getInstance().getBizType());
             localMsg.setClientlevel(String.valueOf(UserProfile.getInstance().getClientLevel()));
@@ -261,25 +263,25 @@ public class NetHelper {
                 localMsg.setMsgType("text");
                 localMsg.setContent(msg);
                 sendWsMessage(localMsg);
-                localMsg.setMsgLayoutType(1);
+                localMsg.setMsgLayoutType(MsgLayoutType.SEND_TEXT);
                 break;
             case "image":
                 localMsg.setMsgType("image");
                 localMsg.setFileLocation(msg);
                 uploadFile(localMsg);
-                localMsg.setMsgLayoutType(2);
+                localMsg.setMsgLayoutType(MsgLayoutType.SEND_IMG);
                 break;
             case "voice":
                 localMsg.setMsgType("voice");
                 localMsg.setFileLocation(msg);
                 uploadFile(localMsg);
-                localMsg.setMsgLayoutType(4);
+                localMsg.setMsgLayoutType(MsgLayoutType.SEND_VOICE);
                 break;
             case "video":
                 localMsg.setMsgType("video");
                 localMsg.setFileLocation(msg);
                 uploadFile(localMsg);
-                localMsg.setMsgLayoutType(3);
+                localMsg.setMsgLayoutType(MsgLayoutType.SEND_VIDEO);
                 break;
             case "file":
                 localMsg.setMsgType("file");
@@ -287,14 +289,14 @@ public class NetHelper {
                 uploadFile(localMsg);
                 // The file name is taken from the local path.
                 localMsg.setFilename(DevFileTool.getFileName(localMsg.getFileLocation()));
-                localMsg.setMsgLayoutType(5);
+                localMsg.setMsgLayoutType(MsgLayoutType.SEND_FILE);
                 break;
             // Sent as an image, but msg goes into content rather than the file location, and it is
             // sent over the websocket without an upload.
             case "signimage":
                 localMsg.setMsgType("image");
                 localMsg.setContent(msg);
-                localMsg.setMsgLayoutType(2);
+                localMsg.setMsgLayoutType(MsgLayoutType.SEND_IMG);
                 sendWsMessage(localMsg);
                 break;
             default:

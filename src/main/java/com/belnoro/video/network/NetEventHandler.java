@@ -5,6 +5,7 @@ import com.belnoro.global.devtools.tools.DevDateTool;
 import com.belnoro.global.devtools.tools.DevObjectTool;
 import com.belnoro.global.entity.ChatUserData;
 import com.belnoro.global.entity.Message;
+import com.belnoro.global.entity.MessageStatus;
 import com.belnoro.network.bean.BottomTipsResponse;
 import com.belnoro.network.provider.OnNetHttpListener;
 import com.belnoro.network.provider.OnNetworkEventListener;
@@ -183,7 +184,7 @@ public class NetEventHandler {
                         userData.setReadid(String.valueOf(ls));
                         userData.setDept(UserProfile.getInstance().getDept());
                         message.setUserData(userData);
-                        message.setMessageStatus(4);
+                        message.setMessageStatus(MessageStatus.SENDING);
                         message.setChannelType(UserProfile.getInstance().getChannelType());
                         message.setBizType(UserProfile.getInstance().getBizType());
                         message.setClientlevel(String.valueOf(UserProfile.getInstance().getClientLevel()));

@@ -7,6 +7,7 @@ import com.galberia.xchatkit.SDLActivity;
 import com.belnoro.global.UserProfile;
 import com.belnoro.global.devtools.tools.DevLoggerTool;
 import com.belnoro.global.devtools.tools.DevThreadTool;
+import com.belnoro.video.entry.RTCType;
 import com.belnoro.video.listener.RtcProvider;
 import com.belnoro.video.listener.WebRtcSignalImp;
 import com.belnoro.video.listener.WebRtcVideoFrameImp;
@@ -30,7 +31,7 @@ public abstract class WebRtc implements RtcProvider {
     private WebRtcVideoFrameImp frameListener = new WebRtcVideoFrameImp() {
         @Override
         protected void handleVideoFrame(final String user, Bitmap bitmap, boolean isRemoteVideo, boolean isShareScreen, int rotationDegree) {
-            if (videoRender.containsVideo(user) || (WebRtcImp.Status.serverType == 1 && user.equals(UserProfile.getInstance().getUserPhoneNum()))) {
+            if (videoRender.containsVideo(user) || (WebRtcImp.Status.serverType == RTCType.fs && user.equals(UserProfile.getInstance().getUserPhoneNum()))) {
                 onVideoFrame(user, bitmap, isRemoteVideo, isShareScreen, rotationDegree);
             } else {
                 DevThreadTool.executeOnMainThread(new Runnable() {

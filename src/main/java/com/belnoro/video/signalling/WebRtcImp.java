@@ -3,6 +3,7 @@ package com.belnoro.video.signalling;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.belnoro.video.entry.RTCType;
 import com.galberia.xchatkit.SDLActivity;
 import com.belnoro.global.FunctionSwitch;
 import com.belnoro.global.SettingProfile;
@@ -147,11 +148,11 @@ public class WebRtcImp extends WebRtc{
             case "EventRegistered":
                 String turntType = jsonObject.optString("turnt", "coturn");
                 if (turntType.equals("fs")) {
-                    Status.serverType = 1;
+                    Status.serverType = RTCType.fs;
                 } else if (turntType.equals("SBC")) {
-                    Status.serverType = 3;
+                    Status.serverType = RTCType.sbc;
                 } else {
-                    Status.serverType = 2;
+                    Status.serverType = RTCType.coturn;
                 }
                 break;
             case "EventPartyClosed":
@@ -331,7 +332,7 @@ public class WebRtcImp extends WebRtc{
     }
 
     private void renderFrame(String videoId, Bitmap bitmap, boolean isRemoteVideo, boolean isShareScreen, int degree) {
-        if (Status.serverType == 1) {
+        if (Status.serverType == RTCType.fs) {
             if (!UserProfile.getInstance().getUserPhoneNum().equals(videoId)) {
                 videoRender.setImage(videoId, bitmap, isRemoteVideo, isShareScreen, degree);
             }

@@ -21,6 +21,7 @@ import com.belnoro.global.devtools.tools.DevPermissionTool;
 import com.belnoro.global.devtools.tools.DevToastTool;
 import com.belnoro.global.entity.ChatUserData;
 import com.belnoro.global.entity.Message;
+import com.belnoro.global.entity.MessageStatus;
 import com.belnoro.video.provider.RtcSignalManager;
 import com.belnoro.videoui.R;
 import com.belnoro.videoui.ui.OnChatEventListener;
@@ -204,7 +205,7 @@ public final class RtcUiManager {
         ChatUserData chatUserData = UserProfile.getInstance().getChatUserData();
         chatUserData.setReadid(String.valueOf(sendTime));
         message.setUserData(chatUserData);
-        message.setMessageStatus(4);
+        message.setMessageStatus(MessageStatus.SENDING);
         message.setChannelType(UserProfile.getInstance().getChannelType());
         message.setBizType(UserProfile.getInstance().getBizType());
         message.setClientlevel(String.valueOf(UserProfile.getInstance().getClientLevel()));

@@ -2,6 +2,7 @@ package com.brinevik.utils.permissions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -114,8 +115,7 @@ public class PermissionsActivity extends YTBaseActivity {
 
     private boolean allGranted(@NonNull int[] grantResults) {
         for (int result : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (result == -1) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

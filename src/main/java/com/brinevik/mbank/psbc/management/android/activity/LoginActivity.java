@@ -106,7 +106,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 
 	// 指纹登录相关变量
 	private boolean fingerprintEnabled = false;	//当前登录账号是否已开启指纹登录功能
-	private int loginMode = 1;	// 登录方式，默认为密码登录
+	private int loginMode = LOGIN_MODE_PSW;	// 登录方式，默认为密码登录
 	private String maskedAccount = ""; // 打码后的账号
 	private View pswLoginView; // 密码登录视图容器
 	private View fingerLoginView; // 指纹登录视图容器
