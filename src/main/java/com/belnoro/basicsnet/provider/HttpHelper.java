@@ -121,8 +121,7 @@ public final class HttpHelper {
             DevLoggerTool.eTag(TAG, "getSyncBackString() -> Did you call init method in HttpManager?");
         } else {
             Request request = new Request.Builder().url(myUrl).build();
-            Response response = null;
-            response = sHttpClient.newCall(request).execute();
+            Response response = sHttpClient.newCall(request).execute();
             result = response.body().string();
         }
         return result;
@@ -142,8 +141,7 @@ public final class HttpHelper {
             DevLoggerTool.eTag(TAG, "getSyncBackByteArray() -> Did you call init method in HttpManager?");
         else {
             Request request = new Request.Builder().url(myUrl).build();
-            Response response = null;
-            response = sHttpClient.newCall(request).execute();
+            Response response = sHttpClient.newCall(request).execute();
             // Reads the whole body into memory, so this suits small payloads only.
             byteArray = response.body().bytes();
         }
@@ -164,8 +162,7 @@ public final class HttpHelper {
             DevLoggerTool.eTag(TAG, "getSyncBackByteStream() -> Did you call init method in HttpManager?");
         else {
             Request request = new Request.Builder().url(myUrl).build();
-            Response response = null;
-            response = sHttpClient.newCall(request).execute();
+            Response response = sHttpClient.newCall(request).execute();
             // The stream stays backed by the open response, so the caller owns it and must close
             // it to release the connection.
             inputStream = response.body().byteStream();
@@ -187,8 +184,7 @@ public final class HttpHelper {
             DevLoggerTool.eTag(TAG, "getSyncBackCharReader() -> Did you call init method in HttpManager?");
         else {
             Request request = new Request.Builder().url(myUrl).build();
-            Response response = null;
-            response = sHttpClient.newCall(request).execute();
+            Response response = sHttpClient.newCall(request).execute();
             // Like the byte stream, the reader holds the response open until the caller closes it.
             charReader = response.body().charStream();
         }

@@ -72,7 +72,7 @@ public final class CaptureActivity extends Activity implements
     private ViewfinderView viewfinderView;
 
     // 只需要一个static实例即可
-    private static Context instance;
+    private static CaptureActivity instance;
     private TextView flashLampText;
     private boolean hasCallback = false;
     private int callbackHashCode;
@@ -759,7 +759,7 @@ public final class CaptureActivity extends Activity implements
             switch (msg.what) {
                 case 0:
                     if (instance != null) {
-                        ((CaptureActivity) instance).finish();
+                        instance.finish();
                     }
                     break;
                 default:

@@ -52,7 +52,6 @@ public class RsaEncryptor {
 			tmp = cipher.doFinal(ArrayUtils.subarray(clearText, i, i + len));
 			result = ArrayUtils.addAll(result, tmp);
 		}
-		String res = Base64Coder.encode(result);
-		return res;
+		return Base64Coder.encode(result);
 	}
 }

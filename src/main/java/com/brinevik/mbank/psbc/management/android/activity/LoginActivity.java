@@ -37,7 +37,6 @@ import com.brinevik.android.widget.keyboard.YTSafeEditText;
 import com.brinevik.mbank.psbc.management.R;
 import com.brinevik.mbank.psbc.management.android.application.AppLoginChecker;
 import com.brinevik.mbank.psbc.management.android.entity.PhoneNumList;
-import com.brinevik.mbank.psbc.management.android.entity.PhoneNumVo;
 import com.brinevik.mbank.psbc.management.android.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.management.android.fingerprint.AuthResult;
 import com.brinevik.mbank.psbc.management.android.fingerprint.FingerprintDialog;
@@ -668,7 +667,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 					new JsonCallback<PhoneNumList>(PhoneNumList.class, requestId) {
 						@Override
 						public void onSuccess(PhoneNumList resp) {
-							String cust_On = ((PhoneNumVo) resp.getResult().get(0)).getCUST_NO();
+							String cust_On = resp.getResult().get(0).getCUST_NO();
 							//手机账号是否绑定柜员号
 							if (cust_On.equals("")){
 									showTip(getString(R.string.login_up_phone_num2));

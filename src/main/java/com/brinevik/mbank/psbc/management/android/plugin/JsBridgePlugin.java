@@ -247,13 +247,12 @@ public class JsBridgePlugin extends BasePlugin {
 
             String os = "A";
 
-            String digest = DigestUtil.digest(deviceId + os + osVersion);
+            final String digest = DigestUtil.digest(deviceId + os + osVersion);
 
-            final String STR = digest;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:" + callback + "('" + STR + "')");
+                    webView.loadUrl("javascript:" + callback + "('" + digest + "')");
                 }
             });
         } catch (Exception e) {
@@ -474,8 +473,7 @@ public class JsBridgePlugin extends BasePlugin {
                     Bundle bundle = new Bundle();
                     String URLString = "";
                     try {
-                        String MSGString = params;
-                        JSONObject jsonObject1 = new JSONObject(MSGString);
+                        JSONObject jsonObject1 = new JSONObject(params);
                         URLString = jsonObject1.optString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();

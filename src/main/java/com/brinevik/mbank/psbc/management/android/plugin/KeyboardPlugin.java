@@ -58,8 +58,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示金额键盘 */
 	@JavascriptInterface
-	public void showMoneyKeyboard(String args) {
-		final String ags = args;
+	public void showMoneyKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -69,7 +68,7 @@ public class KeyboardPlugin extends BasePlugin {
 					if (keyboard != null) {
 						keyboard.cancelKeyboard();
 					}
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					String textStr = jsonObj.optString("text");
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
@@ -100,8 +99,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示数字键盘 */
 	@JavascriptInterface
-	public void showNumberKeyboard(String args) {
-		final String ags = args;
+	public void showNumberKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -111,7 +109,7 @@ public class KeyboardPlugin extends BasePlugin {
 					if (keyboard != null) {
 						keyboard.cancelKeyboard();
 					}
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					String textStr = jsonObj.optString("text");
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
@@ -143,8 +141,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示身份证键盘 */
 	@JavascriptInterface
-	public void showIDCKeyboard(String args) {
-		final String ags = args;
+	public void showIDCKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -152,7 +149,7 @@ public class KeyboardPlugin extends BasePlugin {
 				try {
 					if (keyboard != null)
 						keyboard.cancelKeyboard();
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					String textStr = jsonObj.optString("text");
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
@@ -180,8 +177,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示交易密码键盘 */
 	@JavascriptInterface
-	public void showTPwdKeyboard(String args) {
-		final String ags = args;
+	public void showTPwdKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -189,7 +185,7 @@ public class KeyboardPlugin extends BasePlugin {
 				try {
 					if (keyboard != null)
 						keyboard.cancelKeyboard();
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
@@ -217,8 +213,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示登录密码键盘 */
 	@JavascriptInterface
-	public void showLPwdKeyboard(String args) {
-		final String ags = args;
+	public void showLPwdKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -226,7 +221,7 @@ public class KeyboardPlugin extends BasePlugin {
 				try {
 					if (keyboard != null)
 						keyboard.cancelKeyboard();
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
@@ -250,8 +245,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示数字密码键盘 */
 	@JavascriptInterface
-	public void showNumberPwdKeyboard(String args) {
-		final String ags = args;
+	public void showNumberPwdKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -259,7 +253,7 @@ public class KeyboardPlugin extends BasePlugin {
 				try {
 					if (keyboard != null)
 						keyboard.cancelKeyboard();
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
@@ -283,8 +277,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示数字密码键盘 包含全字符 */
 	@JavascriptInterface
-	public void showNumberPwdCharacterKeyboard(String args) {
-		final String ags = args;
+	public void showNumberPwdCharacterKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -292,7 +285,7 @@ public class KeyboardPlugin extends BasePlugin {
 				try {
 					if (keyboard != null)
 						keyboard.cancelKeyboard();
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
@@ -316,8 +309,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 	/** 显示全键盘 */
 	@JavascriptInterface
-	public void showQwerKeyboard(String args) {
-		final String ags = args;
+	public void showQwerKeyboard(final String args) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -325,7 +317,7 @@ public class KeyboardPlugin extends BasePlugin {
 				try {
 					if (keyboard != null)
 						keyboard.cancelKeyboard();
-					JSONObject jsonObj = new JSONObject(ags);
+					JSONObject jsonObj = new JSONObject(args);
 					String textStr = jsonObj.optString("text");
 					int plen = jsonObj.getInt("len");
 					maxLength = plen;

@@ -113,7 +113,6 @@ public class NativePlugin extends BasePlugin {
     private Handler handler;
     private PluginCallback topBarListener;
 
-    private String jsonParams = "";
     private ChatAgent callManager;
     private WaitTimer waitTimer;
     public Map<String, Long> fingerClickTimes = new HashMap<>();
@@ -272,8 +271,6 @@ public class NativePlugin extends BasePlugin {
      */
     @JavascriptInterface
     public void confirm(final String msg) {
-        jsonParams = "";
-        jsonParams = msg;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -332,8 +329,6 @@ public class NativePlugin extends BasePlugin {
      */
     @JavascriptInterface
     public void alertinfo(final String msg) {
-        jsonParams = "";
-        jsonParams = msg;
 
         activity.runOnUiThread(new Runnable() {
             @Override

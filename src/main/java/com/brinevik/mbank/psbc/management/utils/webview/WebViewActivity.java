@@ -699,8 +699,7 @@ public class WebViewActivity extends YTBaseActivity implements
                         }
                         break;
                     default:
-                        String result = "";
-                        result = MeldaVikLiveActivity.showErrorMessage(resultCode);
+                        String result = MeldaVikLiveActivity.showErrorMessage(resultCode);
                         Toast toast = Toast.makeText(activity, result, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();

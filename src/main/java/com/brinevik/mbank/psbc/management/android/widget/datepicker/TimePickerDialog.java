@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.brinevik.mbank.psbc.management.R;
@@ -46,8 +45,8 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.datepicker_panel, null);
         FrameLayout titleLayout = (FrameLayout) contentView.findViewById(R.id.flayout_datepicker_title);
         FrameLayout contentLayout = (FrameLayout) contentView.findViewById(R.id.flayout_datepicker_content);
-        ((Button) titleLayout.findViewById(R.id.btnPickerCancel)).setOnClickListener(this);
-        ((Button) titleLayout.findViewById(R.id.btnPickerOK)).setOnClickListener(this);
+        titleLayout.findViewById(R.id.btnPickerCancel).setOnClickListener(this);
+        titleLayout.findViewById(R.id.btnPickerOK).setOnClickListener(this);
         setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View timeView = LayoutInflater.from(activity).inflate(R.layout.datepicker_time, null);

@@ -59,7 +59,6 @@ public class OptionalUpdateDialog extends ProgressDialog {
 		statusView = (TextView) findViewById(R.id.tvNetStatus);
 		sureLayout = (LinearLayout) findViewById(R.id.sc_dialog_sure_ll);
 		cancelLayout = (LinearLayout) findViewById(R.id.sc_dialog_cancel_ll);
-		cancelLayout = (LinearLayout) findViewById(R.id.sc_dialog_cancel_ll);
 		titleView.setText(titleText);
 		statusView.setText(statusText);
 		// Both layouts share one handler class, which tells them apart by view id.
