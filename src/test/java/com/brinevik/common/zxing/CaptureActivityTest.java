@@ -77,7 +77,7 @@ public class CaptureActivityTest {
         ShadowWebView web = shadowOf((WebView) page.findViewById(com.brinevik.mbank.psbc.management.R.id.webview));
         ((JsBridgePlugin) web.getJavascriptInterface("ThirdJs")).getScanCodeUrl("scanDone");
         ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(AppConfig.loginRequestCode, scan.requestCode);
+        assertEquals(AppConfig.scanRequestCode, scan.requestCode);
 
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup();
         CaptureActivity activity = controller.get();

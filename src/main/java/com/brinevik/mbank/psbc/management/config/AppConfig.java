@@ -21,32 +21,32 @@ public class AppConfig {
     public static String lastRememberAccountKey = "LAST_REMEMBER_ACCOUNT";
     public static String firstPwdLoginKey       = "FIRST_PWD_LOGIN";
 
-    public static int fingerprintRequestCode      = 0x111;
-    public static int fingerprintSuccessCode      = 0x112;
-    public static int fingerprintErrorCode        = 0x211;
-    public static int loginRequestCode            = 0x113;
-    public static int logoutRequestCode           = 0x114;
-    public static int transferRequestCode         = 0x115;
-    public static int settingsRequestCode         = 0x116;
-    public static int pageRequestCode             = 0x117;
+    public static int takePhotoRequestCode            = 0x111;
+    public static int pickPhotoRequestCode            = 0x112;
+    public static int fileChooserRequestCode          = 0x211;
+    public static int scanRequestCode                 = 0x113;
+    public static int fileChooserCameraPermissionCode = 0x114;
+    public static int liveCheckRequestCode            = 0x115;
+    public static int pickImagesRequestCode           = 0x116;
+    public static int recordAudioPermissionCode       = 0x117;
 
     /**
      * The event codes count up from eventCodeBase: eventCodeOpen is 0x800 + 1 = 0x801, up to
      * eventCodeLoad at 0x800 + 9 = 0x809.
      */
-    public static int eventCodeBase               = 0x800;
-    public static int eventCodeOpen               = 0x801;
-    public static int eventCodeClose              = 0x802;
-    public static int eventCodeUpdate             = 0x803;
-    public static int eventCodeSync               = 0x804;
-    public static int eventCodeReset              = 0x805;
-    public static int eventCodeLogin              = 0x806;
-    public static int eventCodeLogout             = 0x807;
-    public static int eventCodeSave               = 0x808;
-    public static int eventCodeLoad               = 0x809;
+    public static int eventCodeBase                 = 0x800;
+    public static int eventCodeOpen                 = 0x801;
+    public static int eventCodeClose                = 0x802;
+    public static int callPhonePermissionCode       = 0x803;
+    public static int eventCodeSync                 = 0x804;
+    public static int eventCodeReset                = 0x805;
+    public static int eventCodeLogin                = 0x806;
+    public static int eventCodeLogout               = 0x807;
+    public static int liveCheckCameraPermissionCode = 0x808;
+    public static int eventCodeLoad                 = 0x809;
 
-    public static int dialogCode                  = 0x1011;
-    public static int promptCode                  = 0x1001;
+    public static int pdfRequestCode                = 0x1011;
+    public static int pdfClosedCode                 = 0x1001;
 
     /**
      * 设置页保存的服务、资源、菜单地址（依次）生效

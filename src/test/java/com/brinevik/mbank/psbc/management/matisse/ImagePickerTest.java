@@ -107,7 +107,7 @@ public class ImagePickerTest {
         NativePlugin sysClient = (NativePlugin) web.getJavascriptInterface("SysClientJs");
         sysClient.getLocalImages("imagesPicked");
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(AppConfig.settingsRequestCode, started.requestCode);
+        assertEquals(AppConfig.pickImagesRequestCode, started.requestCode);
         ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, started.intent).setup().get();
 
         ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();

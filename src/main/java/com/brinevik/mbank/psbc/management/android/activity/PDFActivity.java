@@ -181,8 +181,8 @@ public class PDFActivity extends YTBaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.title_normal_iv_back:
                 // Both back paths, this icon and the system back key, finish with
-                // AppConfig.promptCode.
-                setResult(AppConfig.promptCode);
+                // AppConfig.pdfClosedCode.
+                setResult(AppConfig.pdfClosedCode);
                 finish();
                 break;
             case R.id.bt_pdf_action:
@@ -274,7 +274,7 @@ public class PDFActivity extends YTBaseActivity implements View.OnClickListener 
                     public void onSuccess(ContractReturnVo data) {
                         // A successful return closes the page with the same result code that both
                         // back paths use.
-                        setResult(AppConfig.promptCode);
+                        setResult(AppConfig.pdfClosedCode);
                         finish();
                     }
 
@@ -324,7 +324,7 @@ public class PDFActivity extends YTBaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        setResult(AppConfig.promptCode);
+        setResult(AppConfig.pdfClosedCode);
         finish();
     }
 

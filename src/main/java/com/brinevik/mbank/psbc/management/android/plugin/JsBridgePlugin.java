@@ -406,13 +406,13 @@ public class JsBridgePlugin extends BasePlugin {
                         Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
                         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
                                 .getExternalStorageDirectory(), "image.png")));
-                        activity.startActivityForResult(cameraintent, AppConfig.fingerprintRequestCode);
+                        activity.startActivityForResult(cameraintent, AppConfig.takePhotoRequestCode);
                         break;
                     case 1:
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        activity.startActivityForResult(intent, AppConfig.fingerprintSuccessCode);
+                        activity.startActivityForResult(intent, AppConfig.pickPhotoRequestCode);
                         break;
                     default:
                         break;
@@ -669,7 +669,7 @@ public class JsBridgePlugin extends BasePlugin {
     public void getScanCodeUrl(String sessionToken) {
         UserSession.getInstance().setSessionToken(sessionToken);
         Intent intent = new Intent(activity, CaptureActivity.class);
-        activity.startActivityForResult(intent, AppConfig.loginRequestCode);
+        activity.startActivityForResult(intent, AppConfig.scanRequestCode);
     }
 
     /**
@@ -708,7 +708,7 @@ public class JsBridgePlugin extends BasePlugin {
                         "<actionOrder>1*</actionOrder>" +
                         "</param>";
                 intent.putExtra(MeldaVikLiveActivity.EXTRA_PARAM, param);
-                activity.startActivityForResult(intent, AppConfig.transferRequestCode);
+                activity.startActivityForResult(intent, AppConfig.liveCheckRequestCode);
             }
         } catch (Exception e) {
 

@@ -1184,7 +1184,7 @@ public class NativePlugin extends BasePlugin {
                                                 .getExternalStorageDirectory(),
                                                 "image.png")));
                                 activity.startActivityForResult(intent,
-                                        AppConfig.fingerprintRequestCode);
+                                        AppConfig.takePhotoRequestCode);
                                 break;
                             case 1:
                                 Intent intent1 = new Intent(Intent.ACTION_PICK,
@@ -1193,7 +1193,7 @@ public class NativePlugin extends BasePlugin {
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         "image/*");
                                 activity.startActivityForResult(intent1,
-                                        AppConfig.fingerprintSuccessCode);
+                                        AppConfig.pickPhotoRequestCode);
                                 break;
                             default:
                                 break;
@@ -1245,13 +1245,13 @@ public class NativePlugin extends BasePlugin {
                                             Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                                                     "image.png")));
                                     activity.startActivityForResult(intent,
-                                            AppConfig.fingerprintRequestCode);
+                                            AppConfig.takePhotoRequestCode);
                                     break;
                                 case 1:
                                     Intent intent1 = new Intent(Intent.ACTION_PICK, null);
                                     intent1.setDataAndType(
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                                    activity.startActivityForResult(intent1, AppConfig.fingerprintSuccessCode);
+                                    activity.startActivityForResult(intent1, AppConfig.pickPhotoRequestCode);
                                     break;
                                 default:
                                     break;
@@ -1435,7 +1435,7 @@ public class NativePlugin extends BasePlugin {
                                 if (Build.VERSION.SDK_INT >= 23 && !((YTBaseActivity) activity)
                                         .hasPermissions(new String[]{Manifest.permission.CALL_PHONE})) {
                                     ((YTBaseActivity) activity).startPermissionRequestWithData(
-                                            AppConfig.eventCodeUpdate, phoneNumber,
+                                            AppConfig.callPhonePermissionCode, phoneNumber,
                                             new String[]{Manifest.permission.CALL_PHONE});
                                     return;
                                 }
@@ -1894,7 +1894,7 @@ public class NativePlugin extends BasePlugin {
                 UserSession.getInstance().setCustName(callbackData);
                 UserSession.getInstance().setCustId("");
                 ((YTBaseActivity) activity).startPermissionRequestWithCode(
-                        AppConfig.eventCodeSave, new String[]{Manifest.permission.CAMERA});
+                        AppConfig.liveCheckCameraPermissionCode, new String[]{Manifest.permission.CAMERA});
                 return;
             }
 
@@ -1926,7 +1926,7 @@ public class NativePlugin extends BasePlugin {
                         "<actionOrder>2</actionOrder>" +  // 动作顺序
                         "</param>";
                 intent.putExtra(MeldaVikLiveActivity.EXTRA_PARAM, param);
-                activity.startActivityForResult(intent, AppConfig.transferRequestCode);
+                activity.startActivityForResult(intent, AppConfig.liveCheckRequestCode);
             }
         } catch (Exception ignored) {
         }
@@ -1964,7 +1964,7 @@ public class NativePlugin extends BasePlugin {
                         "<actionOrder>1*</actionOrder>" +  // 动作顺序
                         "</param>";
                 intent.putExtra(MeldaVikLiveActivity.EXTRA_PARAM, param);
-                activity.startActivityForResult(intent, AppConfig.transferRequestCode);
+                activity.startActivityForResult(intent, AppConfig.liveCheckRequestCode);
             }
         } catch (Exception ignored) {
         }
@@ -2018,7 +2018,7 @@ public class NativePlugin extends BasePlugin {
                         Logger.debug("NATIVE_PLUGIN", "onCheck: isChecked=" + isChecked);
                     }
                 })
-                .forResult(AppConfig.settingsRequestCode);
+                .forResult(AppConfig.pickImagesRequestCode);
     }
 
     @JavascriptInterface
@@ -2079,7 +2079,7 @@ public class NativePlugin extends BasePlugin {
             Logger.error("SocketManager", "----checkRecordVoicePermission---2-");
             UserSession.getInstance().setPhoneNumber(callback);
             ((YTBaseActivity) activity).startPermissionRequestWithCode(
-                    AppConfig.pageRequestCode, new String[]{Manifest.permission.RECORD_AUDIO});
+                    AppConfig.recordAudioPermissionCode, new String[]{Manifest.permission.RECORD_AUDIO});
             return;
         }
 
@@ -2380,7 +2380,7 @@ public class NativePlugin extends BasePlugin {
                                     bundle.putString("busiType", busiType);
                                     Intent intent = new Intent(activity, PDFActivity.class);
                                     intent.putExtras(bundle);
-                                    activity.startActivityForResult(intent, AppConfig.dialogCode);
+                                    activity.startActivityForResult(intent, AppConfig.pdfRequestCode);
                                 }
                             } catch (Exception e1) {
                                 Logger.error("callback", ": PDF load exception");

@@ -237,14 +237,14 @@ public class WebViewActivity extends YTBaseActivity implements
                 String type = Build.VERSION.SDK_INT >= 21 && fileChooserParams.getAcceptTypes().length > 0 ? fileChooserParams.getAcceptTypes()[0] : "";
                 if ("video/*".equals(type)) {
                     if (Build.VERSION.SDK_INT >= 23 && !((YTBaseActivity) activity).hasPermissions(new String[]{Manifest.permission.CAMERA})) {
-                        ((YTBaseActivity) activity).startPermissionRequestWithCode(AppConfig.logoutRequestCode, new String[]{Manifest.permission.CAMERA});
+                        ((YTBaseActivity) activity).startPermissionRequestWithCode(AppConfig.fileChooserCameraPermissionCode, new String[]{Manifest.permission.CAMERA});
                     } else {
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                        WebViewActivity.this.startActivityForResult(intent, AppConfig.fingerprintErrorCode);
+                        WebViewActivity.this.startActivityForResult(intent, AppConfig.fileChooserRequestCode);
                     }
                 } else {
                     if (fileChooserParams.isCaptureEnabled()) {
-                        DeviceHelper.takePhoto(activity, AppConfig.fingerprintErrorCode);
+                        DeviceHelper.takePhoto(activity, AppConfig.fileChooserRequestCode);
                     } else {
                         WebViewActivity.this.openFileChooser2();
                     }
@@ -613,17 +613,17 @@ public class WebViewActivity extends YTBaseActivity implements
             if (resultCode == 0) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.png")));
-                activity.startActivityForResult(intent, AppConfig.fingerprintRequestCode);
+                activity.startActivityForResult(intent, AppConfig.takePhotoRequestCode);
             } else {
                 showMessage("请您先开启相机权限");
             }
-        } else if (requestCode == AppConfig.fingerprintRequestCode) {
+        } else if (requestCode == AppConfig.takePhotoRequestCode) {
             File imageFile = new File(Environment.getExternalStorageDirectory(), "image.png");
             Uri uri = Uri.fromFile(imageFile);
             if (uri != null && resultCode != 0) {
                 this.loadImageFromFile(imageFile.getAbsolutePath());
             }
-        } else if (requestCode == AppConfig.fingerprintSuccessCode) {
+        } else if (requestCode == AppConfig.pickPhotoRequestCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -641,17 +641,17 @@ public class WebViewActivity extends YTBaseActivity implements
                     }
                 }
             }
-        } else if (requestCode == AppConfig.settingsRequestCode) {
+        } else if (requestCode == AppConfig.pickImagesRequestCode) {
             if (resultCode == RESULT_OK) {
                 List<String> mSelected = ImagePicker.getSelectedPaths(data);
                 if (mSelected != null && !mSelected.isEmpty()) {
                     this.handleSelectedImages(mSelected);
                 }
             }
-        } else if (requestCode == AppConfig.logoutRequestCode) {
+        } else if (requestCode == AppConfig.fileChooserCameraPermissionCode) {
             if (resultCode == 0) {
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                startActivityForResult(intent, AppConfig.fingerprintErrorCode);
+                startActivityForResult(intent, AppConfig.fileChooserRequestCode);
             } else {
                 if (uploadMessageArray != null) {
                     uploadMessageArray.onReceiveValue(null);
@@ -659,7 +659,7 @@ public class WebViewActivity extends YTBaseActivity implements
                 }
                 showMessage("请您先开启相机权限");
             }
-        } else if (requestCode == AppConfig.fingerprintErrorCode) {
+        } else if (requestCode == AppConfig.fileChooserRequestCode) {
             if (uploadMessage == null && uploadMessageArray == null) {
                 return;
             }
@@ -671,7 +671,7 @@ public class WebViewActivity extends YTBaseActivity implements
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
             }
-        } else if (requestCode == AppConfig.transferRequestCode) {
+        } else if (requestCode == AppConfig.liveCheckRequestCode) {
             if (data != null && data.getExtras() != null) {
                 switch (resultCode) {
                     case RESULT_OK:
@@ -710,7 +710,7 @@ public class WebViewActivity extends YTBaseActivity implements
                     this.showMessage(error);
                 }
             }
-        } else if (requestCode == AppConfig.pageRequestCode) {
+        } else if (requestCode == AppConfig.recordAudioPermissionCode) {
             final String callback = UserSession.getInstance().getPhoneNumber();
             Logger.error("SocketManager", "----checkRecordVoicePermission---permission-callback-");
             if (!StringUtils.isEmpty(callback)) {
@@ -723,7 +723,7 @@ public class WebViewActivity extends YTBaseActivity implements
                     this.showMessage("请您先开启麦克风权限");
                 }
             }
-        } else if (requestCode == AppConfig.eventCodeUpdate) {
+        } else if (requestCode == AppConfig.callPhonePermissionCode) {
             if (resultCode == 0) {
                 if (data != null && data.getStringExtra("EXTRA_DATA") != null && data.getStringExtra("EXTRA_DATA").length() != 0) {
                     String callPhone = data.getStringExtra("EXTRA_DATA");
@@ -732,17 +732,17 @@ public class WebViewActivity extends YTBaseActivity implements
             } else {
                 this.showMessage("请您先开启电话权限");
             }
-        } else if (requestCode == AppConfig.dialogCode) {
-            if (resultCode == AppConfig.promptCode) {
+        } else if (requestCode == AppConfig.pdfRequestCode) {
+            if (resultCode == AppConfig.pdfClosedCode) {
                 String exeSignUrl = StoragePaths.resolveCachePath("page/executiveSign/main.html");
                 webView.loadUrl(exeSignUrl);
             }
-        } else if (requestCode == AppConfig.eventCodeSave) {
+        } else if (requestCode == AppConfig.liveCheckCameraPermissionCode) {
             if (resultCode == 0) {
                 Intent intent = new Intent(activity, MeldaVikLiveActivity.class);
                 String xmlContent = "<param><imgWidth>480</imgWidth><imgHeight>640</imgHeight><imgCompress>85</imgCompress><pupilDistMin>70</pupilDistMin><pupilDistMax>130</pupilDistMax><isAudio>1</isAudio><timeOut>10</timeOut><deviceIdx>0</deviceIdx><headLeft>5</headLeft><headRight>5</headRight><headLow>5</headLow><headHigh>5</headHigh><eyeDegree>10</eyeDegree><mouthDegree>8</mouthDegree><shakeDegree>30</shakeDegree><confidence>20</confidence><isLog>1</isLog><actionList>2</actionList><actionOrder>2</actionOrder></param>";
                 intent.putExtra(MeldaVikLiveActivity.EXTRA_PARAM, xmlContent);
-                activity.startActivityForResult(intent, AppConfig.transferRequestCode);
+                activity.startActivityForResult(intent, AppConfig.liveCheckRequestCode);
             } else {
                 UserSession.getInstance().setCustName("");
             }
@@ -751,7 +751,7 @@ public class WebViewActivity extends YTBaseActivity implements
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleUploadResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == AppConfig.fingerprintErrorCode && uploadMessageArray != null) {
+        if (requestCode == AppConfig.fileChooserRequestCode && uploadMessageArray != null) {
             Uri[] uriArr = null;
             if (resultCode != RESULT_OK) {
                 uriArr = null;
@@ -1008,7 +1008,7 @@ public class WebViewActivity extends YTBaseActivity implements
         Intent i = new Intent("android.intent.action.GET_CONTENT");
         i.addCategory("android.intent.category.OPENABLE");
         i.setType("*/*");
-        startActivityForResult(Intent.createChooser(i, "File Chooser"), AppConfig.fingerprintErrorCode);
+        startActivityForResult(Intent.createChooser(i, "File Chooser"), AppConfig.fileChooserRequestCode);
     }
 
     public void loadUrl(String url) {

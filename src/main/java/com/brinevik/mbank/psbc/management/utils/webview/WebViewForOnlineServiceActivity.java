@@ -351,18 +351,18 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
                 File image = new File(Environment.getExternalStorageDirectory(), "image.png");
                 Uri muri = Uri.fromFile(image);
                 intentImg.putExtra(MediaStore.EXTRA_OUTPUT, muri);
-                activity.startActivityForResult(intentImg, AppConfig.fingerprintRequestCode);
+                activity.startActivityForResult(intentImg, AppConfig.takePhotoRequestCode);
             } else {
                 showTipDialog("请您先开启相机权限");
             }
-        } else if (requestCode == AppConfig.fingerprintRequestCode) {
+        } else if (requestCode == AppConfig.takePhotoRequestCode) {
             File file = new File(Environment.getExternalStorageDirectory(), "image.png");
             Uri uri = Uri.fromFile(file);
             if (uri != null && !(resultCode == 0)) {
                 String filePath = file.getAbsolutePath();
                 loadImageAsync(filePath);
             }
-        } else if (requestCode == AppConfig.fingerprintSuccessCode) {
+        } else if (requestCode == AppConfig.pickPhotoRequestCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {

@@ -205,14 +205,14 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 }
                 if ("video/*".equals(ss)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !((YTBaseActivity)activity).hasPermissions(new String[]{Manifest.permission.CAMERA})) {
-                        ((YTBaseActivity)activity).startPermissionRequestWithCode(AppConfig.logoutRequestCode, new String[]{Manifest.permission.CAMERA});
+                        ((YTBaseActivity)activity).startPermissionRequestWithCode(AppConfig.fileChooserCameraPermissionCode, new String[]{Manifest.permission.CAMERA});
                     } else {
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                        startActivityForResult(intent, AppConfig.fingerprintErrorCode);
+                        startActivityForResult(intent, AppConfig.fileChooserRequestCode);
                     }
                 } else {
                     if (fileChooserParams.isCaptureEnabled()) {
-                        DeviceHelper.takePhoto(activity, AppConfig.fingerprintErrorCode);
+                        DeviceHelper.takePhoto(activity, AppConfig.fileChooserRequestCode);
                     } else {
                         launchFileChooser();
                     }
@@ -576,17 +576,17 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
                 Uri imageFileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.png"));
                 intent2.putExtra("output", imageFileUri);
-                activity.startActivityForResult(intent2, AppConfig.fingerprintRequestCode);
+                activity.startActivityForResult(intent2, AppConfig.takePhotoRequestCode);
             } else {
                 showSingleDialog("请您先开启相机权限");
             }
-        } else if (requestCode == AppConfig.fingerprintRequestCode) {
+        } else if (requestCode == AppConfig.takePhotoRequestCode) {
             File imageFile = new File(Environment.getExternalStorageDirectory(), "image.png");
             Uri imageFileUri = Uri.fromFile(imageFile);
             if (imageFileUri != null && resultCode != 0) {
                 sendImageFile(imageFile.getAbsolutePath());
             }
-        } else if (requestCode == AppConfig.fingerprintSuccessCode) {
+        } else if (requestCode == AppConfig.pickPhotoRequestCode) {
             if (intent != null) {
                 Uri uri = intent.getData();
                 if (uri != null) {
@@ -605,7 +605,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 }
             }
 
-        } else if (requestCode == AppConfig.loginRequestCode) {
+        } else if (requestCode == AppConfig.scanRequestCode) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     final String scanUrl = intent.getStringExtra("scan_url");
@@ -624,10 +624,10 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 default:
                     break;
             }
-        } else if (requestCode == AppConfig.logoutRequestCode) {
+        } else if (requestCode == AppConfig.fileChooserCameraPermissionCode) {
             if (resultCode == 0) {
                 Intent intent2 = new Intent("android.media.action.VIDEO_CAPTURE");
-                startActivityForResult(intent2, AppConfig.fingerprintErrorCode);
+                startActivityForResult(intent2, AppConfig.fileChooserRequestCode);
             } else {
                 if (fileCallbackLollipop != null) {
                     fileCallbackLollipop.onReceiveValue(null);
@@ -635,7 +635,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                 }
                 showSingleDialog("请您先开启相机权限");
             }
-        } else if (requestCode == AppConfig.fingerprintErrorCode) {
+        } else if (requestCode == AppConfig.fileChooserRequestCode) {
             if (fileCallback != null || fileCallbackLollipop != null) {
                 Uri result = intent != null && resultCode == Activity.RESULT_OK ? intent.getData() : null;
 
@@ -646,7 +646,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                     fileCallback = null;
                 }
             }
-        } else if (requestCode == AppConfig.transferRequestCode) {
+        } else if (requestCode == AppConfig.liveCheckRequestCode) {
             if (intent != null && intent.getExtras() != null) {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
@@ -685,7 +685,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
                     showSingleDialog(errorMessage);
                 }
             }
-        } else if (requestCode == AppConfig.eventCodeUpdate) {
+        } else if (requestCode == AppConfig.callPhonePermissionCode) {
             if (resultCode == 0) {
                 if (intent != null && intent.getStringExtra("EXTRA_DATA") != null && intent.getStringExtra("EXTRA_DATA").length() != 0) {
                     String tel = intent.getStringExtra("EXTRA_DATA");
@@ -694,11 +694,11 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
             } else {
                 showSingleDialog("请您先开启电话权限");
             }
-        } else if (requestCode == AppConfig.eventCodeSave) {
+        } else if (requestCode == AppConfig.liveCheckCameraPermissionCode) {
             if (resultCode == 0) {
                 Intent intent2 = new Intent(activity, MeldaVikLiveActivity.class);
                 intent2.putExtra(MeldaVikLiveActivity.EXTRA_PARAM, "<param><imgWidth>480</imgWidth><imgHeight>640</imgHeight><imgCompress>85</imgCompress><pupilDistMin>70</pupilDistMin><pupilDistMax>130</pupilDistMax><isAudio>1</isAudio><timeOut>10</timeOut><deviceIdx>0</deviceIdx><headLeft>5</headLeft><headRight>5</headRight><headLow>5</headLow><headHigh>5</headHigh><eyeDegree>10</eyeDegree><mouthDegree>8</mouthDegree><shakeDegree>30</shakeDegree><confidence>20</confidence><isLog>1</isLog><actionList>2</actionList><actionOrder>2</actionOrder></param>");
-                activity.startActivityForResult(intent2, AppConfig.transferRequestCode);
+                activity.startActivityForResult(intent2, AppConfig.liveCheckRequestCode);
             } else {
                 UserSession.getInstance().setCustName("");
             }
@@ -709,7 +709,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
     private void handleFileChooserResult(int requestCode, int resultCode, Intent intent)
     {
         Uri[] results = null;
-        if (requestCode == AppConfig.fingerprintErrorCode && fileCallbackLollipop != null) {
+        if (requestCode == AppConfig.fileChooserRequestCode && fileCallbackLollipop != null) {
             File mediaStorageDir = new File(DeviceHelper.imagePath);
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
@@ -894,7 +894,7 @@ public class WebViewForThirdPageActivity extends YTBaseActivity implements View.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        startActivityForResult(Intent.createChooser(intent, "File Chooser"), AppConfig.fingerprintErrorCode);
+        startActivityForResult(Intent.createChooser(intent, "File Chooser"), AppConfig.fileChooserRequestCode);
     }
 
     /**

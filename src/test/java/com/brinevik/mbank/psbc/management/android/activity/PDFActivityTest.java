@@ -92,7 +92,7 @@ public class PDFActivityTest {
                 + "\"backgroundColor\":\"#FFF3E0\",\"textColor\":\"#E65100\",\"btnType\":\"2\",\"callback\":\"pdfDone\"}");
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         assertTrue(pumpUntil(20000, () -> (started[0] = shadowOf(web).getNextStartedActivityForResult()) != null));
-        assertEquals(AppConfig.dialogCode, started[0].requestCode);
+        assertEquals(AppConfig.pdfRequestCode, started[0].requestCode);
         String fileName = started[0].intent.getStringExtra("pdfFileName");
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         assertTrue(file.length() > 0);
@@ -113,7 +113,7 @@ public class PDFActivityTest {
         dialog.findViewById(R.id.llCancel).performClick();
         assertTrue(pumpUntil(10000, pdf::isFinishing));
         assertNotNull(PortalServer.data().value("pdf.returns", "B20260001"));
-        assertEquals(AppConfig.promptCode, shadowOf(pdf).getResultCode());
+        assertEquals(AppConfig.pdfClosedCode, shadowOf(pdf).getResultCode());
         controller.destroy();
         assertFalse(file.exists());
     }

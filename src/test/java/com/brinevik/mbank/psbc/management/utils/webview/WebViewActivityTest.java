@@ -181,7 +181,7 @@ public class WebViewActivityTest {
                 });
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
-        assertEquals(AppConfig.fingerprintErrorCode, started.requestCode);
+        assertEquals(AppConfig.fileChooserRequestCode, started.requestCode);
         Uri uri = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertArrayEquals(new Uri[]{uri}, picked.get());
@@ -189,7 +189,7 @@ public class WebViewActivityTest {
 
     @Test
     public void resultHubOpensTheSignPageAfterThePrompt() {
-        activity.onActivityResult(AppConfig.dialogCode, AppConfig.promptCode, null);
+        activity.onActivityResult(AppConfig.pdfRequestCode, AppConfig.pdfClosedCode, null);
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("page/executiveSign/main.html"));
     }
 
