@@ -181,7 +181,7 @@ this(context, type, false, plain, false, letters.booleanValue(), true, maxLength
         loadPanel();
     }
     private void bindListeners() {
-        setMaxLength(R.string.keyboard_title_psbc);
+        setKeyboardTitle(R.string.keyboard_title_psbc);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +444,7 @@ this(context, type, false, plain, false, letters.booleanValue(), true, maxLength
      * 设置标题（当前无效果）
      * @param resid - 标题字符串资源ID
      */
-    public void setMaxLength(int resid) {
+    public void setKeyboardTitle(int resid) {
         if (titleLayout == null) {
 
         }

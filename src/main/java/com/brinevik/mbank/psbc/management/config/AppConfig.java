@@ -51,12 +51,12 @@ public class AppConfig {
     /**
      * 设置页保存的服务、资源、菜单地址（依次）生效
      */
-    public static void trackEvent(String category, String action, String label)
+    public static void applyUrls(String serviceUrl, String resourceUrl, String menuUrl)
     {
-        baseUrl = category;
-        portalUrl = category;
-        imageUrl = action;
-        defaultImageUrl = label;
+        baseUrl = serviceUrl;
+        portalUrl = serviceUrl;
+        imageUrl = resourceUrl;
+        defaultImageUrl = menuUrl;
         initUrls();
     }
 

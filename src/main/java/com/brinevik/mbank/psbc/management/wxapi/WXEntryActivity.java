@@ -74,12 +74,12 @@ public class WXEntryActivity extends Activity implements
 		showResultDialog(shareResult);
 		// 分享成功后调用网页中的js回调方法
 		final WebView webView = WeChatShare.webView;
-		final String currentUrl = WeChatShare.currentUrl;
-		if(!StringUtils.isEmpty(currentUrl) && webView!=null && "分享成功".equals(shareResult)){
+		final String shareCallback = WeChatShare.shareCallback;
+		if(!StringUtils.isEmpty(shareCallback) && webView!=null && "分享成功".equals(shareResult)){
 			runOnUiThread(new Runnable() {
 	            @Override
 	            public void run() {
-	            	webView.loadUrl("javascript:"+currentUrl+"()");
+	            	webView.loadUrl("javascript:"+shareCallback+"()");
 	            }
 	        });
 		}

@@ -19,16 +19,16 @@ public class WeChatShare {
 	final String appName = "示例应用";
 	final String homeUrl = "http://www.bank.example";
 	public static WebView webView = null;
-	public static String currentUrl = null;
+	public static String shareCallback = null;
 	
 	private final IWXAPI api;
 	private final Context context;
 
-	public WeChatShare(Context context, WebView webView, String currentUrl) {
+	public WeChatShare(Context context, WebView webView, String shareCallback) {
 		this.api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
 		this.context = context;
 		this.webView = webView;
-		this.currentUrl = currentUrl;
+		this.shareCallback = shareCallback;
 	}
 
 	// 分享图片，scene为0分享给微信好友，否则分享到朋友圈

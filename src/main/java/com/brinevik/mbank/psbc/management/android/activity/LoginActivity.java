@@ -658,18 +658,18 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 				}
 			}
 
-			ServiceRequest where = new ServiceRequest("phoneLoginService/getBindInfo");// 查询手机号绑定信息
+			ServiceRequest request = new ServiceRequest("phoneLoginService/getBindInfo");// 查询手机号绑定信息
 			String requestId = CryptoUtil.generateKey();
 			// 业务参数设置
-			where.put("PHONE", loginAccount);
+			request.put("PHONE", loginAccount);
 
-			ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), where,
+			ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), request,
 					new JsonCallback<PhoneNumList>(PhoneNumList.class, requestId) {
 						@Override
 						public void onSuccess(PhoneNumList resp) {
-							String cust_On = resp.getResult().get(0).getCUST_NO();
+							String custNo = resp.getResult().get(0).getCUST_NO();
 							//手机账号是否绑定柜员号
-							if (cust_On.equals("")){
+							if (custNo.equals("")){
 									showTip(getString(R.string.login_up_phone_num2));
 							} else {
 
@@ -679,7 +679,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 								}
 								try {
 									// 密码加密，用于登录验证
-									encryptedPassword = DigestUtil.digest(password + "{dhjdfu34i34u34-zmew8732dfhjd-" + cust_On + "" + "dfhjdf8347sdhxcye-ehjcbeww34}");
+									encryptedPassword = DigestUtil.digest(password + "{dhjdfu34i34u34-zmew8732dfhjd-" + custNo + "" + "dfhjdf8347sdhxcye-ehjcbeww34}");
 								} catch (Exception e) {
 									encryptedPassword = "";
 								}
@@ -687,10 +687,10 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 								String code = confirmCodeInput.getRealText().toString().trim();
 								if (confirmCodeLayout.getVisibility() == View.VISIBLE) {
 									EncryptedPrefs.putEncryptedString("phoneNum", "phoneNum");
-									checkCaptcha(code, cust_On);
+									checkCaptcha(code, custNo);
 								} else {
 									// 登录
-									executeLogin("", false, "1", "", cust_On);
+									executeLogin("", false, "1", "", custNo);
 									EncryptedPrefs.putEncryptedString("phoneNum", "phoneNum");
 								}
 
@@ -739,10 +739,10 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 	 */
 	private void checkCaptcha(String checkCode, String account) {
 		// 验证码校验
-		ServiceRequest where = new ServiceRequest("loginService/getCaptchaStatus");// 校验验证码
-		where.put("CAPTCHA", checkCode);
+		ServiceRequest request = new ServiceRequest("loginService/getCaptchaStatus");// 校验验证码
+		request.put("CAPTCHA", checkCode);
 		String requestId = CryptoUtil.generateKey();
-		ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), where, new JsonCallback<Map>(Map.class, requestId) {
+		ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), request, new JsonCallback<Map>(Map.class, requestId) {
 					@Override
 					public void onSuccess(Map res) {
 						if ((Boolean) res.get("validateResult")) {
@@ -792,31 +792,31 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 	 * @param account       账号
 	 */
 	private void executeLogin(final String checkCode, final boolean existsCode, final String loginType, String errorCount, final String account) {
-		String isFinger = "";
+		String loginTypeCode = "";
 		if (loginType.equals("1")) {
-			isFinger = "PWD";
+			loginTypeCode = "PWD";
 		} else if (loginType.equals("3")) {
-			isFinger = "GER";
+			loginTypeCode = "GER";
 		} else if (loginType.equals("2")) {
-			isFinger = "FGR";//指纹登录
+			loginTypeCode = "FGR";//指纹登录
 		}
 
-		ServiceRequest where = new ServiceRequest("loginService/executeLogin");// 执行登录
+		ServiceRequest request = new ServiceRequest("loginService/executeLogin");// 执行登录
 		String version = DeviceHelper.getAppVersionName(this.activity);
 		String requestId = CryptoUtil.generateKey();
 		// 业务参数设置
-		where.put("GYH", account);
-		where.put("LOGIN_TYPE", isFinger);
-		where.put("CLIENT_VES", version);
+		request.put("GYH", account);
+		request.put("LOGIN_TYPE", loginTypeCode);
+		request.put("CLIENT_VES", version);
 
         if (existsCode) {
-			where.put("CAPTCHA", checkCode);
+			request.put("CAPTCHA", checkCode);
 		}
 		if (loginType.equals("1")) {
-			where.put("GYMM", encryptedPassword);
+			request.put("GYMM", encryptedPassword);
 		}
 
-		ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), where,
+		ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), request,
 				new JsonCallback<UserInfoVo>(UserInfoVo.class, requestId) {
 
                     @Override
@@ -928,15 +928,15 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
      */
     private void reportMobileInfo(final UserInfoVo userInfo) {
 
-        ServiceRequest where = new ServiceRequest("loginService/executeMobileInfo");// 执行上报
+        ServiceRequest request = new ServiceRequest("loginService/executeMobileInfo");// 执行上报
         String requestId = CryptoUtil.generateKey();
         // 业务参数设置
-        where.put("TELLER_NO", userInfo.getCUST_CODE());
-        where.put("PACKAGE_NAME", "com.brinevik.mbank.psbc.management");
-        where.put("ET_NUMBER", pushToken);
-        where.put("TYPE", "A");
-        where.put("CERTIFICATE","");
-        ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), where,
+        request.put("TELLER_NO", userInfo.getCUST_CODE());
+        request.put("PACKAGE_NAME", "com.brinevik.mbank.psbc.management");
+        request.put("ET_NUMBER", pushToken);
+        request.put("TYPE", "A");
+        request.put("CERTIFICATE","");
+        ApiClient.getEncrypted(StoragePaths.resolveRootPath("channel/http.do"), request,
                 new JsonCallback<Object>(Object.class, requestId) {
 
                     @Override

@@ -217,7 +217,7 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
             saveIp(activity, currentIP);
         }
         // 重置对应变量
-        AppConfig.trackEvent(serviceUrl, resourceUrl, menuUrl);
+        AppConfig.applyUrls(serviceUrl, resourceUrl, menuUrl);
         // The ULE address is saved as typed when not empty, without the IP rewrite applied to the
         // other three URLs.
         if (!StringUtils.isEmpty(uleUrl)) {

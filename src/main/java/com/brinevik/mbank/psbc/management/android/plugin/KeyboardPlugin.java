@@ -36,7 +36,7 @@ public class KeyboardPlugin extends BasePlugin {
 	String callbackName;
 	KeyboardDialog keyboard;
 	private int maxLength = 0;
-	private boolean fullScreen = false;
+	private boolean softKeyboardShown = false;
 	String lastText = "";
 	String pendingText;
 
@@ -75,7 +75,7 @@ public class KeyboardPlugin extends BasePlugin {
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
 
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.MONEY, false, plen,
@@ -117,7 +117,7 @@ public class KeyboardPlugin extends BasePlugin {
 					callbackName = jsonObj.optString("callback");
 					jsonObj.optString("keyRandom", "0");
 
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.NUMBER, false, plen,
@@ -155,7 +155,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.IDCARD, false, plen,
 							null, webView
@@ -190,7 +190,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(
 							activity,
 							KeyboardDialog.KeyboardType.ABC_NUMBER,
@@ -226,7 +226,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, true, plen,
 							null, webView
@@ -258,7 +258,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.NUMBER, true, plen,
 							null, webView
@@ -290,7 +290,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, true, plen,
 							null, webView
@@ -323,7 +323,7 @@ public class KeyboardPlugin extends BasePlugin {
 					maxLength = plen;
 					keyId = jsonObj.optString("id");
 					callbackName = jsonObj.optString("callback");
-					fullScreen = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
+					softKeyboardShown = activity instanceof WebViewActivity && ((WebViewActivity) activity).isKeyboardShown();
 					keyboard = new KeyboardDialog(activity,
 							KeyboardDialog.KeyboardType.CHARACTER, false, plen,
 							null, false, webView
@@ -364,7 +364,7 @@ public class KeyboardPlugin extends BasePlugin {
 		@Override
 		public void onShowKeyboard(KeyboardDialog dialog) {
 			// 设置当前的键盘
-			if (fullScreen) {
+			if (softKeyboardShown) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
@@ -418,7 +418,7 @@ public class KeyboardPlugin extends BasePlugin {
 
 		@Override
 		public void onShowKeyboard(KeyboardDialog dialog) {
-			if (fullScreen) {
+			if (softKeyboardShown) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
@@ -450,7 +450,7 @@ public class KeyboardPlugin extends BasePlugin {
 		@Override
 		public void onShowKeyboard(KeyboardDialog dialog) {
 			// 设置当前的键盘
-			if (fullScreen) {
+			if (softKeyboardShown) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 

@@ -24,7 +24,7 @@ public class SetIpActivityTest {
 
     @After
     public void restoreTheAddresses() {          // the settings live in static fields, shared with later tests
-        AppConfig.trackEvent(saved[0], saved[1], saved[2]);
+        AppConfig.applyUrls(saved[0], saved[1], saved[2]);
     }
 
     @Test

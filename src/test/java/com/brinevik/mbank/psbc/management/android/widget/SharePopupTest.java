@@ -94,7 +94,7 @@ public class SharePopupTest {
         popup.getContentView().findViewById(R.id.ll_circle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
-        assertEquals("picDone", WeChatShare.currentUrl);
+        assertEquals("picDone", WeChatShare.shareCallback);
     }
 
     /** SysClientJs.showShareJsPic's long screenshot (ShareRequest) scrolls the page, stitches it and opens the popup. */
