@@ -137,9 +137,9 @@ public class NetHelper {
      * to transfer your customers to agents
      *
      * @param siteid        not used
-     * @param departmentId  sent as the agent id of the message
+     * @param agentId       the agent to transfer to
      */
-    public Message transferAgent(String siteid, String departmentId) {
+    public Message transferAgent(String siteid, String agentId) {
         // The current time in milliseconds becomes the readid and, formatted to the minute, the
         // createtime.
         long currentTimeMillis = System.currentTimeMillis();
@@ -157,8 +157,8 @@ public class NetHelper {
         chatUserData.setDept(UserProfile.getInstance().getDept());
         chatUserData.setRobot(ChannelParams.robotUrl);
         msg.setUserData(chatUserData);
-        // Status 4 is set before sending. MsgMaintainer uses 2 for a removed pending message and 3
-        // for a timeout.
+        // SENDING is set before sending. MsgMaintainer uses SEND_SUCC for a removed pending message
+        // and SEND_FAILED for a timeout.
         msg.setMessageStatus(MessageStatus.SENDING);
         msg.setChannelType(UserProfile.getInstance().getChannelType());
         msg.setBizType(UserProfile.getInstance().getBizType());
@@ -168,7 +168,7 @@ public class NetHelper {
         msg.setTenantId(UserProfile.getInstance().getTenantId());
         // Unlike sendMessage, no msgid is set here.
         msg.setMsgType("text");
-        msg.setAgentId(departmentId);
+        msg.setAgentId(agentId);
         msg.setContent("转人工");
         sendWsMessage(msg);
         // Layout type and createtime are set after the send call. Layout 1 is the text layout, as

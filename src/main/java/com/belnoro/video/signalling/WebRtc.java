@@ -30,9 +30,9 @@ public abstract class WebRtc implements RtcProvider {
 
     private WebRtcVideoFrameImp frameListener = new WebRtcVideoFrameImp() {
         @Override
-        protected void handleVideoFrame(final String user, Bitmap bitmap, boolean isRemoteVideo, boolean isShareScreen, int rotationDegree) {
+        protected void handleVideoFrame(final String user, Bitmap bitmap, boolean isLocal, boolean isShareScreen, int rotationDegree) {
             if (videoRender.containsVideo(user) || (WebRtcImp.Status.serverType == RTCType.fs && user.equals(UserProfile.getInstance().getUserPhoneNum()))) {
-                onVideoFrame(user, bitmap, isRemoteVideo, isShareScreen, rotationDegree);
+                onVideoFrame(user, bitmap, isLocal, isShareScreen, rotationDegree);
             } else {
                 DevThreadTool.executeOnMainThread(new Runnable() {
                     @Override

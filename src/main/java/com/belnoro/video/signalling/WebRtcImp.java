@@ -282,10 +282,10 @@ public class WebRtcImp extends WebRtc{
 
                     message.setMsgType("image");
 
-                    String fileName = SettingProfile.getInstance().getFilePath();
-                    String fName = DevDateTool.CurrentTimeMillis.getInstance().now() + ".jpg";
-                    DevBitmapTool.savaBitmap(bitmap, fileName, fName);
-                    message.setFileLocation(fileName + File.separator + fName);
+                    String dirPath = SettingProfile.getInstance().getFilePath();
+                    String fileName = DevDateTool.CurrentTimeMillis.getInstance().now() + ".jpg";
+                    DevBitmapTool.savaBitmap(bitmap, dirPath, fileName);
+                    message.setFileLocation(dirPath + File.separator + fileName);
                     InnerHttp.getInstance().uploadMessageFile(message);
                 }
                 return;
@@ -318,26 +318,26 @@ public class WebRtcImp extends WebRtc{
     }
 
     @Override
-    public void onVideoFrame(final String videoId, final Bitmap bitmap, final boolean isRemoteVideo, final boolean isShareScreen, final int degree) {
+    public void onVideoFrame(final String videoId, final Bitmap bitmap, final boolean isLocal, final boolean isShareScreen, final int degree) {
         if (DevThreadTool.isMainThread()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    renderFrame(videoId, bitmap, isRemoteVideo, isShareScreen, degree);
+                    renderFrame(videoId, bitmap, isLocal, isShareScreen, degree);
                 }
             });
         } else {
-            renderFrame(videoId, bitmap, isRemoteVideo, isShareScreen, degree);
+            renderFrame(videoId, bitmap, isLocal, isShareScreen, degree);
         }
     }
 
-    private void renderFrame(String videoId, Bitmap bitmap, boolean isRemoteVideo, boolean isShareScreen, int degree) {
+    private void renderFrame(String videoId, Bitmap bitmap, boolean isLocal, boolean isShareScreen, int degree) {
         if (Status.serverType == RTCType.fs) {
             if (!UserProfile.getInstance().getUserPhoneNum().equals(videoId)) {
-                videoRender.setImage(videoId, bitmap, isRemoteVideo, isShareScreen, degree);
+                videoRender.setImage(videoId, bitmap, isLocal, isShareScreen, degree);
             }
         } else {
-            videoRender.setImage(videoId, bitmap, isRemoteVideo, isShareScreen, degree);
+            videoRender.setImage(videoId, bitmap, isLocal, isShareScreen, degree);
         }
     }
 

@@ -61,7 +61,7 @@ public class VideoRender {
         return view;
     }
 
-    public void setImage(String userId, Bitmap bitmap, boolean flipHorizontal, boolean flipVertival, int rotate) {
+    public void setImage(String userId, Bitmap bitmap, boolean flipHorizontal, boolean flipVertical, int rotate) {
 
         try {
             // Frames for ids with no bound view are dropped silently.
@@ -75,7 +75,7 @@ public class VideoRender {
                     matrix.postRotate(rotate);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
-                video.view.setImage(bitmap, flipHorizontal, flipVertival);
+                video.view.setImage(bitmap, flipHorizontal, flipVertical);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -84,13 +84,13 @@ public class ReceiverChatMsgProxy {
                     // With no extension, isStartVideo keeps its value from the previous ring.
                     if (extension == null || "".equals(extension)) {
                     } else {
-                        String optString = new JSONObject(extension).optString("videostart");
-                        if (optString == null || "".equals(optString)) {
+                        String videoStart = new JSONObject(extension).optString("videostart");
+                        if (videoStart == null || "".equals(videoStart)) {
                             isStartVideo = false;
                         } else {
                             // A non-empty videostart value other than videostart leaves the flag
                             // unchanged.
-                            if (ChatConstant.VIDYO_START.equals(optString)) {
+                            if (ChatConstant.VIDYO_START.equals(videoStart)) {
                                 isStartVideo = true;
                             }
                         }
