@@ -44,17 +44,17 @@ final class AgentMessageTask implements Runnable {
         // once the listener has seen them.
         if (SDLActivity.instance != null) {
           if ("EventJoinSucc".equals(msgType)) {
-            SDLActivity.instance.onEmptyEvent(json);
+            SDLActivity.instance.onJoined(json);
           } else if ("EventPartyAdded".equals(msgType)) {
-            SDLActivity.instance.onRecorderJoin(json);
+            SDLActivity.instance.onPartyAdded(json);
           } else if ("EventPartyRemoved".equals(msgType)) {
             SDLActivity.instance.onPartyLeft(json);
           } else if ("EventMembersChanged".equals(msgType)) {
-            SDLActivity.instance.onAutoLeaveCheck(json);
+            SDLActivity.instance.onMembersChanged(json);
           } else if ("EventRinging".equals(msgType)) {
-            SDLActivity.instance.onPartyAdded(json);
+            SDLActivity.instance.onRinging(json);
           } else if ("EventEstablished".equals(msgType)) {
-            SDLActivity.instance.sendDataToPeer(json);
+            SDLActivity.instance.onEstablished(json);
           } else if ("EventReleased".equals(msgType)) {
             SDLActivity.instance.onCallEnded(json);
           } else if ("EventStartAssistance".equals(msgType)) {
@@ -70,9 +70,9 @@ final class AgentMessageTask implements Runnable {
           } else if ("RequestRetrieveCall".equals(msgType)) {
             SDLActivity.instance.enableRemoteVideo(json);
           } else if ("RequestStartVideoRecording".equals(msgType)) {
-            SDLActivity.instance.startSharingCall();
+            SDLActivity.instance.onStartRecording();
           } else if ("RequestStopVideoRecording".equals(msgType)) {
-            SDLActivity.instance.releaseCall();
+            SDLActivity.instance.onStopRecording();
           } else if ("RequestTakePhotoEx".equals(msgType)) {
             SDLActivity.instance.onTakePhotoRequest(json);
           } else {

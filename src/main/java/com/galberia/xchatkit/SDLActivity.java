@@ -286,7 +286,7 @@ public class SDLActivity {
       if (pendingCall != null && turnServer != null && instance != null) {
         JSONObject call = pendingCall;
         pendingCall = null;
-        instance.onPartyAdded(call);
+        instance.onRinging(call);
       }
     }
   }
@@ -378,12 +378,12 @@ public class SDLActivity {
   }
 
   // EventJoinSucc
-  void onEmptyEvent(JSONObject json) {
+  void onJoined(JSONObject json) {
     joined = true;
   }
 
   // EventPartyAdded: a party in the room gets our offer
-  void onRecorderJoin(JSONObject json) {
+  void onPartyAdded(JSONObject json) {
     String party = json.optString("fromuser");
     // of two parties only the one with the smaller id offers
     if (!joined || userId.compareTo(party) >= 0 || party.equals(json.optString("recorder")) || peers.containsKey(party)) {
@@ -403,7 +403,7 @@ public class SDLActivity {
   }
 
   // EventMembersChanged: with autoleave, leave when alone
-  void onAutoLeaveCheck(JSONObject json) {
+  void onMembersChanged(JSONObject json) {
     JSONArray members = json.optJSONArray("content");
     if (config.optBoolean("autoleave", false) && members != null && members.length() <= 1 && joined) {
       LeaveConference();
@@ -411,7 +411,7 @@ public class SDLActivity {
   }
 
   // EventRinging: an offer from a party; we answer
-  void onPartyAdded(JSONObject json) {
+  void onRinging(JSONObject json) {
     String party = json.optString("fromuser");
     PeerSession session = newSession(party, 1);
     session.peerConnection.setRemoteDescription(new SessionDescription(SessionDescription.Type.OFFER, json.optString("content")));
@@ -420,7 +420,7 @@ public class SDLActivity {
   }
 
   // EventEstablished: the party's answer
-  void sendDataToPeer(JSONObject json) {
+  void onEstablished(JSONObject json) {
     PeerSession session = peers.get(json.optString("fromuser"));
     if (session != null && json.has("content")) {
       session.peerConnection.setRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER, json.optString("content")));
@@ -474,12 +474,12 @@ public class SDLActivity {
   }
 
   // RequestStartVideoRecording
-  void startSharingCall() {
+  void onStartRecording() {
     StartVideoRecording();
   }
 
   // RequestStopVideoRecording
-  void releaseCall() {
+  void onStopRecording() {
     StopVideoRecording();
   }
 
