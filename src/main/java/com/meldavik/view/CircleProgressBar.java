@@ -57,12 +57,12 @@ public class CircleProgressBar extends View {
         super.onDraw(canvas);
 
         // The smaller side is used for both, so the oval stays a circle.
-        int centre = getWidth();
-        int centre2 = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         int radius;
-        if (centre != centre2) {
-            radius = Math.min(centre, centre2);
-            centre = centre2 = radius;
+        if (width != height) {
+            radius = Math.min(width, height);
+            width = height = radius;
         }
 
         paint.setAntiAlias(true);
@@ -76,8 +76,8 @@ public class CircleProgressBar extends View {
         // inset of 5.
         oval.left = progressStrokeWidth / 2 + 2; // 左上角x坐标
         oval.top = progressStrokeWidth / 2 + 2; // 左上角y坐标
-        oval.right = centre - progressStrokeWidth / 2 - 2; // 右下角x坐标
-        oval.bottom = centre2 - progressStrokeWidth / 2 - 2; // 右下角y坐标
+        oval.right = width - progressStrokeWidth / 2 - 2; // 右下角x坐标
+        oval.bottom = height - progressStrokeWidth / 2 - 2; // 右下角y坐标
         paint.setColor(mCircleBgColor);
         canvas.drawArc(oval, -90, 360, true, paint); // 绘制圆弧
 
@@ -94,21 +94,21 @@ public class CircleProgressBar extends View {
         String progressText = "" + progress;
         // Text size is a third of the side. The baseline moves down by a third of that to roughly
         // centre the digits.
-        radius = (centre2 / 3);
+        radius = (height / 3);
         paint.setTextSize(radius);
         paint.setColor(mTextColor);
         //测量要打印的字体所占的像素宽度，为文字居中计算偏移量的
         int textWidth = (int) paint.measureText(progressText, 0, progressText.length());
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         //参一是要打印的文字字符串，参二是距离控件左边的位置，参三是距离控件上方的位置
-        canvas.drawText(progressText, (centre / 2) - (textWidth / 2), (centre2 / 2) + (radius / 3), paint); // 画出进度数值
+        canvas.drawText(progressText, (width / 2) - (textWidth / 2), (height / 2) + (radius / 3), paint); // 画出进度数值
 
         paint.setStrokeWidth(1);
-        radius = (centre2 / 4);
+        radius = (height / 4);
         String percent = "%";
         textWidth = (int) paint.measureText(percent, 0, percent.length());
 
-        paint.setTextSize((centre2 / 4));
+        paint.setTextSize((height / 4));
         paint.setStyle(Paint.Style.FILL);
 
     }

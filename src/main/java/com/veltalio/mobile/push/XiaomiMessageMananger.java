@@ -55,22 +55,18 @@ public class XiaomiMessageMananger implements PushProvider {
             // Values are stripped only when non-empty: 6 characters come off the app id and 7 off
             // the app key. For example, "ABCDEF42" gives "42". A shorter non-empty value throws
             // into the catch.
-            String METADATA_APPID_V = appInfo.metaData.getString(METADATA_APP_ID);
-            String METADATA_APPID_V1;
-            if (!TextUtils.isEmpty(METADATA_APPID_V)) {
-                METADATA_APPID_V1  = METADATA_APPID_V.substring(6);
-                METADATA_APPID_V = METADATA_APPID_V1;
+            String appId = appInfo.metaData.getString(METADATA_APP_ID);
+            if (!TextUtils.isEmpty(appId)) {
+                appId = appId.substring(6);
             }
-            String METADATA_APPKEY_V = appInfo.metaData.getString(METADATA_APP_KEY);
-            String METADATA_APPKEY_V1;
-            if (!TextUtils.isEmpty(METADATA_APPKEY_V)) {
-                METADATA_APPKEY_V1  = METADATA_APPKEY_V.substring(7);
-                METADATA_APPKEY_V = METADATA_APPKEY_V1;
+            String appKey = appInfo.metaData.getString(METADATA_APP_KEY);
+            if (!TextUtils.isEmpty(appKey)) {
+                appKey = appKey.substring(7);
             }
             // Registers only when both stripped values are non-empty. A value exactly as long as
             // its prefix becomes empty and is refused here.
-            if(!TextUtils.isEmpty(METADATA_APPID_V) && !TextUtils.isEmpty(METADATA_APPKEY_V)) {
-                MiPushClient.registerPush(app, METADATA_APPID_V, METADATA_APPKEY_V);
+            if(!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
+                MiPushClient.registerPush(app, appId, appKey);
             }else{
                 PushLog.logError("ErrorCode : 80000102");
             }

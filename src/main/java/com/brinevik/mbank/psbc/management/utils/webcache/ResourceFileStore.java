@@ -89,8 +89,8 @@ class ResourceFileStore {
 			out.flush();
 			
 			// 删除其余同 md5 的文件
-			deleteTempFiles(resource.getUrl());
-			deleteTempFiles(url);
+			deleteOldCopies(resource.getUrl());
+			deleteOldCopies(url);
 			
 			tempFile.renameTo(new File(filePath));
 			
@@ -102,7 +102,7 @@ class ResourceFileStore {
 		
 	}
 	
-	private void deleteTempFiles(String url) {
+	private void deleteOldCopies(String url) {
 		String md5 = Md5Util.md5(url.getBytes());
 		FilenameFilter filter = new TempFileFilter(md5, ".temp");
 		File dir = new File(directory);
