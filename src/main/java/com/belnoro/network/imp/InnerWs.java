@@ -50,9 +50,9 @@ public final class InnerWs
     void sendText(String text)
     {
         // 3: ws opened
-        boolean okWsHelper = DevObjectTool.isNotEmpty(wsHelper)
+        boolean wsOpen = DevObjectTool.isNotEmpty(wsHelper)
                 && wsHelper.getWsState() == 3;
-        if (okWsHelper)
+        if (wsOpen)
         {
             wsHelper.sendMsg(text);
         } else
@@ -127,9 +127,9 @@ public final class InnerWs
      */
     public void connect(Context context)
     {
-        boolean okWsHelper = DevObjectTool.isNotEmpty(wsHelper)
+        boolean wsOpen = DevObjectTool.isNotEmpty(wsHelper)
                 && DevStringTool.isNotEmpty(SettingProfile.getInstance().getWsUrl());
-        if (okWsHelper)
+        if (wsOpen)
         {
             wsHelper.startWsConnect(context);
         } else

@@ -52,9 +52,9 @@ class ImageCompressor {
         // 长边，短边，长宽比
         int longSide = Math.max(width, height);
         int shortSide = Math.min(width, height);
-        float radio = (float) shortSide / longSide;
+        float ratio = (float) shortSide / longSide;
 
-        if (radio <= 1 && radio > 0.5625) {
+        if (ratio <= 1 && ratio > 0.5625) {
             if (longSide < 1664) {
                 subSampling = 1;
             } else if (longSide >= 1664 && longSide < 4990) {
@@ -64,10 +64,10 @@ class ImageCompressor {
             } else {
                 subSampling = longSide / 1280 == 0 ? 1 : longSide / 1280;
             }
-        } else if (radio <= 0.5625 && radio > 0.5) {
+        } else if (ratio <= 0.5625 && ratio > 0.5) {
             subSampling = longSide / 1280 == 0 ? 1 : longSide / 1280;
         } else {
-            subSampling = (int) Math.ceil(longSide / (1280.0 / radio));
+            subSampling = (int) Math.ceil(longSide / (1280.0 / ratio));
         }
         sampleSize = subSampling;
         return sampleSize;

@@ -273,9 +273,9 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
             currentWidth = sHeight;
             currentHeight = sWidth;
         }
-        // radio is 480/640 = 0.75 in portrait and 640/480 ≈ 1.33 in landscape.
-        float radio = currentWidth / (float) currentHeight;
-        Logs.d(TAG, "获取显示区域参数 radio:" + radio);
+        // ratio is 480/640 = 0.75 in portrait and 640/480 ≈ 1.33 in landscape.
+        float ratio = currentWidth / (float) currentHeight;
+        Logs.d(TAG, "获取显示区域参数 ratio:" + ratio);
         int viewWidth, viewHeight;
         int viewModeWidth = MeasureSpec.getMode(widthMeasureSpec);
         int viewModeHeight = MeasureSpec.getMode(heightMeasureSpec);
@@ -297,16 +297,16 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
         } else {
             viewHeight = currentHeight;
         }
-        // The view keeps radio and covers the chosen box, possibly going past it. For example,
+        // The view keeps ratio and covers the chosen box, possibly going past it. For example,
         // 1080x1920 in portrait becomes 1440x1920. A height of 0 takes the width branch.
         Logs.i(TAG, "CSV选择宽度:" + viewWidth + "  设定高度:" + viewHeight);
         // 根据设定宽度/高度与radio根据情况判断使用哪一个
-        if ((float) viewWidth / (float) viewHeight > radio) {
+        if ((float) viewWidth / (float) viewHeight > ratio) {
             currentWidth = (int) ((float) viewWidth);
-            currentHeight = (int) ((float) currentWidth / radio);
+            currentHeight = (int) ((float) currentWidth / ratio);
         } else {
             currentHeight = (int) ((float) viewHeight);
-            currentWidth = (int) ((float) currentHeight * radio);
+            currentWidth = (int) ((float) currentHeight * ratio);
         }
         // 设置TextureView宽度/高度
         setMeasuredDimension(currentWidth, currentHeight);

@@ -99,7 +99,7 @@ public class WebViewActivity extends YTBaseActivity implements
     private JsBridgePlugin thirdPartyPlugin;
     private CalendarPlugin calendarPlugin;
     private KeyboardPlugin keyboardPlugin;
-    private WebViewManager jsBridge;
+    private WebViewManager webViewManager;
 
     // ========== 文件上传回调 ==========
     private ValueCallback<Uri> uploadMessage;
@@ -200,18 +200,18 @@ public class WebViewActivity extends YTBaseActivity implements
         thirdPartyPlugin.setPluginBridge(this);
 
         // 初始化JsBridge并注册Plugin
-        jsBridge = new WebViewManager(activity, webView, nativePlugin);
-        jsBridge.setCacheManager(ResourceInterceptor.getInstance());
-        jsBridge.syncCookies(ApiClient.getCookies());
-        jsBridge.setListener(this);
+        webViewManager = new WebViewManager(activity, webView, nativePlugin);
+        webViewManager.setCacheManager(ResourceInterceptor.getInstance());
+        webViewManager.syncCookies(ApiClient.getCookies());
+        webViewManager.setListener(this);
 
         calendarPlugin = new CalendarPlugin(activity, webView);
         keyboardPlugin = new KeyboardPlugin(activity, webView);
 
-        jsBridge.addJsInterface(nativePlugin, "SysClientJs");
-        jsBridge.addJsInterface(calendarPlugin, "CalendarJs");
-        jsBridge.addJsInterface(keyboardPlugin, "KeyboardJs");
-        jsBridge.addJsInterface(thirdPartyPlugin, "ThirdJs");
+        webViewManager.addJsInterface(nativePlugin, "SysClientJs");
+        webViewManager.addJsInterface(calendarPlugin, "CalendarJs");
+        webViewManager.addJsInterface(keyboardPlugin, "KeyboardJs");
+        webViewManager.addJsInterface(thirdPartyPlugin, "ThirdJs");
 
         webView.setOnTouchListener(this);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -255,7 +255,7 @@ public class WebViewActivity extends YTBaseActivity implements
     }
 
     public void initJsBridge() {
-        jsBridge.syncCookies(UserSession.getInstance().getCookies());
+        webViewManager.syncCookies(UserSession.getInstance().getCookies());
         ApiClient.setCookies(UserSession.getInstance().getCookies());
     }
 

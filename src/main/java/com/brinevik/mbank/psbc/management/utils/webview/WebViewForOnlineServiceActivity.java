@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class WebViewForOnlineServiceActivity extends YTBaseActivity implements PluginCallback, WebViewManager.WebViewListener {
     private ImmersionBar immersionBar;
-    private WebViewManager jsBridge;
+    private WebViewManager webViewManager;
     private NativePlugin nativePlugin;
     private JsBridgePlugin thirdPlugin;
     private WebView webView;
@@ -116,20 +116,20 @@ public class WebViewForOnlineServiceActivity extends YTBaseActivity implements P
         thirdPlugin = new JsBridgePlugin(activity, webView, handler);
         thirdPlugin.setPluginBridge(this);
 
-        jsBridge = new WebViewManager(activity, webView, nativePlugin);
-        jsBridge.setCacheManager(ResourceInterceptor.getInstance());
-        jsBridge.syncCookies(ApiClient.getCookies());
-        jsBridge.setListener(this);
+        webViewManager = new WebViewManager(activity, webView, nativePlugin);
+        webViewManager.setCacheManager(ResourceInterceptor.getInstance());
+        webViewManager.syncCookies(ApiClient.getCookies());
+        webViewManager.setListener(this);
 
         //日历插件
         calendarPlugin = new CalendarPlugin(activity, webView);
 
         keyboardPlugin = new KeyboardPlugin(activity, webView);
 
-        jsBridge.addJsInterface(nativePlugin, "SysClientJs");
-        jsBridge.addJsInterface(calendarPlugin, "CalendarJs");
-        jsBridge.addJsInterface(keyboardPlugin, "KeyboardJs");
-        jsBridge.addJsInterface(thirdPlugin, "ThirdJs");
+        webViewManager.addJsInterface(nativePlugin, "SysClientJs");
+        webViewManager.addJsInterface(calendarPlugin, "CalendarJs");
+        webViewManager.addJsInterface(keyboardPlugin, "KeyboardJs");
+        webViewManager.addJsInterface(thirdPlugin, "ThirdJs");
         webView.setOnLongClickListener((v)-> {
             return false;
         });
