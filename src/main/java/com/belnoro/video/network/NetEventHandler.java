@@ -423,7 +423,7 @@ public class NetEventHandler {
      */
     public NetEventListener getListener() {
         // Returns the listener, or null if none is set.
-        return listener != null ? listener : null;
+        return listener;
     }
 
     /**

@@ -93,10 +93,7 @@ public final class RtcSignalManager extends SignalProvider {
     }
 
     public ArrayList<String> getMethodList(){
-        if(methodList!=null){
-            return methodList;
-        }else
-            return null;
+        return methodList;
     }
     /**
      * Queues an event that arrived while no callback was set, as JSON like
@@ -299,8 +296,7 @@ public final class RtcSignalManager extends SignalProvider {
         executeMethod();
     }
     public void removeRtcSignalListener() {
-        if (mSignalCallback != null)
-            mSignalCallback = null;
+        mSignalCallback = null;
 
     }
 

@@ -9,18 +9,14 @@ public class TipDialog {
 
     private static SingleButtonDialog dialog = null;
 
-    public static void showTip(final Context context, String msg) {
+    public static void showTip(final Context context, final String msg) {
 
         try {
-            final String message = msg;
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
-                    if(dialog == null){
-                        dialog = new SingleButtonDialog(context);
-                    }
                     dialog = new SingleButtonDialog(context);
                     dialog.setTitleText("温馨提示");
-                    dialog.setMessageText(message);
+                    dialog.setMessageText(msg);
                     dialog.setConfirmText("确定");
                     try{
                         dialog.show();
