@@ -29,6 +29,7 @@ import com.brinevik.mbank.psbc.management.android.widget.dialog.ConfirmCheckDial
 import com.brinevik.mbank.psbc.management.android.widget.dialog.SingleButtonDialog;
 import com.brinevik.mbank.psbc.management.android.widget.dialog.TwoButtonDialog;
 import com.brinevik.mbank.psbc.management.config.AppConfig;
+import com.brinevik.mbank.psbc.management.utils.TipDialog;
 import com.brinevik.mbank.psbc.management.utils.webcache.WebCacheDao;
 import com.brinevik.mbank.psbc.management.utils.webcache.WebCacheManager;
 import com.brinevik.utils.EncryptedPrefs;
@@ -225,6 +226,16 @@ public class WebViewActivityTest {
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         assertTrue(ShadowDialog.getLatestDialog() == tip);
+    }
+
+    @Test
+    public void eachServiceTipClosesItself() {
+        TipDialog.showTip(activity, "服务请求异常，请稍候重试！");
+        Dialog first = ShadowDialog.getLatestDialog();
+        TipDialog.showTip(activity, "服务请求异常，请稍候重试！");
+        Dialog second = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.dialog_sure_ll).performClick();
+        assertTrue(!first.isShowing() && second.isShowing());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
