@@ -2,6 +2,7 @@ package com.brinevik.utils.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,8 @@ public class ApkDownloadTest {
             assertEquals(apk.length, file.length());
             TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDownloadProgress);
             assertEquals("100", progress.getText().toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("the installer offered twice", shadowOf(activity).getNextStartedActivity());
         } finally {
             server.stop(0);
         }
