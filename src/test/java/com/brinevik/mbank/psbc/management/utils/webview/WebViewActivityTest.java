@@ -189,6 +189,13 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aPhotoThatWasNotSavedClosesTheWaitPanel() throws Exception {
+        new File(android.os.Environment.getExternalStorageDirectory(), "image.png").delete();
+        activity.onActivityResult(AppConfig.takePhotoRequestCode, Activity.RESULT_OK, null);
+        PortalLogin.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void resultHubOpensTheSignPageAfterThePrompt() {
         activity.onActivityResult(AppConfig.pdfRequestCode, AppConfig.pdfClosedCode, null);
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("page/executiveSign/main.html"));
