@@ -130,47 +130,47 @@ public final class MsgMaintainer {
                                     // entries are still dropped and the thread still ends.
                                     String msgId = DevObjectTool.converObj(msg.obj);
                                     if (DevStringTool.isNotEmpty(msgId)) {
-                                            Message message;
-                                            synchronized (MsgMaintainer.this) {
-                                                message = pendingMessages.get(msgId);
-                                            }
-                                            final OnNetworkMsgListener listener = networkMsgListener;
-                                            if (DevObjectTool.isNotEmpty(message) && DevObjectTool.isNotEmpty(listener)) {
-                                                message.setMessageStatus(MessageStatus.SEND_FAILED);
-                                                listener.onWsMessage(message);
-                                            }
-                                            // Removed even when no pending message was found, so a
-                                            // message already taken by removePendingMessage still
-                                            // has its thread ended.
-                                            WeakReference<Handler> handlerWeakReference;
-                                            synchronized (MsgMaintainer.this) {
-                                                pendingMessages.remove(msgId);
-                                                messagesByReadId.remove(readId);
-                                                handlerWeakReference = timeoutHandlers.remove(msgId);
-                                            }
-                                            if (DevObjectTool.isNotEmpty(handlerWeakReference) && DevObjectTool.isNotEmpty(handlerWeakReference.get())) {
-                                                HandlerThread handlerThread = DevObjectTool.converObj(handlerWeakReference.get().getLooper().getThread());
-                                                if (DevObjectTool.isNotEmpty(handlerThread)) {
-                                                    // quitSafely, from API 18, still delivers messages
-                                                    // that are already due; quit drops everything
-                                                    // queued.
-                                                    if (DevAppCommonTool.isJellyBeanMR2()) {
-                                                        handlerThread.quitSafely();
-                                                    } else {
-                                                        handlerThread.quit();
-                                                    }
-                                                    // this callback runs on the handler thread itself, joining it here would never return
-                                                    if (handlerThread != Thread.currentThread()) {
-                                                        try {
-                                                            handlerThread.join();
-                                                        } catch (InterruptedException e) {
-                                                            e.printStackTrace();
-                                                        }
+                                        Message message;
+                                        synchronized (MsgMaintainer.this) {
+                                            message = pendingMessages.get(msgId);
+                                        }
+                                        final OnNetworkMsgListener listener = networkMsgListener;
+                                        if (DevObjectTool.isNotEmpty(message) && DevObjectTool.isNotEmpty(listener)) {
+                                            message.setMessageStatus(MessageStatus.SEND_FAILED);
+                                            listener.onWsMessage(message);
+                                        }
+                                        // Removed even when no pending message was found, so a
+                                        // message already taken by removePendingMessage still
+                                        // has its thread ended.
+                                        WeakReference<Handler> handlerWeakReference;
+                                        synchronized (MsgMaintainer.this) {
+                                            pendingMessages.remove(msgId);
+                                            messagesByReadId.remove(readId);
+                                            handlerWeakReference = timeoutHandlers.remove(msgId);
+                                        }
+                                        if (DevObjectTool.isNotEmpty(handlerWeakReference) && DevObjectTool.isNotEmpty(handlerWeakReference.get())) {
+                                            HandlerThread handlerThread = DevObjectTool.converObj(handlerWeakReference.get().getLooper().getThread());
+                                            if (DevObjectTool.isNotEmpty(handlerThread)) {
+                                                // quitSafely, from API 18, still delivers messages
+                                                // that are already due; quit drops everything
+                                                // queued.
+                                                if (DevAppCommonTool.isJellyBeanMR2()) {
+                                                    handlerThread.quitSafely();
+                                                } else {
+                                                    handlerThread.quit();
+                                                }
+                                                // this callback runs on the handler thread itself, joining it here would never return
+                                                if (handlerThread != Thread.currentThread()) {
+                                                    try {
+                                                        handlerThread.join();
+                                                    } catch (InterruptedException e) {
+                                                        e.printStackTrace();
                                                     }
                                                 }
-                                                // Clears anything else still queued on this handler.
-                                                handlerWeakReference.get().removeCallbacksAndMessages(null);
                                             }
+                                            // Clears anything else still queued on this handler.
+                                            handlerWeakReference.get().removeCallbacksAndMessages(null);
+                                        }
                                     }
                                     // Returning false lets the Handler's own handleMessage run
                                     // too, and it is not overridden here.
@@ -182,15 +182,13 @@ public final class MsgMaintainer {
                             // entries. A repeated msgid replaces the earlier entries.
                             synchronized (this) {
                                 pendingMessages.put(message.getMsgid(), message);
-                                messagesByReadId.put(message.getUserData().getReadid(), message);
+                                messagesByReadId.put(readId, message);
+                                timeoutHandlers.put(message.getMsgid(), handlerWeakReference);
                             }
                             android.os.Message msg = new android.os.Message();
                             msg.obj = message.getMsgid();
                             // The callback ignores what and reads only the msgid in obj.
                             msg.what = 257;
-                            synchronized (this) {
-                                timeoutHandlers.put(message.getMsgid(), handlerWeakReference);
-                            }
                             // The delay is in milliseconds. With getWsSendTimeOut() at 10000, the
                             // message is reported with status 3 ten seconds later unless it was
                             // removed first.

@@ -19,8 +19,7 @@ public class VideoRenderView extends LinearLayout {
 	/**
 	 * Each view owns one render thread, started in the constructor (and again on reattach) and ended on detach.
 	 */
-	private HandlerThread renderThread = new HandlerThread(
-			DevRandomTool.getRandomNumbersAndLetters(3));// 3位随机字母数字作为线程名
+	private HandlerThread renderThread;
 	private Handler renderHandler;
 
 	public VideoRenderView(Context context) {
@@ -34,6 +33,13 @@ public class VideoRenderView extends LinearLayout {
 	public VideoRenderView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
+		startRenderThread();
+
+		initViews(context, attrs);
+	}
+
+	private void startRenderThread() {
+		renderThread = new HandlerThread(DevRandomTool.getRandomNumbersAndLetters(3));// 3位随机字母数字作为线程名
 		renderThread.start();
 		// Messages carry the bitmap in obj and the rotation in arg1. Drawing runs on renderThread,
 		// not the UI thread.
@@ -44,8 +50,6 @@ public class VideoRenderView extends LinearLayout {
 				return true;
 			}
 		});
-
-		initViews(context, attrs);
 	}
 
 	private void initViews(Context context, AttributeSet attrs) {
@@ -72,15 +76,7 @@ public class VideoRenderView extends LinearLayout {
 		super.onAttachedToWindow();
 
 		if (renderThread == null) {
-			renderThread = new HandlerThread(DevRandomTool.getRandomNumbersAndLetters(3));
-			renderThread.start();
-			renderHandler = new Handler(renderThread.getLooper(), new Handler.Callback() {
-				@Override
-				public boolean handleMessage(Message msg) {
-					renderer.renderFrame((Bitmap) DevObjectTool.converObj(msg.obj), msg.arg1);
-					return true;
-				}
-			});
+			startRenderThread();
 		}
 	}
 
