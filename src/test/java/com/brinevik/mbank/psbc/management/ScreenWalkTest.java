@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -23,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.management.android.activity.LoginActivity;
-import com.brinevik.mbank.psbc.management.android.activity.SplashActivity;
 import com.brinevik.mbank.psbc.management.android.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.management.utils.webview.PortalLogin;
 import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
@@ -34,12 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-import stub.portal.PortalData;
 import stub.portal.PortalServer;
 
 /**
@@ -59,19 +51,11 @@ public class ScreenWalkTest {
 
     @Test
     public void fromTheStartEachControlIsOnTheScreenAndTakesItsTouch() throws Exception {
-        PortalData.reload();
-        PortalServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Screens.bindServices(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Screens.waitForStart(LoginActivity.class)).setup().get();
-        Screens.pump(200);
+        LoginActivity login = Screens.startToLogin();
         assertOnScreen(login.findViewById(R.id.cbSave));
 
         touch(login.findViewById(R.id.tvMore));              // fingerprint login is not turned on: a tip says where
-        touch(inDialog("确 定"));
+        touch(Screens.inDialog("确 定"));
         assertTrue(Screens.dialogs().isEmpty());
 
         CheckBox byPhone = login.findViewById(R.id.phoneNum);
@@ -81,11 +65,11 @@ public class ScreenWalkTest {
         touch(login.findViewById(R.id.etAccount));
         ((EditText) login.findViewById(R.id.etAccount)).setText("T001");   // typed on the phone's own keyboard
         touch(login.findViewById(R.id.etPassword));
-        touch(inDialog("123"));
+        touch(Screens.inDialog("123"));
         for (char c : "123456".toCharArray()) {
-            touch(inDialog(String.valueOf(c)));
+            touch(Screens.inDialog(String.valueOf(c)));
         }
-        touch(inDialog("完成"));
+        touch(Screens.inDialog("完成"));
         touch(login.findViewById(R.id.btnLogin));
         Intent toHome = Screens.waitForStart(WebViewActivity.class);
         assertNotNull("login opens the home page", toHome);
@@ -93,7 +77,7 @@ public class ScreenWalkTest {
 
         home.onBackPressed();                                 // on the index page: leave the app?
         Screens.pump(100);
-        touch(inDialog("取消"));
+        touch(Screens.inDialog("取消"));
         assertTrue(Screens.dialogs().isEmpty());
         assertFalse(home.isFinishing());
 
@@ -112,14 +96,6 @@ public class ScreenWalkTest {
         assertEquals(PortalServer.BASE + "/page/employeeDoor/index.html", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** The view showing this text in the newest dialog. */
-    private static View inDialog(String text) {
-        List<Dialog> shown = Screens.dialogs();
-        assertFalse("no dialog for " + text, shown.isEmpty());
-        View v = Screens.find(shown.get(shown.size() - 1).getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text + ": " + Screens.dialogTexts(), v);
-        return v;
-    }
 
     /** Whole inside its window, and the window inside the screen; it shows a word or an image. */
     private static void assertOnScreen(View v) {
@@ -145,18 +121,21 @@ public class ScreenWalkTest {
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
         View taker = taker(v.getRootView(), x, y);
-        boolean reached = false;
-        for (View p = taker; p != null && !reached; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            reached = p == v;
-        }
-        for (View p = v; p != null && !reached; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            reached = p == taker;
-        }
-        assertTrue(v + " is under " + taker, reached);
+        assertTrue(v + " is under " + taker, within(taker, v) || within(v, taker));
         long t = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Screens.pump(100);
+    }
+
+    /** Whether the view is the outer view or lies inside it. */
+    private static boolean within(View view, View outer) {
+        for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p == outer) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The topmost clickable view under a point of the window (drawn last, deepest first), as a touch finds it. */

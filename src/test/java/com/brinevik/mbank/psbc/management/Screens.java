@@ -26,6 +26,29 @@ public final class Screens {
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
     }
 
+    /**
+     * The program's start as the user meets it: the portal stand-in afresh, the permissions the splash screen asks for
+     * granted, then the login screen that the splash screen opens.
+     */
+    public static com.brinevik.mbank.psbc.management.android.activity.LoginActivity startToLogin() throws Exception {
+        stub.portal.PortalData.reload();
+        stub.portal.PortalServer.start();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        bindServices(app);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.Robolectric.buildActivity(com.brinevik.mbank.psbc.management.android.activity.SplashActivity.class).setup();
+        android.content.Intent toLogin = waitForStart(com.brinevik.mbank.psbc.management.android.activity.LoginActivity.class);
+        if (toLogin == null) {
+            throw new AssertionError("splash opens no login screen");
+        }
+        com.brinevik.mbank.psbc.management.android.activity.LoginActivity login = org.robolectric.Robolectric
+                .buildActivity(com.brinevik.mbank.psbc.management.android.activity.LoginActivity.class, toLogin).setup().get();
+        pump(200);
+        return login;
+    }
+
     /** Runs the main looper for about ms milliseconds of device time and of real time (network threads). */
     public static void pump(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
@@ -132,20 +155,25 @@ public final class Screens {
         return null;
     }
 
-    /** Clicks the view showing text in the newest dialog that has it (or its clickable parent). */
-    public static void clickInDialog(String text) {
+    /** The first view showing text in the newest dialog that has it. */
+    public static View inDialog(String text) {
         List<Dialog> ds = dialogs();
         for (int i = ds.size() - 1; i >= 0; i--) {
             View v = find(ds.get(i).getWindow().getDecorView(), text);
             if (v != null) {
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                return;
+                return v;
             }
         }
         throw new AssertionError("no dialog shows " + text + ": " + dialogTexts());
+    }
+
+    /** Clicks the view showing text in the newest dialog that has it (or its clickable parent). */
+    public static void clickInDialog(String text) {
+        View v = inDialog(text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     public static String describe(Activity a) {

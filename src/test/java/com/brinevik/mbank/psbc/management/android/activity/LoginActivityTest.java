@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,7 +35,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import stub.portal.PortalCore;
-import stub.portal.PortalData;
 import stub.portal.PortalServer;
 
 /** Login: every way in against the portal stand-in, from the program's start (splash, then login). */
@@ -49,17 +46,8 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PortalData.reload();
-        PortalServer.start();
+        login = Screens.startToLogin();
         app = RuntimeEnvironment.getApplication();
-        Screens.bindServices(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent toLogin = Screens.waitForStart(LoginActivity.class);
-        assertNotNull("splash opens login", toLogin);
-        login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        Screens.pump(200);
     }
 
     @After
