@@ -1,7 +1,8 @@
 package com.brinevik.utils.download;
 
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -13,10 +14,11 @@ public class ApkIntents {
     /**
      * Opens the package installer on the APK at apkPath.
      */
-    public static Intent createInstallIntent(String apkPath) {
+    public static Intent createInstallIntent(Context context, String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".matisse.fileprovider",
+                new File(apkPath)), "application/vnd.android.package-archive");
         return intent;
     }
 }

@@ -5,12 +5,12 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.brinevik.log.Logger;
@@ -158,7 +158,7 @@ public class DownloadManager {
 
                     // 安装
                     try {
-                        Intent intent = ApkIntents.createInstallIntent(apkPath);
+                        Intent intent = ApkIntents.createInstallIntent(activity, apkPath);
                         activity.startActivity(intent);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         ToastUtils.show(activity, "未安装应用程序");
@@ -213,10 +213,11 @@ public class DownloadManager {
         File file = new File(path);
         Intent intent = new Intent();
         // 执行动作
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
         // 执行的数据类型
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".matisse.fileprovider", file),
+                "application/vnd.android.package-archive");
         activity.startActivity(intent);
     }
 

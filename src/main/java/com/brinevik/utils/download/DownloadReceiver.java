@@ -19,7 +19,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
         }
         try {
-            context.startActivity(ApkIntents.createInstallIntent(apkPath));
+            context.startActivity(ApkIntents.createInstallIntent(context, apkPath));
         } catch (android.content.ActivityNotFoundException ignored) {
         }
     }

@@ -3,6 +3,7 @@ package com.brinevik.utils.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +61,8 @@ public class ApkDownloadTest {
             }
             assertNotNull("no install intent", install);
             assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());   // a file:// address would throw on Android 7 and later
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(apk.length, file.length());
             TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDownloadProgress);
             assertEquals("100", progress.getText().toString());

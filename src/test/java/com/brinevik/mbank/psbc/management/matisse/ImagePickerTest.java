@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import com.brinevik.mbank.psbc.management.matisse.engine.impl.ImageEngineImpl;
 import com.brinevik.mbank.psbc.management.matisse.internal.entity.CaptureStrategy;
@@ -29,7 +28,6 @@ import com.brinevik.mbank.psbc.management.utils.webview.WebViewActivity;
 import com.brinevik.service.KillNotificationsService;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** SysClientJs.getLocalImages' picker: the system gallery (or the camera) picks, the paths come back. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +49,6 @@ import java.util.Map;
 public class ImagePickerTest {
 
     private final List<String> selected = new ArrayList<>();
-
-    @Before
-    public void forgetProviderRoots() throws Exception {
-        // FileProvider keeps its roots in a static cache, and each test here has other storage folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Opens the picker as NativePlugin.getLocalImages does and returns the system chooser it starts. */
     private ImagePicker openPicker(Activity page) {

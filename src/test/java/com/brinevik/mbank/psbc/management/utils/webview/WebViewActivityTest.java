@@ -168,24 +168,41 @@ public class WebViewActivityTest {
 
     // File chooser and result hub
 
-    @Test
-    public void fileChooserHandsThePickedUriToThePage() {
+    private AtomicReference<Uri[]> showImageChooser(final boolean capture) {
         AtomicReference<Uri[]> picked = new AtomicReference<>();
         web.getWebChromeClient().onShowFileChooser((WebView) activity.findViewById(R.id.webview),
                 picked::set, new WebChromeClient.FileChooserParams() {
                     @Override public int getMode() { return MODE_OPEN; }
                     @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-                    @Override public boolean isCaptureEnabled() { return false; }
+                    @Override public boolean isCaptureEnabled() { return capture; }
                     @Override public CharSequence getTitle() { return null; }
                     @Override public String getFilenameHint() { return null; }
                     @Override public Intent createIntent() { return null; }
                 });
+        return picked;
+    }
+
+    @Test
+    public void fileChooserHandsThePickedUriToThePage() {
+        AtomicReference<Uri[]> picked = showImageChooser(false);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         assertEquals(AppConfig.fileChooserRequestCode, started.requestCode);
         Uri uri = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertArrayEquals(new Uri[]{uri}, picked.get());
+    }
+
+    @Test
+    public void cameraChooserGivesTheCameraAGrantedContentUriAndThePhotoToThePage() {
+        AtomicReference<Uri[]> picked = showImageChooser(true);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri output = started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());   // a file:// address would throw on Android 7 and later
+        assertTrue((started.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{Uri.fromFile(new File(com.brinevik.utils.DeviceHelper.imagePath))}, picked.get());
     }
 
     @Test
