@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide list of activities, filled by YTBaseActivity.onCreate.
+ * Process-wide list of the live activities: YTBaseActivity.onCreate adds each, onDestroy takes it out.
  */
 public class ActivityStack {
     public static ActivityStack INSTANCE = new ActivityStack();

@@ -162,6 +162,7 @@ public abstract class YTBaseActivity extends Activity {
         // dismissed broadcast is sent, so receivers see the warning as gone.
         unbindService(killServiceConnection);
         EventBus.getDefault().unregister(this);
+        ActivityStack.getInstance().activities.remove(this);
         try {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();

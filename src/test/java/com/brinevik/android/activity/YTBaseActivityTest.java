@@ -1,6 +1,7 @@
 package com.brinevik.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,8 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * The base screen: the anti-hijack warning when the app leaves the foreground, and the permission
- * request code that the screens test.
+ * The base screen: the anti-hijack warning when the app leaves the foreground, the permission
+ * request code that the screens test, and its place in the ActivityStack while it lives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YTBaseActivityTest {
@@ -90,5 +91,14 @@ public class YTBaseActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PermissionsActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(AppConfig.eventCodeBase, started.requestCode);
+    }
+
+    @Test
+    public void aDestroyedScreenLeavesTheActivityStack() {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        assertEquals(true, ActivityStack.getInstance().activities.contains(controller.get()));
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertFalse(ActivityStack.getInstance().activities.contains(controller.get()));
     }
 }
