@@ -22,6 +22,7 @@ import com.brinevik.utils.ErrorUtils;
 import com.brinevik.utils.StringUtils;
 import com.brinevik.utils.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class SetIpActivity extends YTBaseActivity implements View.OnClickListener {
@@ -177,8 +178,16 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
     }
 
     private boolean isCacheCleared() {
-        // The success or failure toast follows the boolean that ensureResDir returns.
-        return ResourceCache.getInstance(activity).ensureResDir();
+        // The cached resource files are deleted; the success toast needs every file gone and the
+        // folder still there.
+        boolean cleared = true;
+        File[] files = new File(ResourceCache.resDir).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                cleared &= file.delete();
+            }
+        }
+        return cleared && ResourceCache.getInstance(activity).ensureResDir();
     }
 
     /**
