@@ -237,7 +237,10 @@ public final class LivenessHandler extends Handler {
 			} else {
 				Logs.i(TAG, action+" threshold:" + shakeValue + " fabs：" + fabs + " fabsTime:" + fabsTime + "ms");
 				validFrames = 0;
-				faceImages.add(bestFrame == null ? frameData : bestFrame);
+				faceImages.add(bestFrame == null ? frameData.clone() : bestFrame);
+				bestFrame = null;
+				bestEyeSum = 0;
+				bestMouthDegree = 100;
 				bestYaw = 100;
 				bestNod = 100;
 				nextAction();
@@ -278,7 +281,10 @@ public final class LivenessHandler extends Handler {
 			} else {
 				Logs.i(TAG,action+ " threshold:" + shakeValue + " fabs：" + fabs + " fabsTime:" + fabsTime + "ms");
 				validFrames = 0;
-				faceImages.add(bestFrame == null ? frameData : bestFrame);
+				faceImages.add(bestFrame == null ? frameData.clone() : bestFrame);
+				bestFrame = null;
+				bestEyeSum = 0;
+				bestMouthDegree = 100;
 				bestYaw = 100;
 				bestNod = 100;
 				nextAction();
