@@ -137,6 +137,7 @@ public class HuaweiMessageMananger implements PushProvider {
         HuaweiPushService.setMessageListener(messageListener);
         if (MessageActivity.getMessageData() != null) {
             messageListener.onMessageReceived(MessageActivity.getMessageData());
+            MessageActivity.setMessageData(null);
         }
 
     }

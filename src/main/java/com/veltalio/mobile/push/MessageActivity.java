@@ -21,6 +21,10 @@ public class MessageActivity extends Activity {
         return messageData;
     }
 
+    public static void setMessageData(String data) {
+        messageData = data;
+    }
+
     public static boolean isStartfromMessageNotify() {
         return isStartfromMessageNotify;
     }

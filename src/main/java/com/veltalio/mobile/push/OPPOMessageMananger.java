@@ -112,10 +112,11 @@ public class OPPOMessageMananger implements PushProvider {
 
     public void addMessageListener(MessageListener messageListener) {
         OPPOPushMessageService.setMessageListener(messageListener);
-        // Replays a message that was stored when a notification tap launched the app. This way a
-        // listener added after start-up still receives it.
+        // Replays, once, a message that was stored when a notification tap launched the app. This
+        // way a listener added after start-up still receives it.
         if (OPPOPushMessageService.getMessageData() != null) {
             messageListener.onMessageReceived(OPPOPushMessageService.getMessageData());
+            OPPOPushMessageService.setMessageData(null);
         }
     }
 

@@ -139,4 +139,8 @@ public class OPPOPushMessageService extends PushService {
     public static String getMessageData() {
         return messageData;
     }
+
+    public static void setMessageData(String data) {
+        messageData = data;
+    }
 }

@@ -111,6 +111,7 @@ public class XiaomiMessageMananger implements PushProvider {
         XiaomiPushReceiver.setMessageListener(messageListener);
         if (XiaomiPushReceiver.getMessageData() != null) {
             messageListener.onMessageReceived(XiaomiPushReceiver.getMessageData());
+            XiaomiPushReceiver.setMessageData(null);
         }
     }
 

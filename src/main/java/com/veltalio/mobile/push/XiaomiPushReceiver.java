@@ -29,6 +29,10 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         return messageData;
     }
 
+    public static void setMessageData(String data) {
+        messageData = data;
+    }
+
     @Override
     public void onRequirePermissions(Context context, String[] permissions) {
         super.onRequirePermissions(context, permissions);
