@@ -45,15 +45,15 @@ public class RtcQueueUiFragment extends Fragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused, but initQueue runs on every onCreateView, so
-        // recreating the view restarts the music and sends the agent request again.
+        // The view is inflated once and reused, and initQueue runs with it, so recreating the
+        // view neither restarts the music nor sends the agent request again.
         if (DevObjectTool.isEmpty(rootView)) {
             rootView = inflater.inflate(R.layout.videoui_rtcqueue_ui_activity, null, false);
             cancelButton = (Button) rootView.findViewById(R.id.cancelInQueueBtn);
             waitTimeView = (AppCompatTextView) rootView.findViewById(R.id.waitTime);
             waitNumView = (AppCompatTextView) rootView.findViewById(R.id.waitNum);
+            initQueue();
         }
-        initQueue();
         return rootView;
     }
 
