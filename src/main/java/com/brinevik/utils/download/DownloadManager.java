@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.brinevik.log.Logger;
@@ -210,15 +209,7 @@ public class DownloadManager {
      * 安装apk
      */
     private void installApk(String path) {
-        File file = new File(path);
-        Intent intent = new Intent();
-        // 执行动作
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setAction(Intent.ACTION_VIEW);
-        // 执行的数据类型
-        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".matisse.fileprovider", file),
-                "application/vnd.android.package-archive");
-        activity.startActivity(intent);
+        activity.startActivity(ApkIntents.createInstallIntent(activity, path));
     }
 
     private void scheduleReminder(long delayMs) {

@@ -3,6 +3,7 @@ package com.brinevik.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -96,7 +97,7 @@ public class YTBaseActivityTest {
     @Test
     public void aDestroyedScreenLeavesTheActivityStack() {
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
-        assertEquals(true, ActivityStack.getInstance().activities.contains(controller.get()));
+        assertTrue(ActivityStack.getInstance().activities.contains(controller.get()));
         controller.get().finish();
         controller.pause().stop().destroy();
         assertFalse(ActivityStack.getInstance().activities.contains(controller.get()));
